@@ -1,0 +1,232 @@
+package cc.pridalio.hduin.view.Forum;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.api.cloud.CloudUploader;
+import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.NetworkUtil;
+import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.view.LazyFragment;
+import cc.pridalio.hduin.view.drawer.AboutActivity;
+import cc.pridalio.hduin.view.drawer.SettingsActivity;
+import cc.pridalio.hduin.view.drawer.notifications.NotificationsActivity;
+import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
+
+import com.mikhaellopez.circularimageview.CircularImageView;
+
+import java.util.HashMap;
+
+/**
+ * Profile tab: shows the stored staff name and id, the avatar cached on disk, and the menu rows
+ * that open other screens or log out.
+ */
+public final class PersonalFragment extends LazyFragment implements View.OnClickListener {
+
+    /**
+     * Holds no state; it only gives the class a static companion instance.
+     */
+    public static final Companion Companion = new Companion((byte) 0);
+    // Set when the saved avatar has changed and has to be reloaded on resume
+    private static boolean avatarDirty;
+    private Preference prefs;
+    private HashMap viewCache2;
+
+    /**
+     * Reports the dirty flag without clearing it; only loadAvatar clears it.
+     */
+    public static final boolean loadIfReady() {
+        return avatarDirty;
+    }
+
+    /**
+     * Call after a new avatar file is written so the next q() on any instance reloads it, since
+     * the flag is static.
+     */
+    public static final void markAvatarDirty() {
+        avatarDirty = true;
+    }
+
+    /**
+     * When no bitmap comes back, the view keeps its current image. The flag is cleared either way,
+     * so a missing file is not retried until marked dirty again.
+     */
+    private final void loadAvatar() {
+        final PersonalActivity.Companion companion = PersonalActivity.companion;
+        final Bitmap bitmap = DateUtil2.loadBitmap(activity.getCacheDir(), PersonalActivity.getAvatarFileName());
+        if (bitmap != null) {
+            ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
+        }
+        avatarDirty = false;
+    }
+
+    /**
+     * Static accessor used by the exit dialog's listener; returns null until c() has assigned
+     * prefs.
+     */
+    public static final Preference getPrefs(PersonalFragment fragment) {
+        return fragment.prefs;
+    }
+
+    /**
+     * Drops cached views but keeps the map for later lookups.
+     */
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache2 != null) {
+            this.viewCache2.clear();
+        }
+    }
+
+    /**
+     * Caches views by id. When p() returns null, nothing is stored and null is returned, so a
+     * later call tries again. Ids that resolve to null are looked up again each time.
+     */
+    @Override
+    public View findCachedView(int viewId) {
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap();
+        }
+        View view = (View) this.viewCache2.get(Integer.valueOf(viewId));
+        if (view == null) {
+            final View view2 = this.p();
+            if (view2 == null) {
+                view = null;
+            } else {
+                view = view2.findViewById(viewId);
+                this.viewCache2.put(Integer.valueOf(viewId), view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A null inflater yields no view.
+        return inflater == null ? null : inflater.inflate(R.layout.personal_layout, container, false);
+    }
+
+
+    /**
+     * Without a network, nothing is fetched and the screen keeps the values from preferences and
+     * the cached avatar.
+     */
+    @Override
+    public void loadData() {
+        if (NetworkUtil.isNetworkAvailable(this.activity)) {
+            CloudUploader.fetchUser(new UserFetchCallback(this));
+        }
+    }
+
+    /**
+     * prefs must be assigned before the two text lookups, which read it. The exit dialog also
+     * reads it later through getPrefs.
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        final Preference.Companion companion = Preference.companion;
+        prefs = Preference.Companion.getInstance(activity);
+        ((TextView) this.findCachedView(ResourceIds.ViewIds.name)).setText(Preference.getString(this.prefs, "staffName"));
+        ((TextView) this.findCachedView(ResourceIds.ViewIds.staff_id)).setText(Preference.getString(this.prefs, "staffId"));
+        // Shows the cached avatar straight away, whatever the dirty flag says.
+        this.loadAvatar();
+        ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_notice_container)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_favorites_container)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_setting_container)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_about_us_container)).setOnClickListener((View.OnClickListener) this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_exit_container)).setOnClickListener((View.OnClickListener) this);
+    }
+
+    /**
+     * Cached views are dropped here, so later lookups go back to p() instead of returning views
+     * found before.
+     */
+    @Override
+    public void e() {
+        super.e();
+        this.clearViewCache();
+    }
+
+
+    /**
+     * Each registered id opens its own screen, and the exit row asks first. Any id without a case
+     * does nothing.
+     */
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.menu_notice_container: {
+                this.startActivity(new Intent((Context) this.activity, NotificationsActivity.class));
+                return;
+            }
+            case R.id.menu_setting_container: {
+                this.startActivity(new Intent((Context) this.activity, SettingsActivity.class));
+                return;
+            }
+            case R.id.menu_about_us_container: {
+                this.startActivity(new Intent((Context) this.activity, AboutActivity.class));
+                return;
+            }
+            case R.id.avatar: {
+                this.startActivity(new Intent((Context) this.activity, PersonalActivity.class));
+                return;
+            }
+            case R.id.menu_exit_container: {
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.activity);
+                builder.a("退出提醒");
+                builder.b("你确定要退出账号吗");
+                // Confirming closes the dialog, then logs out using the stored preferences.
+                builder.a("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        final Preference prefs = getPrefs(PersonalFragment.this);
+                        NetworkUtil.logout(prefs, (Context) PersonalFragment.this.activity);
+                    }
+                });
+                // The shared stateless listener only closes the dialog.
+                builder.b("取消", CancelClickListener.instance);
+                builder.b();
+                return;
+            }
+            default:
+        }
+    }
+
+    /**
+     * Reloads only when the avatar has been marked dirty, so the cache file is not read on every
+     * call.
+     */
+    @Override
+    public void q() {
+        super.q();
+        if (avatarDirty) {
+            loadAvatar();
+        }
+    }
+
+    /**
+     * Has no members; the byte constructor only exposes the private one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

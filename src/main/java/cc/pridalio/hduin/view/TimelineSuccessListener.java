@@ -1,0 +1,26 @@
+package cc.pridalio.hduin.view;
+
+import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.Preference;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Stores the mark time that DateUtil2 takes from the timeline response.
+ */
+final class TimelineSuccessListener<T> implements Response.Listener<JSONObject> {
+    final MainActivity mainActivity;
+
+    TimelineSuccessListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void onResponse(final JSONObject response) {
+        Preference preference = mainActivity.preference;
+        String markTime = DateUtil2.parseMarkTime(response);
+        preference.setMarkTime(markTime);
+    }
+}

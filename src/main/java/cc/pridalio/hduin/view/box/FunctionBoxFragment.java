@@ -1,0 +1,179 @@
+package cc.pridalio.hduin.view.box;
+
+import a.a.f;
+import a.c.b.h;
+import a.c.b.n;
+import a.c.b.p;
+import a.e.e;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.view.LazyFragment;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.a.a.j;
+
+/**
+ * Utility tab with three entries. Whether the select-lessons entry is shown, active or disabled
+ * depends on the "ShouldShowXK" preference.
+ */
+public final class FunctionBoxFragment extends LazyFragment {
+
+    public static final Companion Companion = new Companion((byte) 0);
+
+    /**
+     * Positions in lists, fixed by the order loadData builds it: 0 select lessons, 1 library, 2
+     * find back. Reordering that array means changing these.
+     */
+    private static int libraryIndex;
+    private static final int selectLessonsIndex;
+    private static int findBackIndex;
+    static final e[] propertyRefs;
+
+    static {
+        libraryIndex = 1;
+        findBackIndex = 2;
+        // Names the Prefs property and its getter signature.
+        propertyRefs = new e[]{(e) p.a(new n(p.a(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
+        selectLessonsIndex = 0;
+    }
+
+    private final a.b_2 prefsDelegate;
+    public List<? extends RelativeLayout> lists;
+    private HashMap viewCache3;
+
+    /**
+     * The preference lookup reads activity only when the delegate is first asked, not while the
+     * fragment is constructed.
+     */
+    public FunctionBoxFragment() {
+        // Creates the preferences on first use
+        final class PrefsInitializer extends h implements a.c.a.a_2 {
+            PrefsInitializer() {
+                super(0);
+            }
+
+            @Override
+            public final Object a() {
+                final Preference.Companion companion = Preference.companion;
+                return Preference.Companion.getInstance((Context) FunctionBoxFragment.this.activity);
+            }
+        }
+        this.prefsDelegate = a.c_2.a((a.c.a.a_2) (new PrefsInitializer()));
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache3 != null) {
+            this.viewCache3.clear();
+        }
+    }
+
+    /**
+     * Same caching as PersonalFragment: nothing is stored while p() is null, and ids that resolve
+     * to null are looked up again.
+     */
+    @Override
+    public View findCachedView(int viewId) {
+        if (this.viewCache3 == null) {
+            this.viewCache3 = new HashMap();
+        }
+        View view = (View) this.viewCache3.get(Integer.valueOf(viewId));
+        if (view == null) {
+            final View view2 = this.p();
+            if (view2 == null) {
+                view = null;
+            } else {
+                view = view2.findViewById(viewId);
+                this.viewCache3.put(Integer.valueOf(viewId), view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A null inflater yields no view.
+        return inflater == null ? null : inflater.inflate(R.layout.box, container, false);
+    }
+
+    /**
+     * Builds the entry list, attaches one click action per entry, then styles the select-lessons
+     * entry from the preference.
+     */
+    @Override
+    public void loadData() {
+        List<? extends RelativeLayout> layouts = f.a(new RelativeLayout[]{(RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.library_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.find_back_container)});
+        this.lists = layouts;
+        j.a(layouts.get(FunctionBoxFragment.selectLessonsIndex), (a.c.a.b_2) (new SelectLessonClickAction(this)));
+        layouts = this.lists;
+        j.a(layouts.get(FunctionBoxFragment.libraryIndex), (a.c.a.b_2) (new LibraryClickAction(this)));
+        layouts = this.lists;
+
+        j.a(layouts.get(FunctionBoxFragment.findBackIndex), (a.c.a.b_2) (new FindBackClickAction(this)));
+        // The first a() on the delegate creates the preferences, so they exist from here on.
+        String value = Preference.getString((Preference) this.prefsDelegate.a(), "ShouldShowXK");
+        // "enabled" leaves the entry as set up above. "hidden" removes it from layout. "disabled"
+        // greys it out, makes it unclickable and shows a notice.
+        switch (value) {
+            case "enabled":
+                return;
+            case "hidden":
+                ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container)).setVisibility(View.GONE);
+                return;
+            case "disabled": {
+                RelativeLayout layout = (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container);
+                layout.setBackground(layout.getResources().getDrawable(R.drawable.disable_background));
+                layout.setClickable(false);
+                ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText((CharSequence) "未到选课时间,功能暂不开放");
+                return;
+            }
+        }
+
+        // Any other value gets the same disabled look, so the entry stays usable only on an
+        // explicit "enabled".
+        RelativeLayout layout = (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container);
+        layout.setBackground(layout.getResources().getDrawable(R.drawable.disable_background));
+        layout.setClickable(false);
+        ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText((CharSequence) "未到选课时间,功能暂不开放");
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    /**
+     * Drops cached views so later lookups go back to p().
+     */
+    @Override
+    public void e() {
+        super.e();
+        this.clearViewCache();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

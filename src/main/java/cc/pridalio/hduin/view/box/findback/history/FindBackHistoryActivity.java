@@ -1,0 +1,95 @@
+package cc.pridalio.hduin.view.box.findback.history;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds.ViewIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.view.BaseActivity;
+import cc.pridalio.hduin.view.BaseFragment;
+import cc.pridalio.hduin.view.box.findback.history.lost.HistoryLostFragment;
+import cc.pridalio.hduin.view.box.findback.history.pick.HistoryPickFragment;
+
+import com.androidkun.xtablayout.XTabLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class FindBackHistoryActivity extends BaseActivity {
+
+    final ArrayList<String> titles = new ArrayList<String>();
+    final java.util.ArrayList<BaseFragment> fragments = new java.util.ArrayList<BaseFragment>();
+    private HashMap _$_findViewCache;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_find_back_history);
+
+        fragments.add(new HistoryPickFragment());
+        fragments.add(new HistoryLostFragment());
+        titles.add(this.getResources().getText(R.string.find_back_tab_pick_text).toString());
+        titles.add(this.getResources().getText(R.string.find_back_tab_lost_text).toString());
+
+        View toolbarView = this._$_findCachedViewById(ViewIds.toolbar_find_back_publish_back);
+        LinearLayout toolbarLayout = (LinearLayout) toolbarView;
+        toolbarLayout.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View clicked) {
+                finish();
+            }
+        });
+
+        TextView titleView = (TextView) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish_title);
+        titleView.setText("历史发布");
+        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish);
+        this.a(toolbar);
+        if (this.d() != null) {
+            android.support.v7.app.a actionBar = this.d();
+            actionBar.a();
+        }
+
+        ViewPager viewPager = (ViewPager) this._$_findCachedViewById(ViewIds.findBackHistoryViewPager);
+        android.support.v4.app.q pageAdapter = new android.support.v4.app.q(c()) {
+            @Override
+            public BaseFragment a(int position) {
+                BaseFragment fragment = (fragments.get(position));
+                return fragment;
+            }
+
+            @Override
+            public int b() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence b(int position) {
+                return titles.get(position);
+            }
+        };
+        viewPager.setAdapter(pageAdapter);
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a(
+                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a()));
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a(
+                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a()));
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setxTabDisplayNum(2);
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setupWithViewPager(viewPager);
+
+    }
+
+    private View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+package cc.pridalio.hduin.view.box.findback.history.pick
+
+import android.view.View
+import kotlin.jvm.functions.Function2
+
+/**
+ * Sets step to 7 only on gaining focus; losing focus changes nothing.
+ */
+internal class FocusHandler7(
+    private val owner: PublishPickFragment
+) : Function2<View, Boolean, Unit> {
+    override operator fun invoke(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            owner.step = 7
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package cc.pridalio.hduin.view.box.findback.history.pick
+
+import cc.pridalio.hduin.widget.dialog.TimePickerDialog
+import kotlin.jvm.functions.Function1
+import kotlinx.android.synthetic.main.fragment_publish_pick.*
+
+/**
+ * 显示时间选择框
+ */
+internal class ShowTimePickerAction(
+    private val owner: PublishPickFragment
+) : Function1<Any?, Unit> {
+
+    override operator fun invoke(it: Any?) {
+        // The picker starts from owner.selectedTime; opening it sets step 4, between the focus
+        // handlers 3 and 5.
+        val timePickerDialog = TimePickerDialog(owner.mActivity, owner.selectedTime)
+        timePickerDialog.show(owner.publish_time)
+        owner.step = 4
+    }
+}

@@ -1,0 +1,179 @@
+package cc.pridalio.hduin.view.box.library;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import cc.pridalio.hduin.ResourceIds.ViewIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.model.box.library.BookItem;
+import cc.pridalio.hduin.util.ErrorHandler;
+import cc.pridalio.hduin.util.HduInHTTP;
+import cc.pridalio.hduin.util.NetworkUtil;
+import cc.pridalio.hduin.view.BaseActivity;
+import cc.pridalio.hduin.view.box.library.adapter.BookListAdapter;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+import com.android.volley.VolleyError;
+import com.victor.loading.rotate.RotateLoading;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import org.jetbrains.anko.ToastsKt;
+
+/**
+ * Shows one book as a list: a header item, one item per copy, and at most one reservation item,
+ * filled by two chained requests.
+ */
+public final class BookDetailActivity extends BaseActivity {
+    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
+    BookListAdapter adapter;
+    private ActionBar actionBar;
+    /**
+     * Replaced by the "bookId" intent extra in onCreate and used in both request paths.
+     */
+    String bookId = "";
+    final ArrayList<BookItem> books = new ArrayList<>();
+    /**
+     * True only while a pull-to-refresh load runs. The first load from onCreate never sets it. It
+     * blocks overlapping refreshes and tells handleError whether to stop the spinner.
+     */
+    boolean isLoading;
+    private HashMap _$_findViewCache;
+    /**
+     * The HTTP helper is created on the first getHttp call, not when the activity is built.
+     */
+    private final Lazy http$delegate = LazyKt.lazy((Function0) new BookDetailActivity$http$2(this));
+
+    /**
+     * Stops the refresh spinner only during a refresh load, then passes the error to ErrorHandler
+     * with a callback that closes this screen. Exceptions are printed, not rethrown.
+     */
+    public final void handleError(VolleyError error) {
+        try {
+            if (((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).isRefreshing() && this.isLoading) {
+                ((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
+                this.isLoading = false;
+            }
+            ErrorHandler.handleVolleyError(error, this, () -> {
+                finish();
+                return Unit.INSTANCE;
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final HduInHTTP getHttp() {
+        return (HduInHTTP) this.http$delegate.getValue();
+    }
+
+    /**
+     * Shows the loading spinner and hides the list until showContent runs. The success listener
+     * chains the reservations request.
+     */
+    public final void loadBookDetail() {
+        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(0);
+        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(8);
+        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).start();
+        StringBuilder sb = new StringBuilder();
+        sb.append("/library/v1/books/");
+        sb.append(this.bookId);
+        // Method 0 is Volley's GET. requestTag ties this request to the cancel in onStop.
+        getHttp().requestJsonObject(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
+    }
+
+    /**
+     * Stops the spinner, then shows the list only if books is non-empty. Otherwise the list stays
+     * hidden and a toast asks the user to refresh.
+     */
+    public final void showContent() {
+        if (((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).isStart()) {
+            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).stop();
+            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(8);
+        }
+        if (this.books.size() > 0) {
+            ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(0);
+        } else {
+            ToastsKt.toast((Context) this, (CharSequence) "数据获取失败，请刷新");
+        }
+    }
+
+    public final View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_book_detail);
+        ((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar));
+        this.actionBar = getSupportActionBar();
+        if (this.actionBar != null) {
+            ActionBar actionBar2 = this.actionBar;
+            actionBar2.setDisplayHomeAsUpEnabled(true);
+        }
+        // bookId is replaced only when the intent carries extras.
+        if (getIntent().getExtras() != null) {
+            String stringExtra = getIntent().getStringExtra("bookId");
+            this.bookId = stringExtra;
+        }
+        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        this.adapter = new BookListAdapter(this, this.books);
+        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
+        RefreshLayout refreshLayout = (RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout);
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(new BookDetailActivity$onCreate$5(this));
+        }
+        // With no network nothing is requested and only a toast shows. A pull-to-refresh can still
+        // start a load later.
+        boolean isConnected = NetworkUtil.isNetworkAvailable((Context) this);
+        if (isConnected) {
+            loadBookDetail();
+        } else if (!isConnected) {
+            ToastsKt.toast((Context) this, (CharSequence) "网络错误");
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            // android.R.id.home
+            case 16908332:
+                // The up arrow closes the screen; the call still falls through to the superclass.
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Cancels any requests made under this screen's requestTag once it stops.
+        getHttp().cancelRequests(this.requestTag);
+    }
+}

@@ -1,0 +1,49 @@
+package cc.pridalio.hduin.view.box.rublesson;
+
+import a.c.b.g;
+import a.d.d;
+
+import com.android.volley.Response;
+
+import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Appends each department's "name" to recyclerData, then refreshes the adapter.
+ */
+final class DepartmentResponseListener<T> implements Response.Listener {
+	final RubScreenActivity activity;
+
+	@Override
+	public final void onResponse(Object obj) {
+		JSONArray jsonArray = (JSONArray) obj;
+		try {
+			a.d.a_2 range = d.a(jsonArray.length());
+			int index = range.a_4;
+			int last = range.b;
+			if (index <= last) {
+				while (true) {
+					String string = jsonArray.getJSONObject(index).getString("name");
+					this.activity.recyclerData.add(string);
+					if (index == last) {
+						break;
+					}
+					index++;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		RubAdapter adapter = RubScreenActivity.getAdapter(this.activity);
+		if (adapter == null) {
+			g.a();
+		}
+		adapter.setData(this.activity.recyclerData);
+	}
+
+	DepartmentResponseListener(RubScreenActivity rubScreenActivity) {
+		this.activity = rubScreenActivity;
+	}
+}

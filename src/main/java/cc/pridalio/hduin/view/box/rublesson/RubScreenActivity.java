@@ -1,0 +1,201 @@
+package cc.pridalio.hduin.view.box.rublesson;
+
+import a.c.b.g;
+import a.c.b.h;
+import a.c.b.n;
+import a.c.b.p;
+import a.c_2;
+import a.e.e;
+import a.j;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.util.CommonHTTP;
+import cc.pridalio.hduin.util.DividerDecoration;
+import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.view.BaseActivity;
+import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
+
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 筛选课程的活动
+ */
+public final class RubScreenActivity extends BaseActivity {
+	/**
+	 * Property metadata for the http member; the single entry describes getHttp() returning
+	 * CommonHTTP.
+	 */
+	static final e[] delegatedProperties = {
+		(e) p.a(new n(p.a(RubScreenActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/CommonHTTP;"))
+	};
+
+	/**
+	 * Holds the factory built in the constructor; a() yields the CommonHTTP instance used for the
+	 * department request.
+	 */
+	final a.b_2 httpLazy;
+	RubAdapter adapter;
+	/**
+	 * Raw response body from the course filter. It stays empty until a filter response succeeds,
+	 * and LessonOpener passes it unchanged.
+	 */
+	String lessonJson = "";
+	/**
+	 * One list backs the adapter and is refilled by both the unit and nature panels, so click
+	 * positions refer to whichever panel was filled last.
+	 */
+	ArrayList<String> recyclerData;
+	/**
+	 * CourseFilterTask appends one Lesson per deduplicated entry. This class never clears it.
+	 */
+	ArrayList<Lesson> courses = new ArrayList<>();
+	private String unusedText1 = "";
+	private String unusedText2 = "";
+	private HashMap viewCache;
+
+	/**
+	 * Static accessors let the listener classes reach the preference and the adapter.
+	 */
+	public static final Preference getStaffPrefs(RubScreenActivity activity) {
+		return activity.preference;
+	}
+
+	public static final RubAdapter getAdapter(RubScreenActivity activity) {
+		return activity.adapter;
+	}
+
+	/**
+	 * An empty nature or unit is sent as is. UnitItemClickListener passes an empty nature with the
+	 * chosen unit.
+	 */
+	public final void loadCourses(String nature, String unit) {
+		g.b(nature, "nature");
+		g.b(unit, "unit");
+		org.a.a.b_2.a(this, (a.c.a.b_2) new CourseFilterTask(this, unit, nature));
+	}
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		// Unit panel: switches to the list layout, clears the list, then fills it from the
+		// department request.
+		final class _g extends h implements a.c.a.b_2 {
+			_g() {
+				super(1);
+			}
+
+			@Override
+			public final Object a(Object obj) {
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				// Cleared before the request so the response listener appends names to an empty
+				// list.
+				RubScreenActivity.this.recyclerData.clear();
+				((CommonHTTP) RubScreenActivity.this.httpLazy.a()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, (Response.Listener) new DepartmentResponseListener(RubScreenActivity.this), (Response.ErrorListener) IgnoreErrorListener.INSTANCE);
+				RubAdapter adapter = RubScreenActivity.this.adapter;
+				if (adapter == null) {
+					g.a();
+				}
+				// The listener is attached at once, while the list may still be empty until the
+				// response arrives.
+				adapter.setOnItemClickListener((RubAdapter.ItemClickListener) new UnitItemClickListener(RubScreenActivity.this));
+				return j.a;
+			}
+		}
+
+		// Nature panel: NatureItemClickListener sends the label at the clicked index as the
+		// nature, so the order of these four adds matters.
+		final class _h extends h implements a.c.a.b_2 {
+			_h() {
+				super(1);
+			}
+
+			@Override
+			public final Object a(Object obj) {
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				RubScreenActivity.this.recyclerData.clear();
+				RubScreenActivity.this.recyclerData.add("专业限选");
+				RubScreenActivity.this.recyclerData.add("实践");
+				RubScreenActivity.this.recyclerData.add("通识必修");
+				RubScreenActivity.this.recyclerData.add("学科必修");
+				RubAdapter adapter = RubScreenActivity.this.adapter;
+				if (adapter == null) {
+					g.a();
+				}
+				adapter.setData(RubScreenActivity.this.recyclerData);
+				RubAdapter adapter2 = RubScreenActivity.this.adapter;
+				if (adapter2 == null) {
+					g.a();
+				}
+				adapter2.setOnItemClickListener((RubAdapter.ItemClickListener) new NatureItemClickListener(RubScreenActivity.this));
+				return j.a;
+			}
+		}
+
+		super.onCreate(savedInstanceState);
+		setContentView(cc.pridalio.hduin.android.R.layout.activity_rub_screen);
+		// Assigned in the constructor, so it is non-null here and the adapter shares this same
+		// list instance.
+		ArrayList<String> recyclerData = this.recyclerData;
+		g.b(this, "$receiver");
+		this.adapter = new RubAdapter(recyclerData, this);
+		RecyclerView screen_recycler = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
+		g.b(this, "$receiver");
+		screen_recycler.setLayoutManager((RecyclerView.h) new LinearLayoutManager(this));
+		DividerDecoration divider = new DividerDecoration((byte) 0);
+		divider.init();
+		divider.setColor(Color.parseColor("#e2e2e2"));
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).a((RecyclerView.g) divider);
+		RecyclerView screen_recycler2 = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
+		screen_recycler2.setAdapter(this.adapter);
+		RelativeLayout lesson_unit = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_unit);
+		org.a.a.j.a(lesson_unit, (a.c.a.b_2) new _g());
+		RelativeLayout lesson_nature = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_nature);
+		org.a.a.j.a(lesson_nature, (a.c.a.b_2) new _h());
+	}
+
+	/**
+	 * Keeps each view by id after the first lookup. A missing id stores null, so later calls
+	 * repeat findViewById.
+	 */
+	public final View getCachedView(int i) {
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
+		}
+		View view = (View) this.viewCache.get(Integer.valueOf(i));
+		if (view == null) {
+			view = findViewById(i);
+			this.viewCache.put(Integer.valueOf(i), view);
+		}
+		return view;
+	}
+
+	public RubScreenActivity() {
+		final class _a extends h implements a.c.a.a_2 {
+			_a() {
+				super(0);
+			}
+
+			@Override
+			public final Object a() {
+				return CommonHTTP.getInstance((Context) RubScreenActivity.this);
+			}
+		}
+		// The factory calls CommonHTTP.getInstance with this activity as the context.
+		this.httpLazy = c_2.a((a.c.a.a_2) new _a());
+		ArrayList<String> recyclerData2 = new ArrayList<>();
+		this.recyclerData = recyclerData2;
+	}
+}

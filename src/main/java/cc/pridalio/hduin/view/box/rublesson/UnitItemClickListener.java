@@ -1,0 +1,28 @@
+package cc.pridalio.hduin.view.box.rublesson;
+
+import a.c.b.g;
+
+import android.view.View;
+
+import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
+
+/**
+ * Sends the clicked department name as the unit with an empty nature. The position must be within
+ * recyclerData.
+ */
+public final class UnitItemClickListener implements RubAdapter.ItemClickListener {
+	final RubScreenActivity activity;
+
+	@Override
+	public final void onItemClick(View view, int i) {
+		g.b(view, "view");
+		RubScreenActivity rubScreenActivity = this.activity;
+		Object obj = rubScreenActivity.recyclerData.get(i);
+		g.a(obj, "recyclerData[position]");
+		rubScreenActivity.loadCourses("", (String) obj);
+	}
+
+	UnitItemClickListener(RubScreenActivity rubScreenActivity) {
+		this.activity = rubScreenActivity;
+	}
+}

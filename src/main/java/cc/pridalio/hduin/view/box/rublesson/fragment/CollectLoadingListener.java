@@ -1,0 +1,35 @@
+package cc.pridalio.hduin.view.box.rublesson.fragment;
+
+import cc.pridalio.hduin.ResourceIds;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+/**
+ * Forwards the list's pull gestures to CollectFragment.
+ */
+public final class CollectLoadingListener implements XRecyclerView.LoadingListener {
+
+    final CollectFragment fragment;
+
+    CollectLoadingListener(CollectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onRefresh() {
+        ((XRecyclerView) fragment.findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).s();
+    }
+
+
+    @Override
+    public void onLoadMore() {
+        // Reload the collected lessons unless a load is already running
+        if (!fragment.loadingMore) {
+            // Set before loading so further load-more events are ignored until loadLessons clears
+            // it at its end.
+            fragment.loadingMore = true;
+            fragment.loadLessons(fragment.lessonIds);
+        }
+    }
+}

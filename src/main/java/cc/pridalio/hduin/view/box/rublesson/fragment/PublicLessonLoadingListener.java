@@ -1,0 +1,36 @@
+package cc.pridalio.hduin.view.box.rublesson.fragment;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+public final class PublicLessonLoadingListener implements XRecyclerView.LoadingListener {
+
+    final PublicLessonFragment fragment;
+
+    PublicLessonLoadingListener(PublicLessonFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onRefresh() {
+        // Fewer than a full page left: append them directly
+        if (fragment.remaining < 20) {
+            // appendPage leaves page and remaining unchanged.
+            fragment.appendPage();
+        } else {
+            fragment.loadNextPage();
+        }
+    }
+
+
+    @Override
+    public void onLoadMore() {
+        // Start again from the first page
+        fragment.remaining = fragment.lessonData.size();
+        fragment.page = 0;
+        // With under 20 lessons nothing reloads and the shown items stay.
+        if (fragment.remaining >= 20) {
+            fragment.loadNextPage();
+        }
+    }
+}

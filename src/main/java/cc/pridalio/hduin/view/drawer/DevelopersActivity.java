@@ -1,0 +1,56 @@
+package cc.pridalio.hduin.view.drawer;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds.ViewIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.view.BaseActivity;
+
+import java.util.HashMap;
+
+import org.a.a.j;
+
+/**
+ * Developers screen with a back button and a control that reveals an earlier list.
+ */
+public final class DevelopersActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    // Looks each view up once and caches it by id.
+    public final View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A missing id is cached as null, so it is looked up again each call.
+        Object obj = this.viewCache.get(Integer.valueOf(i));
+        if (obj == null) {
+            obj = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), obj);
+        }
+        return (View) obj;
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.about_developers);
+        j.a((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
+            finish();
+            return Unit.INSTANCE;
+        });
+        // Revealing is one-way: the list becomes VISIBLE (0) and the control GONE (8), so it
+        // cannot be tapped again.
+        j.a((TextView) findCachedView(ViewIds.developer_show_more), (Function1<View, Unit>) v -> {
+            ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(0);
+            ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(8);
+            return Unit.INSTANCE;
+        });
+    }
+}

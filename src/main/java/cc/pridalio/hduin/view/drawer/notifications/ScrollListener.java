@@ -1,0 +1,74 @@
+package cc.pridalio.hduin.view.drawer.notifications;
+
+import a.c.b.Intrinsics;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import cc.pridalio.hduin.ResourceIds.ViewIds;
+import cc.pridalio.hduin.service.NotificationService;
+import cc.pridalio.hduin.util.NotificationCallback;
+
+public final class ScrollListener extends RecyclerView.OnScrollListener {
+    ScrollListener(NotificationsActivity owner) {
+        this.owner = owner;
+        super();
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        // The stored lastVisibleItem drives the load-more threshold below.
+        NotificationsActivity.setLastVisibleItem(this.owner, NotificationsActivity.getLayoutManager(this.owner).l());
+        // Pull-to-refresh only while the list is at its top
+        if (NotificationsActivity.getLayoutManager(this.owner).k() == 0) {
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.owner.findCachedViewById(ViewIds.swipeRefreshLayout);
+            if (swipeRefreshLayout == null) {
+                Intrinsics.throwNpe();
+            }
+
+            swipeRefreshLayout.setEnabled(true);
+        } else {
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.owner.findCachedViewById(ViewIds.swipeRefreshLayout);
+            if (swipeRefreshLayout == null) {
+                Intrinsics.throwNpe();
+            }
+
+            swipeRefreshLayout.setEnabled(false);
+        }
+
+        // Loading starts when this value plus 3 equals the item count and dy > 0. For example, 10
+        // bulletins plus the footer give a count of 11, so loading starts when lastVisibleItem is
+        // 8.
+        int threshold = NotificationsActivity.getLastVisibleItem(this.owner) + 3;
+        NotificationsActivity.NotificationsAdapter adapter = NotificationsActivity.getAdapter(this.owner);
+        if (adapter == null) {
+            Intrinsics.throwNpe();
+        }
+
+        if (threshold == adapter.getItemCount() && dy > 0) {
+            // loadingMore is static and shared, so a second scroll event cannot start another
+            // request while this one is in progress.
+            if (!NotificationsActivity.isLoadingMore()) {
+                NotificationsActivity.setLoadingMore(true);
+                NotificationsActivity activity = this.owner;
+                NotificationService.loadPage(NotificationsActivity.getPage(this.owner), (NotificationCallback)(new LoadMoreCallback(activity)));
+                // The flag is cleared as soon as loadPage returns, not in LoadMoreCallback.
+                NotificationsActivity.setLoadingMore(false);
+                NotificationsActivity current = this.owner;
+                // page is increased right after the request, so the next load asks for the
+                // following page whether or not this one succeeds.
+                NotificationsActivity.setPage(current, NotificationsActivity.getPage(current) + 1);
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.owner.findCachedViewById(ViewIds.swipeRefreshLayout);
+                if (swipeRefreshLayout == null) {
+                    Intrinsics.throwNpe();
+                }
+
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+
+    }
+
+    final NotificationsActivity owner;
+}

@@ -1,0 +1,111 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+import java.util.ArrayList;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+@Deprecated
+public final class MineCardFragment_
+        extends MineCardFragment
+        implements HasViews, OnViewChangedListener {
+    private View rootView;
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+
+    @Override
+    public final View a(int id) {
+        View view = rootView == null ? null : rootView.findViewById(id);
+        return view;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.a(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.mine_school_card, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousController = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        super.a(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousController);
+    }
+
+    @Override
+    public final void a(View parent, Bundle savedInstanceState) {
+        super.a(parent, savedInstanceState);
+        injectionHelper.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public final void onViewChanged(HasViews finder) {
+        recyclerView = (RecyclerView) finder.a(R.id.recyclerView);
+        refreshLayout = (RefreshLayout) finder.a(R.id.refreshLayout);
+        balanceView = (TextView) finder.a(R.id.money);
+        Preference.Companion companion = Preference.companion;
+        prefs = Preference.Companion.getInstance(activity);
+        String balance = Preference.get(prefs, "balance");
+        if (!balance.equals("")) {
+            balanceView.setText(Preference.get(prefs, "balance"));
+        }
+
+        adapter = new CardRecordAdapter(activity, new ArrayList());
+        this.layoutManager = new LinearLayoutManager(activity);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                if (MineCardFragment_.this.loading) return;
+                else {
+                    MineCardFragment_.this.loading = true;
+                    MineCardFragment_.this.loadData();
+                }
+            }
+        });
+
+        recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (MineCardFragment_.this.layoutManager.k() == 0) {
+                    MineCardFragment_.this.refreshLayout.setEnabled(true);
+                } else {
+                    MineCardFragment_.this.refreshLayout.setEnabled(false);
+                }
+            }
+        });
+
+        recyclerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+            }
+        });
+
+        recyclerView.setLayoutManager(this.layoutManager);
+        recyclerView.setAdapter(adapter);
+        super.loadData();
+    }
+
+    @Override
+    public final void e() {
+        rootView = (View) null;
+        super.e();
+    }
+}

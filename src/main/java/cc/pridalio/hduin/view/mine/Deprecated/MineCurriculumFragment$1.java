@@ -1,0 +1,28 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.Preference;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+final class MineCurriculumFragment$1 implements Response.Listener {
+
+   final MineCurriculumFragment this$0;
+
+   MineCurriculumFragment$1(MineCurriculumFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      // Saves the timeline data and shows the week number from markTime field 0. It then loads
+      // school times and courses, in that order.
+      JSONObject object = (JSONObject) response;
+      DateUtil2.toPreferenceData(object);
+      this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
+      this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
+      MineCurriculumFragment.loadCourses(this.this$0);
+   }
+}

@@ -1,0 +1,19 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class MineCurriculumFragment$10 implements Response.ErrorListener {
+
+   final MineCurriculumFragment this$0;
+
+   MineCurriculumFragment$10(MineCurriculumFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void onErrorResponse(VolleyError error) {
+      // The school-time request failed, so no schedule request follows.
+      this.this$0.handleRequestError(error);
+   }
+}

@@ -1,0 +1,24 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import cc.pridalio.hduin.widget.mine.MineScrollView;
+
+final class MineCurriculumFragment$14 implements MineScrollView.ScrollListener {
+
+   final MineCurriculumFragment this$0;
+
+   MineCurriculumFragment$14(MineCurriculumFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void onScroll(int scrollY) {
+      // Pull-to-refresh is enabled only at the top, so dragging down mid-list scrolls the list
+      // instead of refreshing.
+      if(scrollY == 0) {
+         this.this$0.refreshLayout.setEnabled(true);
+      } else {
+         this.this$0.refreshLayout.setEnabled(false);
+      }
+
+   }
+}

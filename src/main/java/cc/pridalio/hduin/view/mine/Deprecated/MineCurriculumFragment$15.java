@@ -1,0 +1,22 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+final class MineCurriculumFragment$15 implements SwipeRefreshLayout.OnRefreshListener {
+
+   final MineCurriculumFragment this$0;
+
+   MineCurriculumFragment$15(MineCurriculumFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void onRefresh() {
+      // Ignores pulls while a refresh chain is running; that chain's callbacks clear the flag.
+      if(!MineCurriculumFragment.refreshing) {
+         MineCurriculumFragment.refreshing = true;
+         MineCurriculumFragment.updateMarkDateWithRefresh(this.this$0);
+      }
+
+   }
+}

@@ -1,0 +1,21 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class MineCurriculumFragment$9$2 implements Response.ErrorListener {
+
+   final MineCurriculumFragment$9 this$1;
+
+   MineCurriculumFragment$9$2(MineCurriculumFragment$9 listener) {
+      this.this$1 = listener;
+   }
+
+   @Override
+   public final void onErrorResponse(VolleyError error) {
+      // Stops the spinner before handing the error to the shared handler; the refreshing flag is
+      // left unchanged.
+      this.this$1.this$0.refreshLayout.setRefreshing(false);
+      this.this$1.this$0.handleRequestError(error);
+   }
+}

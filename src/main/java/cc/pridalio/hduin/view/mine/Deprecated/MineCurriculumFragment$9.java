@@ -1,0 +1,37 @@
+package cc.pridalio.hduin.view.mine.Deprecated;
+
+import cc.pridalio.hduin.dao.SchoolTimeItem;
+import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.HduInHTTP;
+import cc.pridalio.hduin.util.Preference;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+final class MineCurriculumFragment$9 implements Response.Listener {
+
+   final MineCurriculumFragment this$0;
+
+   MineCurriculumFragment$9(MineCurriculumFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   @Override
+   public final void onResponse(Object response) {
+      // Stores the school times, then requests the schedule. This request filters by semester as
+      // well as school year, unlike the one made when school times already exist.
+      JSONObject object = (JSONObject) response;
+
+      for (int i = 0; i < object.length(); i++) {
+         SchoolTimeItem item = DateUtil2.toSchoolTimeItem(object);
+         this.this$0.schoolTimeDao.insert(item);
+      }
+
+      HduInHTTP.getInstance(this.this$0.activity)
+              .request("/hduapi/teaching/schedule/" + Preference.get(this.this$0.preferences, "staffId") + "?schoolyear="
+              + Preference.get(this.this$0.preferences, "markTime").split(",")[2] + "&&semester="
+              + Preference.get(this.this$0.preferences, "markTime").split(",")[3] + "&&per_page=100", this.this$0.tag,
+              new MineCurriculumFragment$9$1(this), new MineCurriculumFragment$9$2(this));
+   }
+}

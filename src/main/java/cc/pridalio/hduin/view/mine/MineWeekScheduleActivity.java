@@ -1,0 +1,288 @@
+package cc.pridalio.hduin.view.mine;
+
+import a.c.a.Function0;
+import a.c.a.Function1;
+import a.c.b.Intrinsics;
+import a.c.b.Lambda;
+import a.c.b.PropertyReference1Impl;
+import a.c.b.Reflection;
+import a.c.b.Ref;
+import a.e.KProperty;
+import a.g.StringsKt;
+import a.Lazy;
+import a.LazyKt;
+import a.Unit;
+
+import org.a.a.j;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.dao.Schedule;
+import cc.pridalio.hduin.util.Helper;
+import cc.pridalio.hduin.util.NetworkUtil;
+import cc.pridalio.hduin.view.BaseActivity;
+import cc.pridalio.hduin.view.mine.contract.schedule.MineView;
+import cc.pridalio.hduin.view.mine.contract.schedule.ScheduleView;
+import cc.pridalio.hduin.view.mine.presenter.SchedulePresenter;
+import cc.pridalio.hduin.widget.mine.MineScrollView;
+import cc.pridalio.hduin.widget.mine.ScheduleItemView;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Week timetable screen. Course views are positioned absolutely inside classList: seven weekday
+ * columns, and twelve sections stacked below the block header row.
+ */
+public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
+    static final KProperty[] sizeProperties = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
+    private HashMap _$_findViewCache;
+    private final Lazy blockHeight$delegate;
+    private final Lazy containerWidth$delegate;
+    private ArrayList<View> courseViews;
+    private final Lazy movieWidth$delegate;
+    private final Lazy oneClassHeight$delegate;
+    private final Lazy oneClassWidth$delegate;
+    public SchedulePresenter presenter;
+    /**
+     * Shared with RefreshListener, so a swipe and a load started by the presenter never both start
+     * the spinner. Only hideLoading clears it.
+     */
+    boolean refreshing;
+
+    public MineWeekScheduleActivity() {
+        final class ContainerWidthProvider extends Lambda implements Function0 {
+            ContainerWidthProvider() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
+                Intrinsics.a(classList, "classList");
+                return Integer.valueOf(NetworkUtil.getViewSize((View) classList).width);
+            }
+        }
+        this.containerWidth$delegate = LazyKt.a((Function0) new ContainerWidthProvider());
+        final class OneClassHeightProvider extends Lambda implements Function0 {
+            OneClassHeightProvider() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
+                Intrinsics.a(classList, "classList");
+                // Twelve sections share the height left under the block row. Example: classList
+                // 1320 px tall and block 120 px gives 100 px per section. Integer division drops
+                // any remainder.
+                return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight2()) / 12);
+            }
+        }
+        this.oneClassHeight$delegate = LazyKt.a((Function0) new OneClassHeightProvider());
+        final class OneClassWidthProvider extends Lambda implements Function0 {
+            OneClassWidthProvider() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                // Seven cells share the width after a 7 dp allowance, then each loses 2 dp.
+                // Example: 1080 px wide, dipToPx(7) = 21 and dipToPx(2) = 6 gives 1059 / 7 = 151,
+                // minus 6 = 145 px.
+                return (MineWeekScheduleActivity.this.getContainerWidth2() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
+            }
+        }
+        this.oneClassWidth$delegate = LazyKt.a((Function0) new OneClassWidthProvider());
+        final class BlockHeightProvider extends Lambda implements Function0 {
+            BlockHeightProvider() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                TextView block = (TextView) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.block);
+                Intrinsics.a(block, "block");
+                return Integer.valueOf(NetworkUtil.getViewSize((View) block).height);
+            }
+        }
+        this.blockHeight$delegate = LazyKt.a((Function0) new BlockHeightProvider());
+        final class MovieWidthProvider extends Lambda implements Function0 {
+            MovieWidthProvider() {
+                super(0);
+            }
+
+            @Override
+            public final Object invoke() {
+                // Column stride used for leftMargin. It is wider than oneClassWidth because it
+                // still includes the gaps. Example: 1080 px gives 154 px per weekday.
+                return MineWeekScheduleActivity.this.getContainerWidth2() / 7;
+            }
+        }
+        this.movieWidth$delegate = LazyKt.a((Function0) new MovieWidthProvider());
+        this.courseViews = new ArrayList();
+    }
+
+    private int getOneClassHeight2() {
+        return ((Number) this.oneClassHeight$delegate.a()).intValue();
+    }
+
+    @Override
+    public final void showLoading() {
+        // A second call while a refresh is showing changes nothing.
+        if (!this.refreshing) {
+            this.refreshing = true;
+            ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(true);
+            ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setProgressViewOffset(NetworkUtil.dipToPx(24));
+        }
+    }
+
+    @Override
+    public final void hideLoading() {
+        // Clearing the flag is what lets the next swipe or showLoading start again.
+        this.refreshing = false;
+        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(false);
+    }
+
+    @Override
+    public final void setCourse(ArrayList<View> arrayList) {
+        Intrinsics.b(arrayList, "data");
+        // The previous batch is removed first so repeated loads do not stack course views. An
+        // empty list clears the grid.
+        for (View removeView : this.courseViews) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).removeView(removeView);
+        }
+        // The list is kept so the next call can remove exactly these views.
+        this.courseViews = arrayList;
+        for (View addView : arrayList) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).addView(addView);
+        }
+    }
+
+    @Override
+    public final void setBalance(String str) {
+        // The value is not displayed on this screen.
+        Intrinsics.b(str, "num");
+    }
+
+    @Override
+    public final void setWeek(String str) {
+        Intrinsics.b(str, "string");
+        Ref.ObjectRef title = new Ref.ObjectRef();
+        title.a = "";
+        new Helper();
+        try {
+            // If index 1 is missing, the exception is caught and the title stays the empty string.
+            title.a = (String) StringsKt.b((CharSequence) str, new String[]{","}).get(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(17);
+        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setText((String) title.a);
+    }
+
+    @Override
+    public final void layoutCourse(ScheduleItemView scheduleItemView, Schedule schedule) {
+        Intrinsics.b(scheduleItemView, "textView");
+        Intrinsics.b(schedule, "courseItem");
+        // Cell width is trimmed a further 2 dp inside its column.
+        int intValue = ((Number) this.oneClassWidth$delegate.a()).intValue() - NetworkUtil.dpToPx(2);
+        int i3 = getOneClassHeight2();
+        Integer endSection = schedule.getEndSection();
+        if (endSection == null) {
+            Intrinsics.a();
+        }
+        int intValue2 = endSection.intValue();
+        Integer startSection = schedule.getStartSection();
+        if (startSection == null) {
+            Intrinsics.a();
+        }
+        // A course covering sections 3 to 4 with 100 px sections is 200 px tall, minus 3 dp. Equal
+        // start and end give one section.
+        int intValue3 = (i3 * ((intValue2 - startSection.intValue()) + 1)) - NetworkUtil.dpToPx(3);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(intValue, intValue3);
+        int i4 = getOneClassHeight2();
+        Integer startSection2 = schedule.getStartSection();
+        if (startSection2 == null) {
+            Intrinsics.a();
+        }
+        // Sections count from 1. Section 1 sits right under the block row plus 8 dp, and section 3
+        // starts two section heights lower.
+        layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight2() + NetworkUtil.dpToPx(8);
+        intValue3 = ((Number) this.movieWidth$delegate.a()).intValue();
+        Integer weekday = schedule.getWeekday();
+        if (weekday == null) {
+            Intrinsics.a();
+        }
+        intValue2 = weekday.intValue();
+        // Weekdays count from 1. Weekday 1 starts 2 dp from the left edge, and weekday 3 starts
+        // two strides further right.
+        layoutParams.leftMargin = (intValue3 * (intValue2 - 1)) + NetworkUtil.dpToPx(2);
+        scheduleItemView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+    }
+
+    // Looks a view up by id once and reuses it afterwards.
+    public final View getCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        // A null result is stored too, but a stored null is not returned, so missing ids are
+        // looked up again on every call.
+        view = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), view);
+        return view;
+    }
+
+    public final int getContainerWidth2() {
+        return ((Number) this.containerWidth$delegate.a()).intValue();
+    }
+
+    public final int getBlockHeight2() {
+        return ((Number) this.blockHeight$delegate.a()).intValue();
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.mine_week_schedule_layout);
+        // The activity serves as both the Context and the view the presenter reports to.
+        this.presenter = new SchedulePresenter((Context) this, (ScheduleView) this);
+        SchedulePresenter schedulePresenter = this.presenter;
+        if (schedulePresenter == null) {
+            Intrinsics.a("handler");
+        }
+        // The presenter must be assigned before this call and before any swipe reaches
+        // RefreshListener, which reads the same field.
+        schedulePresenter.load();
+        final class BackClickListener extends Lambda implements Function1 {
+            BackClickListener() {
+                super(1);
+            }
+
+            @Override
+            public final Object invoke(Object view) {
+                MineWeekScheduleActivity.this.finish();
+                return Unit.a;
+            }
+        }
+        // The back arrow closes the screen. The refresh and scroll listeners set next both act on
+        // this activity's views and flag.
+        j.a((ImageView) getCachedView(ResourceIds.ViewIds.toolbar_back), (Function1) new BackClickListener());
+        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) new RefreshListener(this));
+        ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener((MineScrollView.OnScrollListener) new ScrollListener(this));
+    }
+}

@@ -1,0 +1,36 @@
+package cc.pridalio.hduin.view.mine;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import a.c.b.Intrinsics;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.view.mine.presenter.SchedulePresenter;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+/**
+ * Swipe-to-refresh handler for the week timetable. It shares the refreshing flag with the
+ * activity.
+ */
+final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final MineWeekScheduleActivity $$receiver;
+
+    RefreshListener(MineWeekScheduleActivity mineWeekScheduleActivity) {
+        this.$$receiver = mineWeekScheduleActivity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // The flag is set before refresh is called, so a later showLoading does not restart the
+        // spinner.
+        if (!this.$$receiver.refreshing) {
+            this.$$receiver.refreshing = true;
+            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(true);
+            SchedulePresenter presenter = this.$$receiver.presenter;
+            if (presenter == null) {
+                Intrinsics.a("handler");
+            }
+            presenter.refresh();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package cc.pridalio.hduin.view.mine;
+
+import cc.pridalio.hduin.ResourceIds;
+import cc.pridalio.hduin.widget.mine.MineScrollView;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+/**
+ * Pull-to-refresh may only start while the scroll view is at its top.
+ */
+final class ScrollListener implements MineScrollView.OnScrollListener {
+    final MineWeekScheduleActivity $$receiver;
+
+    ScrollListener(MineWeekScheduleActivity mineWeekScheduleActivity) {
+        this.$$receiver = mineWeekScheduleActivity;
+    }
+
+    @Override
+    public final void onScrollChanged(int i) {
+        // At any other offset, a downward drag scrolls the timetable instead of triggering a
+        // refresh.
+        if (i == 0) {
+            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(true);
+        } else {
+            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cc.pridalio.hduin.widget.group;
+
+import a.Unit;
+import a.c.a.Function5;
+import a.c.b.Intrinsics;
+import a.c.b.Lambda;
+
+import android.webkit.WebView;
+
+// Default scroll callback that ignores all scroll events
+final class DefaultScrollHandler extends Lambda implements Function5 {
+    @Override
+    public final Object invoke(Object view, Object left, Object top, Object oldLeft, Object oldTop) {
+        WebView webView = (WebView)view;
+        ((Number)left).intValue();
+        ((Number)top).intValue();
+        ((Number)oldLeft).intValue();
+        ((Number)oldTop).intValue();
+        Intrinsics.b(webView, "v");
+        return Unit.a;
+    }
+
+    DefaultScrollHandler() {
+        super(5);
+    }
+
+    public static final DefaultScrollHandler INSTANCE;
+
+    static {
+        DefaultScrollHandler instance = new DefaultScrollHandler();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,45 @@
+package cc.pridalio.hduin.widget.group;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public final class IconNoPic extends TextView {
+    private GradientDrawable drawable;
+
+    public IconNoPic(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        drawable=new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        this.setBackgroundDrawable((Drawable) drawable);
+        this.setGravity(Gravity.CENTER);
+        this.setTextSize(22f);
+    }
+
+    public final void setColor(int index){
+        drawable.setColor(colors[index]);
+        this.setBackgroundDrawable((Drawable) drawable);
+    }
+
+    private static final int[] colors={
+            Color.rgb(167, 160, 229),
+            Color.rgb(160, 213, 229) ,
+            Color.rgb(192, 229, 160)
+    };
+
+    public static final Companion Companion = new Companion();
+    public static final class Companion {
+        private Companion() { }
+    }
+    public final GradientDrawable getMDrawable$app_PridalioRelease() {
+        return drawable;
+    }
+    public final void setMDrawable$app_PridalioRelease(GradientDrawable drawable) {
+        this.drawable = drawable;
+    }
+}

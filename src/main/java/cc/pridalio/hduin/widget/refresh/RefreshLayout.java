@@ -1,0 +1,60 @@
+package cc.pridalio.hduin.widget.refresh;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import cc.pridalio.hduin.android.R;
+
+public class RefreshLayout extends SwipeRefreshLayout {
+
+    private static float downX = 0;
+
+    private static float scaledTouchSlop = 0;
+
+    public RefreshLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public RefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        init(context);
+    }
+
+    private void init(Context ctx) {
+        scaledTouchSlop = (float)ViewConfiguration.get(ctx).getScaledTouchSlop();
+        setColorSchemeResources(R.color.colorPrimary);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean flag = true;
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                downX = MotionEvent.obtain(event).getX();
+                break;
+            }
+
+            case MotionEvent.ACTION_MOVE: {
+                // 当滑动距离大于 ScaledTouchSlop 距离时
+                if (Math.abs(event.getX() - downX) > scaledTouchSlop) {
+                    flag = false;
+                }
+                break;
+            }
+        }
+
+        return flag && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        return !b && super.onStartNestedScroll(child, target, nestedScrollAxes);
+    }
+}

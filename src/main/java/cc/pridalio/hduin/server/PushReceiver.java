@@ -6,8 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
-import android.support.v7.app.m;
+import android.support.v4.app.NotificationCompat;
 
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.view.drawer.notifications.NotificationsDetailActivity;
@@ -32,7 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
     public final Notification buildNotification(Context context, String targetId, String targetName) {
         Intent notifyIntent;
         PendingIntent pendingIntent;
-        m.b_2 builder;
+        NotificationCompat.Builder builder;
         Notification notification;
 
         if (targetName.equals("id")) {
@@ -47,14 +46,14 @@ public class PushReceiver extends BroadcastReceiver {
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
-        builder = new m.b_2(context);
-        aa.d contentBuilder = builder.a("HduIn")
-                .b(alert)
-                .a(R.mipmap.ic_small);
+        builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder contentBuilder = builder.setContentTitle("HduIn")
+                .setContentText(alert)
+                .setSmallIcon(R.mipmap.ic_small);
         // content intent and large icon are set through the builder's fields
-        contentBuilder.d = pendingIntent;
-        contentBuilder.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        notification = builder.b();
+        contentBuilder.setContentIntent(pendingIntent);
+        contentBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        notification = builder.build();
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 

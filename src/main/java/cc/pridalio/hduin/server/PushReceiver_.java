@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
-import android.support.v7.app.m;
+import android.support.v4.app.NotificationCompat;
 
 import cc.pridalio.hduin.android.R;
 
@@ -55,11 +54,11 @@ public final class PushReceiver_ extends PushReceiver {
                 e.toString();
             }
 
-            m.b_2 builder = new m.b_2(context);
-            aa.d contentBuilder = builder.a("HduIn").b(this.alert).a(R.mipmap.ic_small);
-            contentBuilder.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-            contentBuilder.a().d = PendingIntent.getActivity(context, 0, new Intent(), 0);
-            Notification notification = builder.b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder contentBuilder = builder.setContentTitle("HduIn").setContentText(this.alert).setSmallIcon(R.mipmap.ic_small);
+            contentBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            contentBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
+            Notification notification = builder.build();
 
             ((NotificationManager) context.getSystemService("notification")).notify((int) System.currentTimeMillis(), notification);
         }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
@@ -36,7 +36,7 @@ public class UpdateAppServer extends Service {
 
     NotificationManager notificationManager;
 
-    aa.d builder;
+    NotificationCompat.Builder builder;
 
     private Bitmap largeIcon;
 
@@ -53,17 +53,17 @@ public class UpdateAppServer extends Service {
 
         this.notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
-        this.builder = new aa.d(this);
+        this.builder = new NotificationCompat.Builder(this);
 
         this.largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 
-        aa.d iconBuilder = this.builder.a(R.mipmap.ic_small);
-        iconBuilder.g = largeIcon;
-        iconBuilder.G.when = System.currentTimeMillis();
-        aa.d titleBuilder = iconBuilder.a("HduIn.apk");
-        titleBuilder.G.tickerText = aa.d.c("开始下载");
+        NotificationCompat.Builder iconBuilder = this.builder.setSmallIcon(R.mipmap.ic_small);
+        iconBuilder.setLargeIcon(largeIcon);
+        iconBuilder.setWhen(System.currentTimeMillis());
+        NotificationCompat.Builder titleBuilder = iconBuilder.setContentTitle("HduIn.apk");
+        titleBuilder.setTicker("开始下载");
 
-        this.notification = titleBuilder.a(true).b();
+        this.notification = titleBuilder.setOngoing(true).build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
         this.notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -110,7 +110,7 @@ public class UpdateAppServer extends Service {
                                     }
 
                                     //发送通知
-                                    notification = UpdateAppServer.this.builder.a("下载完成").a(false).b();
+                                    notification = UpdateAppServer.this.builder.setContentTitle("下载完成").setOngoing(false).build();
                                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                                     notificationManager.notify(0, notification);
 
@@ -129,7 +129,7 @@ public class UpdateAppServer extends Service {
                                     }
                                 }
                             } else {
-                                notification = builder.a("下载失败").a(false).b();
+                                notification = builder.setContentTitle("下载失败").setOngoing(false).build();
                                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                                 notificationManager.notify(0, notification);
                             }

@@ -17,11 +17,17 @@ public abstract class BaseFragment extends Fragment {
      */
     public FragmentActivity activity;
 
+    /** The same activity, under the name the Kotlin fragments use. */
+    public FragmentActivity mActivity;
+
     /**
      * Identifies the HTTP requests that belong to this Fragment, so they can be cancelled
      * by this tag.
      */
     public String tag;
+
+    /** The same tag, under the name some fragments use. */
+    public String requestTag;
 
     /**
      * Preferences to get and set user-specified configurations.
@@ -29,15 +35,17 @@ public abstract class BaseFragment extends Fragment {
     protected Preference preference;
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (FragmentActivity) context;
+        mActivity = activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tag = getClass().getSimpleName();
+        requestTag = tag;
         preference = Preference.Companion.get(activity);
     }
 
@@ -47,17 +55,17 @@ public abstract class BaseFragment extends Fragment {
      * @param message The message to be shown.
      */
     public final void showToast(String message) {
-        Toast.makeText(h(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Cancels ongoing network tasks while the fragment is removed from UI.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         if (tag != null) {
-            HduInHTTP.from(h()).cancel(tag);
+            HduInHTTP.from(activity).cancel(tag);
         }
     }
 
@@ -66,8 +74,8 @@ public abstract class BaseFragment extends Fragment {
      * Calls the implementation in superclass first.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         AVAnalytics.onFragmentStart(this.getClass().getName());
     }
 
@@ -76,8 +84,8 @@ public abstract class BaseFragment extends Fragment {
      * Calls the implementation in superclass first.
      */
     @Override
-    public final void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         AVAnalytics.onFragmentEnd(this.getClass().getName());
     }
 }

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view;
 
-import a.g.i;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +85,7 @@ public final class CalenderActivity extends BaseActivity {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      if (i.a((CharSequence) url, "view", 0, 6) != -1) {
+      if (StringsKt.indexOf((CharSequence) url, "view", 0, false) != -1) {
         view.loadUrl(url);
         return true;
       }

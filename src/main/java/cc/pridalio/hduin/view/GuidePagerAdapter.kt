@@ -14,7 +14,7 @@ class GuidePagerAdapter(private val views: ArrayList<View>) : PagerAdapter() {
         return views.size
     }
 
-    override fun a(container: View?, position: Int) {
+    override fun destroyItem(container: ViewGroup, position: Int, key: Any) {
         (container as ViewPager).removeView(views[position])
     }
 

@@ -56,7 +56,7 @@ public abstract class LazyFragment extends BaseFragment {
 
         View cachedView = (View) viewCache.get(resId);
         if (cachedView == null) {
-            View view = this.p();
+            View view = this.getView();
             if (view == null) {
                 return null;
             } else {
@@ -74,8 +74,8 @@ public abstract class LazyFragment extends BaseFragment {
      * @param isVisibleToUser Indicate if the Fragment is visible to user.
      */
     @Override
-    public final void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
         loadIfReady();
     }
@@ -84,8 +84,8 @@ public abstract class LazyFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isViewCreated = true;
         loadIfReady();
     }
@@ -99,8 +99,8 @@ public abstract class LazyFragment extends BaseFragment {
      * {@inheritDoc}
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import android.support.v7.app.AlertDialog;
 
-import cc.pridalio.hduin.AppResources.ViewIds;
+import cc.pridalio.hduin.ResourceIds.ViewIds;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.server.UpdateAppServer;
 import cc.pridalio.hduin.util.CancelUpdateListener;
@@ -39,6 +39,8 @@ import cc.pridalio.hduin.view.mine.Mine;
 import cc.pridalio.hduin.widget.discover.DiscoverXiaoeFragment;
 
 import com.android.volley.VolleyError;
+
+import org.jetbrains.anko.Sdk15ListenersKt;
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVInstallation;
 
@@ -120,7 +122,7 @@ public final class MainActivity extends BaseActivity {
         setContentView(R.layout.drawer);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a();
+            getSupportActionBar().hide();
         }
 
         Context context = this;
@@ -215,9 +217,9 @@ public final class MainActivity extends BaseActivity {
         // Mark the middle tab directly so the bar matches the starting page.
         selectBottomTab(1);
 
-        org.a.a.j.a((LinearLayout) findViewCached(ViewIds.bottomBarDiscover), new SelectDiscoverTabAction(this));
-        org.a.a.j.a((LinearLayout) findViewCached(ViewIds.bottomBarHduIn), new SelectHduInTabAction(this));
-        org.a.a.j.a((LinearLayout) findViewCached(ViewIds.bottomBarFunction), new SelectFunctionTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) findViewCached(ViewIds.bottomBarDiscover), new SelectDiscoverTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) findViewCached(ViewIds.bottomBarHduIn), new SelectHduInTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) findViewCached(ViewIds.bottomBarFunction), new SelectFunctionTabAction(this));
 
         final LayoutInflater layoutInflater = LayoutInflater.from(this);
         // The header sits at list position 0, so menu rows start at 1 in MenuItemClickListener. It

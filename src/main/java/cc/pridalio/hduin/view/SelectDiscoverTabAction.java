@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import android.support.v4.view.ViewPager;
 
-import cc.pridalio.hduin.AppResources.ViewIds;
+import cc.pridalio.hduin.ResourceIds.ViewIds;
 
 /**
  * Tap on the Discover item: marks bar index 0 and shows page 0. Both must stay equal to Discover's

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import android.support.v4.view.ViewPager;
 
-import cc.pridalio.hduin.AppResources.ViewIds;
+import cc.pridalio.hduin.ResourceIds.ViewIds;
 
 /**
  * Tap on the HduIn item: marks bar index 1 and shows page 1. Both must stay equal to Mine's place

@@ -40,9 +40,9 @@ class WelcomeActivity : BaseActivity() {
         val adapter = GuidePagerAdapter(views)
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).offscreenPageLimit = 3
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).adapter = adapter
-        (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).a(object : ViewPager.OnPageChangeListener {
+        (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(arg0: Int) {}
-            override fun a(arg0: Int, arg1: Float) {}
+            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
             override fun onPageSelected(arg0: Int) {
                 currentPage = arg0
             }

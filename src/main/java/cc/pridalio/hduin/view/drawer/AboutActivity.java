@@ -22,7 +22,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * About screen with a back button, a link to the developers screen, an online update check and the
@@ -53,15 +53,15 @@ public final class AboutActivity extends BaseActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.drawer_about);
-        j.a((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
             finish();
             return Unit.INSTANCE;
         });
-        j.a((TextView) findCachedView(ViewIds.developers), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((TextView) findCachedView(ViewIds.developers), (Function1<View, Unit>) v -> {
             startActivity(new Intent(this, DevelopersActivity.class));
             return Unit.INSTANCE;
         });
-        j.a((TextView) findCachedView(ViewIds.check_update), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((TextView) findCachedView(ViewIds.check_update), (Function1<View, Unit>) v -> {
             AboutActivity activity = AboutActivity.this;
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 // The online config is refreshed before "AppCurrentVersionCode" is read. The check

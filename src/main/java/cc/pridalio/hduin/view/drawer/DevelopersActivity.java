@@ -15,7 +15,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 
 import java.util.HashMap;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * Developers screen with a back button and a control that reveals an earlier list.
@@ -41,13 +41,13 @@ public final class DevelopersActivity extends BaseActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.about_developers);
-        j.a((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
             finish();
             return Unit.INSTANCE;
         });
         // Revealing is one-way: the list becomes VISIBLE (0) and the control GONE (8), so it
         // cannot be tapped again.
-        j.a((TextView) findCachedView(ViewIds.developer_show_more), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((TextView) findCachedView(ViewIds.developer_show_more), (Function1<View, Unit>) v -> {
             ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(0);
             ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(8);
             return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.drawer;
 
-import a.a.f;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ import com.avos.avoscloud.SaveCallback;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * Settings for news push, grades push and directTipGrades. Each change is written to preference
@@ -151,11 +151,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         super.onCreate(bundle);
         setContentView(R.layout.drawer_settings);
         // The build order sets the indexes used in onClick and below.
-        this.switches = f.a(new Switch[]{(Switch) findCachedView(ViewIds.acceptNewsPush), (Switch) findCachedView(ViewIds.acceptGrades)});
+        this.switches = CollectionsKt.listOf(new Switch[]{(Switch) findCachedView(ViewIds.acceptNewsPush), (Switch) findCachedView(ViewIds.acceptGrades)});
         ((Switch) findCachedView(ViewIds.acceptNewsPush)).setOnClickListener((View.OnClickListener) this);
         ((Switch) findCachedView(ViewIds.acceptGrades)).setOnClickListener((View.OnClickListener) this);
         ((CheckBox) findCachedView(ViewIds.directTipGrades)).setOnClickListener((View.OnClickListener) this);
-        j.a((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
+        Sdk15ListenersKt.onClick((ImageView) findCachedView(ViewIds.toolbar_back), (Function1<View, Unit>) v -> {
             finish();
             return Unit.INSTANCE;
         });

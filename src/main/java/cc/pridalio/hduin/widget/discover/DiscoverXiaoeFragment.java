@@ -119,7 +119,7 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                                 //Banner
                                 ImageView bannerImage = new ImageView(rootView.getContext());
                                 RequestCreator r = Picasso.with(rootView.getContext()).load(bannerCoverUrls.get(i));
-                                r.b = true;
+                                r.noFade();
                                 r.into(bannerImage, null);
                                 bannerImages.add(bannerImage);
                             } catch (JSONException e) {
@@ -186,13 +186,13 @@ public class DiscoverXiaoeFragment extends BaseFragment {
         newsAdapter.itemClickCallback = new DiscoverItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent intent = new Intent(h(), DiscoverNewsItemsActivity.class);
+                Intent intent = new Intent(getActivity(), DiscoverNewsItemsActivity.class);
                 Bundle bundle = new Bundle();
                 // Adapter position 0 is the banner row, so list position n maps to news index n -
                 // 1.
                 bundle.putString("url", newsUrls.get(position - 1));
                 intent.putExtras(bundle);
-                h().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         };
 
@@ -205,8 +205,8 @@ public class DiscoverXiaoeFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -216,8 +216,8 @@ public class DiscoverXiaoeFragment extends BaseFragment {
 
     // Starts switching the banner every three seconds.
     @Override
-    public final void c() {
-        super.c();
+    public final void onStart() {
+        super.onStart();
         // Every call creates a new executor, and the previous one is shut down only by d(). A
         // second call without d() in between leaves the first executor running. The first switch
         // comes three seconds after this call.
@@ -228,8 +228,8 @@ public class DiscoverXiaoeFragment extends BaseFragment {
 
     // Stops the banner switching.
     @Override
-    public final void d() {
-        super.d();
+    public final void onStop() {
+        super.onStop();
         // The null check lets d() run before c() or twice in a row. shutdown lets a running switch
         // finish but starts no new ones.
         if (scheduler != null) {
@@ -251,11 +251,11 @@ public class DiscoverXiaoeFragment extends BaseFragment {
             bannerImages.get(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(h(), DiscoverNewsItemsActivity.class);
+                    Intent intent = new Intent(getActivity(), DiscoverNewsItemsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", bannerUrls.get(position));
                     intent.putExtras(bundle);
-                    h().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
             });
             return bannerImages.get(position);
@@ -323,7 +323,7 @@ public class DiscoverXiaoeFragment extends BaseFragment {
         public void onClick(View view) {
             // The callback is null when the adapter had none at the time this holder was created.
             if (null != clickCallback) {
-                clickCallback.onItemClick(c());
+                clickCallback.onItemClick(getAdapterPosition());
             }
         }
     }
@@ -389,17 +389,17 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                     bannerDots.add(bannerHolder.fifthDot);
                     bannerAdapter = new BannerPagerAdapter();
                     bannerHolder.bannerPager.setAdapter(bannerAdapter);
-                    bannerHolder.bannerPager.setOnPageChangeListener(new ViewPager.f() {
+                    bannerHolder.bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void a(int position, float positionOffset) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void a(int state) {
+                        public void onPageScrollStateChanged(int state) {
                         }
 
                         @Override
-                        public final void b(int position) {
+                        public final void onPageSelected(int position) {
                             // bannerDots holds five views, so a position of 5 or more throws
                             // IndexOutOfBoundsException.
                             bannerDots.get(position).setBackgroundResource(R.drawable.discover_banner_dot_focused);

@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.view.drawer.notifications;
 
-import a.Unit;
-import a.c.a.Function1;
-import a.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.os.Bundle;
 import android.view.View;
@@ -51,6 +51,6 @@ public final class NotificationsDetailActivity extends BaseActivityWithSlideExit
             return Unit.INSTANCE;
          }
       }
-      org.a.a.j.a((ImageView) toolbarBackView, (Function1) new FinishDetailOnClick());
+      org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView) toolbarBackView, (Function1) new FinishDetailOnClick());
    }
 }

@@ -169,6 +169,10 @@ final class Cloud implements StubServer.Host {
             String k = e.getKey();
             if (k.equals("objectId") || k.equals("createdAt") || k.equals("updatedAt")) continue;
             Object v = e.getValue();
+            if (v == null) { // a removed field
+                o.remove(k);
+                continue;
+            }
             String op = v instanceof JSONObject ? ((JSONObject) v).getString("__op") : null;
             if (op == null) {
                 o.put(k, v);

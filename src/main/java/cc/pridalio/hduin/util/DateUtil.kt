@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** The term week and weekday of today, from the mark time that the timeline gave (see Preference.setMarkTime). */
+/** The term week and weekday of today, from the term start in the mark time that the timeline gave (see DateUtil2.parseMarkTime). */
 object DateUtil {
     private val weekNames = arrayOf("一", "二", "三", "四", "五", "六", "日")
 
@@ -16,9 +16,9 @@ object DateUtil {
         val dayOfWeek = dayOfWeek(today)
         val mark = preference["markTime"].split(",")
         if (mark.size < 5) return WeekInfo(dayOfWeek, 0)
-        val markDay = Calendar.getInstance()
-        markDay.time = SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(mark[4])!!
-        return WeekInfo(dayOfWeek, mark[0].toInt() + weeksBetween(markDay, today))
+        val termStart = Calendar.getInstance()
+        termStart.time = SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(mark[4])!!
+        return WeekInfo(dayOfWeek, weeksBetween(termStart, today) + 1)
     }
 
     /** Whole weeks from the Monday of the first day's week to the Monday of the second's. */

@@ -11,10 +11,11 @@ object DateUtil2 {
     fun formatStringByDate(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.CHINA).format(date)
 
     /**
-     * The timeline answer for a date as the mark time "week,weekday,schoolYear,semester,yyyyMMdd":
-     * the term week and weekday on that date, the school year and semester it belongs to.
+     * The timeline answer for a date as the mark time "week,weekday,schoolYear,semester,termStart":
+     * the term week and weekday on that date, the school year and semester it belongs to, and the
+     * first day (yyyyMMdd) of that term.
      */
     @JvmStatic
     fun parseMarkTime(timeline: JSONObject): String = listOf(timeline.getInt("week"), timeline.getInt("weekday"),
-            timeline.getString("schoolYear"), timeline.getInt("semester"), timeline.getString("date")).joinToString(",")
+            timeline.getString("schoolYear"), timeline.getInt("semester"), timeline.getString("termStart")).joinToString(",")
 }

@@ -66,10 +66,17 @@ public class HduInHTTP {
         return path.startsWith("http://") || path.startsWith("https://") ? path : baseUrl + path;
     }
 
-    /** The headers sent with each request: the access token, when one is stored. */
+    /**
+     * The headers sent with each request: the access token, or the refresh token while no access
+     * token is stored (as when a new one is asked for).
+     */
     Map<String, String> headers() {
         Map<String, String> headers = new HashMap<>();
-        String token = Preference.get(Preference.get(context), "accessToken");
+        Preference preference = Preference.get(context);
+        String token = Preference.get(preference, "accessToken");
+        if (token.isEmpty()) {
+            token = Preference.get(preference, "refreshToken");
+        }
         if (!token.isEmpty()) {
             headers.put("Authorization", "Bearer " + token);
         }

@@ -33,7 +33,7 @@ class Preference private constructor(context: Context) {
     /** "times,speed,distance" of the running record. */
     fun setRunInfo(runInfo: String) = putString("runCache", runInfo)
 
-    /** "week,weekday,schoolYear,semester,yyyyMMdd": the term position on the marked date. */
+    /** "week,weekday,schoolYear,semester,termStart": see DateUtil2.parseMarkTime. */
     fun setMarkTime(markTime: String) = putString("markTime", markTime)
 
     fun setBalance(balance: String) = putString("balance", balance)

@@ -1,0 +1,56 @@
+package cc.pridalio.hduin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import cc.pridalio.hduin.stubserver.StubServer;
+import cc.pridalio.hduin.util.Preference;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend replacement for a test: a fresh server from the seed data, reached through the JVM's
+ * proxy setting, and helpers to sign in and to wait for answers delivered on the main looper.
+ */
+public final class TestBackend {
+    public static final String STAFF_ID = "16051234";
+    public static final String PASSWORD = "hdu123456";
+
+    public final StubServer server = StubServer.start(0).asProxy();
+
+    /** Stores what a finished login stores: the tokens and the staff info. */
+    public void signIn(Context context) {
+        Preference preference = Preference.get(context);
+        preference.setAccessToken(server.issueToken(STAFF_ID));
+        preference.putString("staffId", STAFF_ID);
+        preference.putString("staffName", "张三");
+        preference.putString("staffUnit", "计算机学院");
+        preference.putString("staffClass", "16052311班");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public void stop() {
+        server.stop();
+        StubServer.clearProxy();
+    }
+}

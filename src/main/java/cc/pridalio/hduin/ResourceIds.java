@@ -40,6 +40,8 @@ public final class ResourceIds {
     }
 
     public static final class id {
+        public static final int toolbar_back = R.id.toolbar_back;
+        public static final int toolbar_title = R.id.toolbar_title;
 
         private id() {
         }

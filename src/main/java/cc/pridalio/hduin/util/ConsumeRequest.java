@@ -23,7 +23,7 @@ public final class ConsumeRequest extends HduInHTTP {
     }
 
     @Override
-    String url(String path) {
-        return path.startsWith("http://") || path.startsWith("https://") ? path : baseUrl + path;
+    String base() {
+        return baseUrl;
     }
 }

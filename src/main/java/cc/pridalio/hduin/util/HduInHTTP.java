@@ -61,9 +61,14 @@ public class HduInHTTP {
         return getInstance(context);
     }
 
+    /** The base URL of this client's API. */
+    String base() {
+        return baseUrl;
+    }
+
     /** The URL a path is sent to; a full URL is kept as it is. */
     String url(String path) {
-        return path.startsWith("http://") || path.startsWith("https://") ? path : baseUrl + path;
+        return path.startsWith("http://") || path.startsWith("https://") ? path : base() + path;
     }
 
     /**

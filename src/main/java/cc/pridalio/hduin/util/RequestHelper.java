@@ -27,7 +27,7 @@ public final class RequestHelper extends HduInHTTP {
     }
 
     @Override
-    String url(String path) {
-        return path.startsWith("http://") || path.startsWith("https://") ? path : baseUrl + path;
+    String base() {
+        return baseUrl;
     }
 }

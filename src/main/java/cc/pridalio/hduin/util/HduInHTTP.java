@@ -98,6 +98,12 @@ public class HduInHTTP {
         request(path, tag, listener, errorListener);
     }
 
+    /** A request whose answer is a list. */
+    public void get(String path, String tag, int method, Map<String, String> params,
+                    Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+        request(path, tag, method, params, listener, errorListener);
+    }
+
     public <T> void post(String path, String tag, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         request(path, tag, Request.Method.POST, new HashMap<String, String>(), listener, errorListener);
     }

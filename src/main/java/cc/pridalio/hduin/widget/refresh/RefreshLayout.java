@@ -53,6 +53,15 @@ public class RefreshLayout extends SwipeRefreshLayout {
         return flag && super.onInterceptTouchEvent(event);
     }
 
+    /** True while the refresh spinner shows. */
+    public boolean isLoading() {
+        return isRefreshing();
+    }
+
+    public boolean canRefresh() {
+        return isLoading();
+    }
+
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         return !isRefreshing() && super.onStartNestedScroll(child, target, nestedScrollAxes);

@@ -69,7 +69,7 @@ public final class BookDetailActivity extends BaseActivity {
                 ((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
                 this.isLoading = false;
             }
-            ErrorHandler.handleVolleyError(error, this, () -> {
+            ErrorHandler.handle(error, this, () -> {
                 finish();
                 return Unit.INSTANCE;
             });
@@ -94,7 +94,7 @@ public final class BookDetailActivity extends BaseActivity {
         sb.append("/library/v1/books/");
         sb.append(this.bookId);
         // Method 0 is Volley's GET. requestTag ties this request to the cancel in onStop.
-        getHttp().requestJsonObject(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
+        getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
     }
 
     /**
@@ -174,6 +174,6 @@ public final class BookDetailActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         // Cancels any requests made under this screen's requestTag once it stops.
-        getHttp().cancelRequests(this.requestTag);
+        getHttp().cancel(this.requestTag);
     }
 }

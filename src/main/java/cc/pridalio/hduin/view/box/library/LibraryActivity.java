@@ -21,7 +21,7 @@ import cc.pridalio.hduin.view.box.library.reservation.ReservationFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * 显示图书馆界面
@@ -108,13 +108,13 @@ public final class LibraryActivity extends BaseActivity {
 
         ((TextView)findCachedView(ResourceIds.ViewIds.libraryToolBarTitle)).setText(titles.get(0));
         ImageView searchBtn = (ImageView) findCachedView(ResourceIds.ViewIds.librarySearchBtn);
-        j.a(searchBtn, new OnSearchClick(this));
+        Sdk15ListenersKt.onClick(searchBtn, new OnSearchClick(this));
 
         Toolbar toolbar = (Toolbar) findCachedView(ResourceIds.ViewIds.libraryToolBar);
-        a(toolbar);
-        actionBar = d();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         //视图适配定义
@@ -125,21 +125,21 @@ public final class LibraryActivity extends BaseActivity {
         mPager.setOffscreenPageLimit(2);
 
         //当中部视图改变时也改变底部工具栏状态
-        mPager.a(new TabPageChangeListener(this));
+        mPager.addOnPageChangeListener(new TabPageChangeListener(this));
         // With three pages and an offscreen limit of 2, every other page stays in range, so all
         // three fragments are kept alive. selectTab(0) is called directly because the first page
         // has had no page change yet.
-        TabFragmentAdapter adapter = new TabFragmentAdapter(this,c());
+        TabFragmentAdapter adapter = new TabFragmentAdapter(this,getSupportFragmentManager());
         mPager.setAdapter(adapter);
 
         //设置底部工具栏事件
         this.selectTab(0);
         LinearLayout borrowBtn = (LinearLayout)findCachedView(ResourceIds.ViewIds.libraryBottomBarBorrow);
-        j.a(borrowBtn,new OnBorrowTabClick(this));
+        Sdk15ListenersKt.onClick(borrowBtn,new OnBorrowTabClick(this));
         LinearLayout reservationBtn = (LinearLayout)findCachedView(ResourceIds.ViewIds.libraryBottomBarReservation);
-        j.a(reservationBtn,new OnReservationTabClick(this));
+        Sdk15ListenersKt.onClick(reservationBtn,new OnReservationTabClick(this));
         LinearLayout historyBtn = (LinearLayout)findCachedView(ResourceIds.ViewIds.libraryBottomBarHistory);
-        j.a(historyBtn,new OnHistoryTabClick(this));
+        Sdk15ListenersKt.onClick(historyBtn,new OnHistoryTabClick(this));
     }
 
     @Override

@@ -2,9 +2,9 @@ package cc.pridalio.hduin.view.box.library;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class TabFragmentAdapter extends q {
+public final class TabFragmentAdapter extends FragmentPagerAdapter {
     final LibraryActivity activity;
 
     TabFragmentAdapter(LibraryActivity activity, FragmentManager fm) {
@@ -16,7 +16,7 @@ public final class TabFragmentAdapter extends q {
      * Returns the fragment instances held by the activity instead of creating new ones.
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return this.activity.fragments.get(position);
     }
 
@@ -24,7 +24,7 @@ public final class TabFragmentAdapter extends q {
      * The page count follows fragments.size(), which is 3 here.
      */
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.activity.fragments.size();
     }
 
@@ -32,7 +32,7 @@ public final class TabFragmentAdapter extends q {
      * Every page title is empty. TabPageChangeListener sets the toolbar title instead.
      */
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return "";
     }
 

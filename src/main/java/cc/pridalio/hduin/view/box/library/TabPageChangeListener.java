@@ -14,21 +14,21 @@ public final class TabPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int first, float second) {
+    public final void onPageScrolled(int first, float second, int third) {
     }
 
     /**
-     * On a new page, shows that page's title, passes the toolbar to activity.a again and marks the
+     * On a new page, shows that page's title, passes the toolbar to activity.setSupportActionBar again and marks the
      * matching bottom tab. position must be a valid index into titles.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         ((TextView) activity.findCachedView(ResourceIds.ViewIds.libraryToolBarTitle)).setText(activity.titles.get(position));
-        activity.a(((Toolbar) activity.findCachedView(ResourceIds.ViewIds.libraryToolBar)));
+        activity.setSupportActionBar(((Toolbar) activity.findCachedView(ResourceIds.ViewIds.libraryToolBar)));
         activity.selectTab(position);
 
     }

@@ -141,17 +141,14 @@ class BorrowFragment : BaseFragment() {
     }
 
 
-    /**
-     * With a null inflater, no view is created and null is returned.
-     */
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         return inflater?.inflate(R.layout.library_fragment_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         this.view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView).layoutManager = LinearLayoutManager(mActivity)

@@ -60,7 +60,7 @@ class HistoryFragment : BaseFragment() {
 
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         return inflater?.inflate(R.layout.library_fragment_layout, container, false)
@@ -146,7 +146,7 @@ class HistoryFragment : BaseFragment() {
         )
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         this.view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView).layoutManager = LinearLayoutManager(mActivity)

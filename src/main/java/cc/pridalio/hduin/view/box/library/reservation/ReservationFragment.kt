@@ -90,7 +90,7 @@ class ReservationFragment : BaseFragment() {
         })
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         libraryRecyclerView.layoutManager = LinearLayoutManager(mActivity)
@@ -117,7 +117,7 @@ class ReservationFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.library_fragment_layout, container, false)
     }
 

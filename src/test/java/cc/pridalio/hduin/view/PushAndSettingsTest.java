@@ -35,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A10 push notifications and their detail screen; A6 the settings screen's push switches. */
@@ -57,13 +61,17 @@ public class PushAndSettingsTest {
             Intent intent = new Intent("cc.pridalio.hduin." + push[0] + ".push");
             intent.putExtra("com.avos.avoscloud.Data", "{\"alert\":\"" + push[0] + " alert\",\"" + push[1] + "\":\"42\"}");
             context.sendBroadcast(intent);
+            // the notification id is the time of day in ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        shadowOf(Looper.getMainLooper()).idle();
         List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(3, notifications.size());
-        assertEquals("news alert", shadowOf(notifications.get(0)).getContentText().toString());
+        Map<String, Notification> byText = new HashMap<>();
+        for (Notification notification : notifications) {
+            byText.put(shadowOf(notification).getContentText().toString(), notification);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("news alert", "notification alert", "amway alert")), byText.keySet());
 
-        Intent opened = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
+        Intent opened = shadowOf(byText.get("news alert").contentIntent).getSavedIntent();
         assertEquals(NotificationsDetailActivity.class.getName(), opened.getComponent().getClassName());
         NotificationsDetailActivity detail = Robolectric.buildActivity(NotificationsDetailActivity.class, opened).setup().get();
         View slide = detail.slideLayout;

@@ -11,6 +11,8 @@ public final class ResourceIds {
         public static final int about_developer_before_list = R.id.about_developer_before_list;
         public static final int acceptGrades = R.id.acceptGrades;
         public static final int acceptNewsPush = R.id.acceptNewsPush;
+        public static final int bar = R.id.bar;
+        public static final int block = R.id.block;
         public static final int bottomBarDiscover = R.id.bottomBarDiscover;
         public static final int bottomBarDiscoverImage = R.id.bottomBarDiscoverImage;
         public static final int bottomBarDiscoverText = R.id.bottomBarDiscoverText;
@@ -21,6 +23,7 @@ public final class ResourceIds {
         public static final int bottomBarHduInImage = R.id.bottomBarHduInImage;
         public static final int bottomBarHduInText = R.id.bottomBarHduInText;
         public static final int check_update = R.id.check_update;
+        public static final int classList = R.id.classList;
         public static final int developer_show_more = R.id.developer_show_more;
         public static final int developers = R.id.developers;
         public static final int directTipGrades = R.id.directTipGrades;
@@ -28,8 +31,17 @@ public final class ResourceIds {
         public static final int hide = R.id.hide;
         public static final int information = R.id.information;
         public static final int menu_list_view = R.id.menu_list_view;
+        public static final int mine_day = R.id.mine_day;
+        public static final int mine_detail_recyclerView = R.id.mine_detail_recyclerView;
+        public static final int mine_week = R.id.mine_week;
         public static final int progressBar = R.id.progressBar;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int recycler_running = R.id.recycler_running;
+        public static final int refreshLayout = R.id.refreshLayout;
+        public static final int scrollView = R.id.scrollView;
         public static final int toolbar_back = R.id.toolbar_back;
+        public static final int toolbar_find_back_publish_back = R.id.toolbar_find_back_publish_back;
+        public static final int toolbar_find_back_publish_title = R.id.toolbar_find_back_publish_title;
         public static final int toolbar_title = R.id.toolbar_title;
         public static final int version = R.id.version;
         public static final int viewPager = R.id.viewPager;

@@ -151,7 +151,7 @@ final class Campus {
     }
 
     /** {@code staffId} from the path, which must be the token's own student. */
-    private String own(Req r, String staffId) {
+    String own(Req r, String staffId) {
         String me = student(r);
         if (!me.equals(staffId)) throw new Req.Fail(403, "token of " + me + " cannot read " + staffId);
         return staffId;

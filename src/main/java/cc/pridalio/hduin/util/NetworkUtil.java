@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import cc.pridalio.hduin.view.LoginActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.avos.avoscloud.AVUser;
 
@@ -45,11 +45,34 @@ public final class NetworkUtil {
         return dpToPx(dp);
     }
 
+    /** A view's size in pixels. */
+    public static final class ViewSize {
+        public final int width;
+        public final int height;
+
+        ViewSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** The laid-out size of a view; before layout, the size it measures to at most the screen's. */
+    public static ViewSize getViewSize(View view) {
+        if (view.getWidth() > 0 || view.getHeight() > 0) {
+            return new ViewSize(view.getWidth(), view.getHeight());
+        }
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return new ViewSize(view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
     /** Signs the user out: the stored sign-in and data go, the cloud user too, and the login page opens. */
     public static void logout(Preference preference, Context context) {
         preference.clear();
         AVUser.logOut();
-        Intent intent = new Intent(context, LoginActivity.class);
+        // by name: LoginActivity is not in the build yet
+        Intent intent = new Intent().setClassName(context, "cc.pridalio.hduin.view.LoginActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

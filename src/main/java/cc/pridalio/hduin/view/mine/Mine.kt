@@ -35,11 +35,11 @@ class Mine : BaseFragment(), LessonPageCallback, MineView {
      */
     private var loaded: Boolean = false
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.mine_layout, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.mine_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val (date, week1) = DateUtil.getWeekInfo(pref)
 
@@ -111,7 +111,7 @@ class Mine : BaseFragment(), LessonPageCallback, MineView {
             super.onScrolled(recyclerView, dx, dy)
             // pull-to-refresh is only allowed while the list is at its top
             view!!.findViewById<RefreshLayout>(ResourceIds.ViewIds.refreshLayout).isEnabled =
-                    manager.k() == 0 || manager.l() == 0
+                    manager.findFirstVisibleItemPosition() == 0 || manager.findLastVisibleItemPosition() == 0
         }
     }
 }

@@ -1,19 +1,19 @@
 package cc.pridalio.hduin.view.mine;
 
-import a.c.a.Function0;
-import a.c.a.Function1;
-import a.c.b.Intrinsics;
-import a.c.b.Lambda;
-import a.c.b.PropertyReference1Impl;
-import a.c.b.Reflection;
-import a.c.b.Ref;
-import a.e.KProperty;
-import a.g.StringsKt;
-import a.Lazy;
-import a.LazyKt;
-import a.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Ref;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ import java.util.HashMap;
  * columns, and twelve sections stacked below the block header row.
  */
 public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
-    static final KProperty[] sizeProperties = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
+    static final KProperty[] sizeProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
     private HashMap _$_findViewCache;
     private final Lazy blockHeight$delegate;
     private final Lazy containerWidth$delegate;
@@ -69,11 +69,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             @Override
             public final Object invoke() {
                 RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
-                Intrinsics.a(classList, "classList");
+                Intrinsics.checkExpressionValueIsNotNull(classList, "classList");
                 return Integer.valueOf(NetworkUtil.getViewSize((View) classList).width);
             }
         }
-        this.containerWidth$delegate = LazyKt.a((Function0) new ContainerWidthProvider());
+        this.containerWidth$delegate = LazyKt.lazy((Function0) new ContainerWidthProvider());
         final class OneClassHeightProvider extends Lambda implements Function0 {
             OneClassHeightProvider() {
                 super(0);
@@ -82,14 +82,14 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             @Override
             public final Object invoke() {
                 RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
-                Intrinsics.a(classList, "classList");
+                Intrinsics.checkExpressionValueIsNotNull(classList, "classList");
                 // Twelve sections share the height left under the block row. Example: classList
                 // 1320 px tall and block 120 px gives 100 px per section. Integer division drops
                 // any remainder.
                 return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight2()) / 12);
             }
         }
-        this.oneClassHeight$delegate = LazyKt.a((Function0) new OneClassHeightProvider());
+        this.oneClassHeight$delegate = LazyKt.lazy((Function0) new OneClassHeightProvider());
         final class OneClassWidthProvider extends Lambda implements Function0 {
             OneClassWidthProvider() {
                 super(0);
@@ -103,7 +103,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return (MineWeekScheduleActivity.this.getContainerWidth2() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
             }
         }
-        this.oneClassWidth$delegate = LazyKt.a((Function0) new OneClassWidthProvider());
+        this.oneClassWidth$delegate = LazyKt.lazy((Function0) new OneClassWidthProvider());
         final class BlockHeightProvider extends Lambda implements Function0 {
             BlockHeightProvider() {
                 super(0);
@@ -112,11 +112,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             @Override
             public final Object invoke() {
                 TextView block = (TextView) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.block);
-                Intrinsics.a(block, "block");
+                Intrinsics.checkExpressionValueIsNotNull(block, "block");
                 return Integer.valueOf(NetworkUtil.getViewSize((View) block).height);
             }
         }
-        this.blockHeight$delegate = LazyKt.a((Function0) new BlockHeightProvider());
+        this.blockHeight$delegate = LazyKt.lazy((Function0) new BlockHeightProvider());
         final class MovieWidthProvider extends Lambda implements Function0 {
             MovieWidthProvider() {
                 super(0);
@@ -129,12 +129,12 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return MineWeekScheduleActivity.this.getContainerWidth2() / 7;
             }
         }
-        this.movieWidth$delegate = LazyKt.a((Function0) new MovieWidthProvider());
+        this.movieWidth$delegate = LazyKt.lazy((Function0) new MovieWidthProvider());
         this.courseViews = new ArrayList();
     }
 
     private int getOneClassHeight2() {
-        return ((Number) this.oneClassHeight$delegate.a()).intValue();
+        return ((Number) this.oneClassHeight$delegate.getValue()).intValue();
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
 
     @Override
     public final void setCourse(ArrayList<View> arrayList) {
-        Intrinsics.b(arrayList, "data");
+        Intrinsics.checkParameterIsNotNull(arrayList, "data");
         // The previous batch is removed first so repeated loads do not stack course views. An
         // empty list clears the grid.
         for (View removeView : this.courseViews) {
@@ -172,40 +172,40 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
     @Override
     public final void setBalance(String str) {
         // The value is not displayed on this screen.
-        Intrinsics.b(str, "num");
+        Intrinsics.checkParameterIsNotNull(str, "num");
     }
 
     @Override
     public final void setWeek(String str) {
-        Intrinsics.b(str, "string");
+        Intrinsics.checkParameterIsNotNull(str, "string");
         Ref.ObjectRef title = new Ref.ObjectRef();
-        title.a = "";
+        title.element = "";
         new Helper();
         try {
             // If index 1 is missing, the exception is caught and the title stays the empty string.
-            title.a = (String) StringsKt.b((CharSequence) str, new String[]{","}).get(1);
+            title.element = (String) StringsKt.split((CharSequence) str, new String[]{","}, false, 0).get(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
         ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(17);
-        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setText((String) title.a);
+        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setText((String) title.element);
     }
 
     @Override
     public final void layoutCourse(ScheduleItemView scheduleItemView, Schedule schedule) {
-        Intrinsics.b(scheduleItemView, "textView");
-        Intrinsics.b(schedule, "courseItem");
+        Intrinsics.checkParameterIsNotNull(scheduleItemView, "textView");
+        Intrinsics.checkParameterIsNotNull(schedule, "courseItem");
         // Cell width is trimmed a further 2 dp inside its column.
-        int intValue = ((Number) this.oneClassWidth$delegate.a()).intValue() - NetworkUtil.dpToPx(2);
+        int intValue = ((Number) this.oneClassWidth$delegate.getValue()).intValue() - NetworkUtil.dpToPx(2);
         int i3 = getOneClassHeight2();
         Integer endSection = schedule.getEndSection();
         if (endSection == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         int intValue2 = endSection.intValue();
         Integer startSection = schedule.getStartSection();
         if (startSection == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // A course covering sections 3 to 4 with 100 px sections is 200 px tall, minus 3 dp. Equal
         // start and end give one section.
@@ -214,15 +214,15 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         int i4 = getOneClassHeight2();
         Integer startSection2 = schedule.getStartSection();
         if (startSection2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Sections count from 1. Section 1 sits right under the block row plus 8 dp, and section 3
         // starts two section heights lower.
         layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight2() + NetworkUtil.dpToPx(8);
-        intValue3 = ((Number) this.movieWidth$delegate.a()).intValue();
+        intValue3 = ((Number) this.movieWidth$delegate.getValue()).intValue();
         Integer weekday = schedule.getWeekday();
         if (weekday == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         intValue2 = weekday.intValue();
         // Weekdays count from 1. Weekday 1 starts 2 dp from the left edge, and weekday 3 starts
@@ -248,11 +248,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
     }
 
     public final int getContainerWidth2() {
-        return ((Number) this.containerWidth$delegate.a()).intValue();
+        return ((Number) this.containerWidth$delegate.getValue()).intValue();
     }
 
     public final int getBlockHeight2() {
-        return ((Number) this.blockHeight$delegate.a()).intValue();
+        return ((Number) this.blockHeight$delegate.getValue()).intValue();
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         this.presenter = new SchedulePresenter((Context) this, (ScheduleView) this);
         SchedulePresenter schedulePresenter = this.presenter;
         if (schedulePresenter == null) {
-            Intrinsics.a("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
         }
         // The presenter must be assigned before this call and before any swipe reaches
         // RefreshListener, which reads the same field.
@@ -276,12 +276,12 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             @Override
             public final Object invoke(Object view) {
                 MineWeekScheduleActivity.this.finish();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         // The back arrow closes the screen. The refresh and scroll listeners set next both act on
         // this activity's views and flag.
-        j.a((ImageView) getCachedView(ResourceIds.ViewIds.toolbar_back), (Function1) new BackClickListener());
+        Sdk15ListenersKt.onClick((ImageView) getCachedView(ResourceIds.ViewIds.toolbar_back), (Function1) new BackClickListener());
         ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) new RefreshListener(this));
         ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener((MineScrollView.OnScrollListener) new ScrollListener(this));
     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.model.running.ConsumeRecord;
@@ -69,10 +69,10 @@ public class NewMineDetailActivity extends BaseActivity {
                     }
                 }
                 DetailAdapter2 detailAdapter = NewMineDetailActivity.this.adapter;
-                Intrinsics.b(arrayList, "data");
+                Intrinsics.checkParameterIsNotNull(arrayList, "data");
                 // Records replace the whole adapter list and are not appended.
                 detailAdapter.data = arrayList;
-                detailAdapter.a_4.a();
+                detailAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -2,7 +2,7 @@ package cc.pridalio.hduin.view.mine;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.view.mine.presenter.SchedulePresenter;
@@ -28,7 +28,7 @@ final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(true);
             SchedulePresenter presenter = this.$$receiver.presenter;
             if (presenter == null) {
-                Intrinsics.a("handler");
+                Intrinsics.throwUninitializedPropertyAccessException("handler");
             }
             presenter.refresh();
         }

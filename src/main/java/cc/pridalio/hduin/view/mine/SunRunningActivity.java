@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.mine;
 
-import a.g.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -51,7 +51,7 @@ public final class SunRunningActivity extends BaseActivity {
 
                                 for (int j = respData.length() - 1; i <= j; i++) {
                                     try {
-                                        ConsumeRecord record = new ConsumeRecord(null, null, null, false, 63);
+                                        ConsumeRecord record = new ConsumeRecord();
                                         JSONObject jsonObject = respData.getJSONObject(i);
                                         String value = jsonObject.getString("date");
                                         record.setDate(value);
@@ -118,7 +118,7 @@ public final class SunRunningActivity extends BaseActivity {
                             String lastDay = jsonObject.getString("times");
                             Preference preference = SunRunningActivity.getPreferences(SunRunningActivity.this);
                             // runCache 的第一项为起始次数
-                            String oldDay = (String) StringsKt.b((CharSequence) Preference.get(preference, "runCache"), new String[]{","}).get(0);
+                            String oldDay = (String) StringsKt.split((CharSequence) Preference.get(preference, "runCache"), new String[]{","}, false, 0).get(0);
                             double day = Double.parseDouble(lastDay) - Double.parseDouble(oldDay);
                             if (day >= (double) 0) {
                                 preference.put("passTimes", String.valueOf(day));

@@ -53,6 +53,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
         return flag && super.onInterceptTouchEvent(event);
     }
 
+    /** Lets the spinner come down to {@code end} pixels from the top. */
+    public void setProgressViewOffset(int end) {
+        setProgressViewOffset(false, 0, end);
+    }
+
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         return !isRefreshing() && super.onStartNestedScroll(child, target, nestedScrollAxes);

@@ -1,0 +1,8 @@
+package cc.pridalio.hduin.view.box.selectlesson.contract
+
+/** A page whose list loads from the network: it shows a refresh spinner while a load runs. */
+interface LessonPageCallback {
+    fun showRefreshing()
+
+    fun hideRefreshing()
+}

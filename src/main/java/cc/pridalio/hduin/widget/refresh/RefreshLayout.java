@@ -31,6 +31,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
         setColorSchemeResources(R.color.colorPrimary);
     }
 
+    /** Lets the spinner come down to {@code end} pixels from the top. */
+    public void setProgressViewOffset(int end) {
+        setProgressViewOffset(false, 0, end);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean flag = true;
@@ -51,11 +56,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
         }
 
         return flag && super.onInterceptTouchEvent(event);
-    }
-
-    /** Lets the spinner come down to {@code end} pixels from the top. */
-    public void setProgressViewOffset(int end) {
-        setProgressViewOffset(false, 0, end);
     }
 
     @Override

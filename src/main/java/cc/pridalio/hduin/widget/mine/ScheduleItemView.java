@@ -23,7 +23,7 @@ public class ScheduleItemView extends TextView {
         setGravity(Gravity.CENTER);
         int padding = NetworkUtil.dpToPx(2);
         setPadding(padding, padding, padding, padding);
-        setBackgroundColor(COLORS[Math.abs(schedule.getName().hashCode()) % COLORS.length]);
+        setBackgroundColor(COLORS[Math.floorMod(schedule.getName().hashCode(), COLORS.length)]);
     }
 
     public Schedule getSchedule() {

@@ -196,12 +196,13 @@ public class MineTest {
 
     @Test
     public void widgetShowsTheWeekAndTodaysStoredCoursesAndOpensTheTimetable() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(ScheduleWidget.class, R.layout.schedule_widget_layout);
+        // the timetable as the Mine page fetches and stores it
         AtomicBoolean stored = new AtomicBoolean();
         new ScheduleDataProvider(context).fetch("test", response -> stored.set(true), error -> { });
         TestBackend.waitFor(stored::get);
 
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-        int id = widgets.createWidget(ScheduleWidget.class, R.layout.schedule_widget_layout);
         View widget = widgets.getViewFor(id);
         assertEquals("第 3 周", text(widget, R.id.weekOfSemester));
         assertEquals("星期" + DateUtil.getWeekName(weekday), text(widget, R.id.weekOfDay));

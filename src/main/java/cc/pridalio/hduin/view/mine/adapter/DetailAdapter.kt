@@ -40,7 +40,7 @@ open class DetailAdapter(private val context: Context, data: ArrayList<ConsumeRe
         if (position == 0) {
             holder.date.text = if (type == 0) "一卡通余额" else "阳光长跑"
             holder.title.text = "共 " + data.size + " 条记录"
-            holder.value.text = if (type == 0) "¥" + preference["balance"] else {
+            holder.value.text = if (type == 0) preference["balance"].let { if (it.isEmpty()) "" else "¥" + it } else {
                 val record = preference["runCache"].split(",")
                 if (record.size < 3) "" else "有效 " + record[0] + " 次"
             }

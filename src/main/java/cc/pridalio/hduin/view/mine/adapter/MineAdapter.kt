@@ -38,7 +38,8 @@ class MineAdapter(private val context: Context, private val mine: Mine, private 
     class Running(var record: String)
 
     private val preference = Preference.get(context)
-    private val schedule = TodaySchedule(ScheduleDataProvider(context))
+    private val provider = ScheduleDataProvider(context)
+    private val schedule = TodaySchedule(provider)
     private val card = Card(preference["balance"], "")
     private val running = Running(preference["runCache"])
     val items: List<Any> = listOf(schedule, card, running)
@@ -54,7 +55,7 @@ class MineAdapter(private val context: Context, private val mine: Mine, private 
         mine.showRefreshing()
         val staffId = preference["staffId"]
         pending += 4
-        ScheduleDataProvider(context).fetch(mine.requestTag, Response.Listener<JSONArray> {
+        provider.fetch(mine.requestTag, Response.Listener<JSONArray> {
             schedule.update()
             done()
         }, Response.ErrorListener { fail(it) })

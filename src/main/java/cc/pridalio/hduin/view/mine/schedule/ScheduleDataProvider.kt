@@ -1,12 +1,16 @@
 package cc.pridalio.hduin.view.mine.schedule
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
+import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.dao.Schedule
 import cc.pridalio.hduin.util.ConsumeRequest
 import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.util.DateUtil2
 import cc.pridalio.hduin.util.HduInHTTP
 import cc.pridalio.hduin.util.Preference
+import cc.pridalio.hduin.widget.ScheduleWidget
 import com.android.volley.Response
 import org.json.JSONArray
 import org.json.JSONObject
@@ -14,8 +18,8 @@ import java.util.Date
 
 /**
  * The student's timetable: fetched from the teaching schedule of the term in the stored mark time, kept in the
- * preference store (key "schedule") so that the Mine page, the week timetable and the home-screen widget show it,
- * and picked per week and weekday.
+ * preference store (key "schedule") so that the Mine page, the week timetable and the home-screen widget show it
+ * (the widgets are told when it changes), and picked per week and weekday.
  */
 class ScheduleDataProvider(private val context: Context) {
     private val preference: Preference = Preference.get(context)
@@ -68,6 +72,10 @@ class ScheduleDataProvider(private val context: Context) {
                 + "&semester=" + mark[3], tag,
                 Response.Listener<JSONArray> { courses ->
                     preference.putString("schedule", courses.toString())
+                    // the home-screen widgets show the new timetable
+                    val widgets = AppWidgetManager.getInstance(context)
+                    widgets.notifyAppWidgetViewDataChanged(
+                            widgets.getAppWidgetIds(ComponentName(context, ScheduleWidget::class.java)), R.id.listView)
                     listener.onResponse(courses)
                 }, errorListener)
     }

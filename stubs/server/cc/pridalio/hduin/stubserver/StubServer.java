@@ -51,7 +51,8 @@ public final class StubServer {
         Content content = new Content(read(dataDir, "news"));
         Cloud cloud = new Cloud(read(dataDir, "leancloud"));
         Library library = new Library(campus, read(dataDir, "library"));
-        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r));
+        Teaching teaching = new Teaching(campus, read(dataDir, "schedule"));
+        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r) || teaching.api(r));
         hosts.put("card.hduin.example", campus::api);
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);

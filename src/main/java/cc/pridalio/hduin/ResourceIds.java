@@ -27,8 +27,10 @@ public final class ResourceIds {
         public static final int guide_pager = R.id.guide_pager;
         public static final int hide = R.id.hide;
         public static final int information = R.id.information;
+        public static final int lesson_fab = R.id.lesson_fab;
         public static final int menu_list_view = R.id.menu_list_view;
         public static final int progressBar = R.id.progressBar;
+        public static final int recyclerView = R.id.recyclerView;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_title = R.id.toolbar_title;
         public static final int version = R.id.version;

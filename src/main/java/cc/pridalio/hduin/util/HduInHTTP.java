@@ -17,7 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -112,6 +114,15 @@ public class HduInHTTP {
         queue.add(request);
     }
 
+    /** A POST whose body is the given rows as a JSON array of objects. */
+    public <T> void requestList(String path, String tag, List<Map<String, String>> rows,
+                                Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        JsonRequest<T> request = new JsonRequest<>(Request.Method.POST, url(path), new HashMap<String, String>(), headers(), listener, errorListener);
+        request.jsonBody = new JSONArray(rows).toString();
+        request.setTag(tag);
+        queue.add(request);
+    }
+
     /** Cancels every request sent with this tag that has not answered yet. */
     public void cancel(String tag) {
         if (tag != null) {
@@ -124,6 +135,8 @@ public class HduInHTTP {
         private final Map<String, String> params;
         private final Map<String, String> headers;
         private final Response.Listener<T> listener;
+        /** Sent as the body instead of the params when set. */
+        String jsonBody;
 
         JsonRequest(int method, String url, Map<String, String> params, Map<String, String> headers,
                     Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -141,6 +154,16 @@ public class HduInHTTP {
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
             return params;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            return jsonBody != null ? "application/json; charset=utf-8" : super.getBodyContentType();
+        }
+
+        @Override
+        public byte[] getBody() throws AuthFailureError {
+            return jsonBody != null ? jsonBody.getBytes(StandardCharsets.UTF_8) : super.getBody();
         }
 
         @Override

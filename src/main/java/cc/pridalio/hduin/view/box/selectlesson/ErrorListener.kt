@@ -9,7 +9,7 @@ import com.android.volley.VolleyError
  * Reports a failed request with a snackbar, then passes the error to ErrorHandler, which may close
  * the activity.
  */
-private class ErrorListener(private val fragment: LessonFragment) : Response.ErrorListener {
+class ErrorListener(private val fragment: LessonFragment) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         fragment.showSnackbar("似乎出了点问题...", "确认", Snackbar.LENGTH_LONG)
         try {

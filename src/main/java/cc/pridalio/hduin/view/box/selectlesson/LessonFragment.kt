@@ -31,6 +31,7 @@ import cc.pridalio.hduin.view.box.selectlesson.adapter.LessonAdapter
 import cc.pridalio.hduin.view.box.selectlesson.callback.LessonDeselectCallback
 import cc.pridalio.hduin.view.box.selectlesson.callback.LessonPageCallback
 import cc.pridalio.hduin.view.box.selectlesson.callback.LessonSelectCallback
+import cc.pridalio.hduin.view.box.selectlesson.interfaces.FragmentLifecycle
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -49,7 +50,7 @@ import org.json.JSONObject
  */
 @SuppressLint("ValidFragment")
 class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickListener, LessonPageCallback, LessonSelectCallback, LessonDeselectCallback,
-    Response.ErrorListener, Response.Listener<Any> {
+    Response.ErrorListener, Response.Listener<Any>, FragmentLifecycle {
 
     // DAO of the lessons stored for the saved staff ID.
     val dao: SelectLessonItemDao by lazy {
@@ -255,7 +256,7 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
     override fun hideFab() {
         // Ignored on the selected page.
         if (lesson != "selected") {
-            lesson_fab.a()
+            lesson_fab.hide()
         }
     }
 
@@ -273,29 +274,31 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) =
+    override fun reload() = reloadLessons()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
             inflater?.inflate(R.layout.box_select_lessons, container, false)
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         when (lesson) {
             "pe" -> pe_select.visibility = View.VISIBLE
-            "selected" -> lesson_fab.b()
+            "selected" -> lesson_fab.show()
         }
         // Lesson page controls initialization.
         handler = LessonHandler(activity, lesson, this, this)
         adapter = LessonAdapter(activity, handler)
         layoutManager = LinearLayoutManager(activity)
         // Any scroll re-enables pull-to-refresh. Downward scrolls, or any scroll on the selected
-        // page, call b(), and others call a().
-        recyclerView.a(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        // page, show the button, and others hide it.
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 refresh.isEnabled = true
                 if (dy > 0 || lesson == "selected") run {
-                    lesson_fab.b()
+                    lesson_fab.show()
                 }
-                else { lesson_fab.a() }
+                else { lesson_fab.hide() }
             }
         })
 
@@ -395,7 +398,7 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
         // again.
         if (lesson == "selected" || lessons.isEmpty()) {
             // Move the refresh indicator down and show it while the lessons load.
-            refresh.setProgressViewOffset(NetworkUtil.dpToPx(24))
+            refresh.setProgressViewOffset(false, 0, NetworkUtil.dpToPx(24))
             refresh.isRefreshing = true
             loadLessons()
         }
@@ -519,7 +522,7 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
         refresh.isRefreshing = false
         "$lesson $error"
         // Only an indefinite snackbar is kept in this field, so only that one is reached here.
-        snackbar?.b()
+        snackbar?.dismiss()
         // ErrorHandler may finish the activity through the callback. Anything it throws is printed
         // and not rethrown.
         try { ErrorHandler.handle(error!!, activity) { activity.finish() } } catch (e: Exception) { e.printStackTrace() }
@@ -565,8 +568,8 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
      */
     fun showSnackbar(text: String, action: String, duration: Int) { when (duration) {
         Snackbar.LENGTH_INDEFINITE ->
-            snackbar = Snackbar.make(coordinator, text, duration).h().also { it.a() }
-        Snackbar.LENGTH_LONG -> Snackbar.make(coordinator, text, duration).a()
+            snackbar = Snackbar.make(coordinator, text, duration).also { it.show() }
+        Snackbar.LENGTH_LONG -> Snackbar.make(coordinator, text, duration).show()
     }}
 
     /**
@@ -574,11 +577,11 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
      */
     override fun showDialog(title: String, message: String, PositiveButton: String, listener: DialogInterface.OnClickListener) {
         AlertDialog.Builder(activity).apply {
-            a(title)
-            b(message)
-            a(PositiveButton, listener)
-            b("且慢", DismissDialogListener)
-        }.a().show()
+            setTitle(title)
+            setMessage(message)
+            setPositiveButton(PositiveButton, listener)
+            setNegativeButton("且慢", DismissDialogListener)
+        }.create().show()
     }
 
     /**

@@ -7,7 +7,7 @@ import org.json.JSONArray
 /**
  * Shows the selection results from a JSON array, the same way as selectLessons.
  */
-private class ResultDialogListener(
+class ResultDialogListener(
     private val fragment: LessonFragment
 ) : Response.Listener<Any> {
     override fun onResponse(response: Any?) {

@@ -31,7 +31,7 @@ import org.jetbrains.anko.toast
 
 class SelectLessonActivity : BaseActivity() {
     /**
-     * Every entry of fragments must implement FragmentLifecycle, or the cast in b throws.
+     * Every entry of fragments must implement FragmentLifecycle, or the cast in onPageSelected throws.
      */
     class PageChangeListener(private val collectTitle: TextView,
                              private val searchIcon: ImageView,
@@ -41,16 +41,16 @@ class SelectLessonActivity : BaseActivity() {
                              private val selectedIcon: BitmapDrawable,
                              private val tabLayout: TabLayout,
                              private val unselectedIcon: BitmapDrawable,
-                             private val fragments: ArrayList<Fragment>) : ViewPager.f {
+                             private val fragments: ArrayList<Fragment>) : ViewPager.OnPageChangeListener {
 
         private var isFirstLoad = true
         private var currentPage = 0
 
-        override fun a(position: Int, positionOffset: Float) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-        override fun a(state: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
 
-        override fun b(position: Int) {
+        override fun onPageSelected(position: Int) {
             // Position 2 leaves searchBar as it is, so a bar opened on the search page stays open;
             // positions above 3 change nothing here.
             when (position) {
@@ -82,18 +82,18 @@ class SelectLessonActivity : BaseActivity() {
             // Jump logic.
             if (isFirstLoad && currentPage == 1 && position == 0) {
                 isFirstLoad = false
-                viewPager.a(2, false)
-                viewPager.a(0, false)
+                viewPager.setCurrentItem(2, false)
+                viewPager.setCurrentItem(0, false)
             }
 
             // Only tab 0 carries an icon: the selected one while page 0 is current, the unselected
             // one on every other page.
             if (position == 0) {
-                val tab = tabLayout.a(position)
-                tab?.a(selectedIcon)
+                val tab = tabLayout.getTabAt(position)
+                tab?.setIcon(selectedIcon)
             } else {
-                val tab = tabLayout.a(0)
-                tab?.a(unselectedIcon)
+                val tab = tabLayout.getTabAt(0)
+                tab?.setIcon(unselectedIcon)
             }
 
             (fragments[position] as FragmentLifecycle).reload()
@@ -169,7 +169,7 @@ class SelectLessonActivity : BaseActivity() {
             // Leaving search resets the search fragment's filter and cache and refreshes its list.
             mFragmentSearch.handler.currentType = null
             mFragmentSearch.handler.useCache = false
-            mFragmentSearch.lessonAdapter.refresh()
+            mFragmentSearch.adapter.refresh()
             // Clearing the text also reaches mFragmentSearch, which is registered as the text
             // watcher.
             mSearchCancel.callOnClick()
@@ -203,7 +203,7 @@ class SelectLessonActivity : BaseActivity() {
                     http.request("/selection/stars",
                             mFragmentSelected.requestTag, 2, mapOf(
                             ("action" to "submit")
-                    ), LessonFragment.ResultDialogListener(mFragmentSelected), LessonFragment.ErrorListener(mFragmentSelected))
+                    ), ResultDialogListener(mFragmentSelected), ErrorListener(mFragmentSelected))
                     // An indefinite snackbar stays up until something dismisses it.
                     mFragmentSelected.showSnackbar("选课进行中...", "", Snackbar.LENGTH_INDEFINITE)
                 }
@@ -214,7 +214,7 @@ class SelectLessonActivity : BaseActivity() {
             if (!NetworkUtil.isConnected(this)) {
                 toast("请连接网络")
             } else {
-                (mFragmentCollected.findCachedView(ResourceIds.ViewIds.lesson_fab) as FloatingActionButton).callOnClick()
+                (mFragmentCollected.view!!.findViewById<View>(ResourceIds.ViewIds.lesson_fab) as FloatingActionButton).callOnClick()
             }
         }
         // List order fixes the page numbers that PageChangeListener switches on: 0 selected, 1 the
@@ -236,7 +236,7 @@ class SelectLessonActivity : BaseActivity() {
                 mFragmentTitles.add("已选")
         }
 
-        mViewPager.a(PageChangeListener(mTitleStudentCollect, mSearchIcon, mTitleStudentDelete,
+        mViewPager.addOnPageChangeListener(PageChangeListener(mTitleStudentCollect, mSearchIcon, mTitleStudentDelete,
                 mSearchBar, mViewPager, iconSelectedRound, mTabLayout, iconRound, mFragments))
 
         // adding our fragments.
@@ -244,7 +244,7 @@ class SelectLessonActivity : BaseActivity() {
         mViewPager.adapter = LessonPagerAdapter(mFragments, mFragmentTitles, supportFragmentManager)
         mTabLayout.setupWithViewPager(mViewPager)
         // Tab 0 starts with the selected icon, matching what the listener sets for position 0.
-        val tab = mTabLayout.a(0)
-        tab?.a(iconSelectedRound)
+        val tab = mTabLayout.getTabAt(0)
+        tab?.setIcon(iconSelectedRound)
     }
 }

@@ -1,0 +1,59 @@
+package cc.pridalio.hduin.util;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import cc.pridalio.hduin.dao.DaoSession;
+import cc.pridalio.hduin.dao.SelectLessonItemDao;
+
+/**
+ * The database of one student: a SQLite file per staff ID ("hduin_<staffId>.db"), so that users
+ * signing in on the same phone never see each other's rows. One instance is kept, for the staff ID
+ * asked last.
+ */
+public class AppDatabase {
+    private static final int VERSION = 1;
+
+    private static AppDatabase instance;
+
+    private final Context context;
+    private final String staffId;
+    private final DaoSession session;
+
+    private AppDatabase(Context context, String staffId) {
+        this.context = context;
+        this.staffId = staffId;
+        this.session = new DaoSession(new OpenHelper(context, "hduin_" + staffId + ".db").getWritableDatabase());
+    }
+
+    public static synchronized AppDatabase getInstance(Context context, String staffId) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app || !instance.staffId.equals(staffId)) {
+            instance = new AppDatabase(app, staffId);
+        }
+        return instance;
+    }
+
+    public SelectLessonItemDao getSelectLessonItemDao() {
+        return session.getSelectLessonItemDao();
+    }
+
+    /** Creates the tables in a new file; an older version is dropped and made again. */
+    private static final class OpenHelper extends SQLiteOpenHelper {
+        OpenHelper(Context context, String name) {
+            super(context, name, null, VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            SelectLessonItemDao.createTable(db, true);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            SelectLessonItemDao.dropTable(db, true);
+            onCreate(db);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cc.pridalio.hduin.view.box.selectlesson.callback
+
+interface LessonDeselectCallback {
+    fun deselectLessons(selectCodes: List<String>)
+}

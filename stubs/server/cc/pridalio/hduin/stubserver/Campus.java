@@ -144,7 +144,7 @@ final class Campus {
     // ---- rules
 
     /** The staffId of the request's access token, or 401. */
-    private String student(Req r) {
+    String student(Req r) {
         String tok = r.token(), id = tok == null ? null : access.get(tok);
         if (id == null) throw new Req.Fail(401, tok == null || tok.isEmpty() ? "missing token" : "invalid token");
         return id;

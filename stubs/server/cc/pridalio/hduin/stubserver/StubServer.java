@@ -50,7 +50,8 @@ public final class StubServer {
         campus = new Campus(read(dataDir, "students"), read(dataDir, "term"), read(dataDir, "card"), read(dataDir, "run"));
         Content content = new Content(read(dataDir, "news"));
         Cloud cloud = new Cloud(read(dataDir, "leancloud"));
-        hosts.put("api.hduin.example", campus::api);
+        Selection selection = new Selection(campus, read(dataDir, "lessons"));
+        hosts.put("api.hduin.example", r -> campus.api(r) || selection.handle(r));
         hosts.put("card.hduin.example", campus::api);
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);

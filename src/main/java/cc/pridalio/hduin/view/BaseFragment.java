@@ -44,7 +44,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tag = getClass().getSimpleName();
+        // One tag per instance: pages of one class in a pager must not cancel each other's requests.
+        tag = getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(this));
         requestTag = tag;
         preference = Preference.Companion.get(activity);
     }

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.box.selectlesson
 
 import android.content.Context
+import android.database.sqlite.SQLiteConstraintException
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.CheckBox
@@ -81,10 +82,19 @@ class LessonHandler(val context: FragmentActivity, val lesson: String,
         (layout.getChildAt(1) as TextView).textColor = context.resources.getColor(R.color.pe_text_gray)
     }
 
-    /** Stores a lesson: [replace] overwrites a row with the same select code, else it is inserted. */
+    /**
+     * Stores a lesson: [replace] (the store held lessons) overwrites a row with the same select code;
+     * otherwise it is inserted, and overwrites only a row that another page's load stored meanwhile.
+     */
     fun saveLesson(item: SelectLessonItem, replace: Boolean) {
         useCache = false
-        if (replace) lessonDao.dao.insertOrReplace(item) else lessonDao.dao.insert(item)
+        if (!replace) {
+            try {
+                lessonDao.dao.insert(item)
+                return
+            } catch (e: SQLiteConstraintException) { }
+        }
+        lessonDao.dao.insertOrReplace(item)
     }
 
     fun isChecked(item: SelectLessonItem) = selectedItems.any { it.selectCode == item.selectCode }

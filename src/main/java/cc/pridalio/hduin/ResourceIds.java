@@ -39,6 +39,7 @@ public final class ResourceIds {
         public static final int guide_pager = R.id.guide_pager;
         public static final int hide = R.id.hide;
         public static final int information = R.id.information;
+        public static final int lesson_fab = R.id.lesson_fab;
         public static final int libraryBottomBarBorrow = R.id.libraryBottomBarBorrow;
         public static final int libraryBottomBarBorrowImage = R.id.libraryBottomBarBorrowImage;
         public static final int libraryBottomBarBorrowText = R.id.libraryBottomBarBorrowText;

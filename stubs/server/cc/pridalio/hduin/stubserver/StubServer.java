@@ -52,7 +52,8 @@ public final class StubServer {
         Cloud cloud = new Cloud(read(dataDir, "leancloud"));
         Library library = new Library(campus, read(dataDir, "library"));
         Teaching teaching = new Teaching(campus, read(dataDir, "schedule"));
-        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r) || teaching.api(r));
+        Selection selection = new Selection(campus, read(dataDir, "lessons"));
+        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r) || teaching.api(r) || selection.handle(r));
         hosts.put("card.hduin.example", campus::api);
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);

@@ -1,9 +1,14 @@
 package cc.pridalio.hduin.util;
 
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Cleans the texts and numbers the API answers with. */
+/** Cleans the texts and numbers the API answers with; JSON objects as maps. */
 public final class StringUtils {
     private static final Pattern NUMBER = Pattern.compile("-?\\d+");
 
@@ -33,5 +38,15 @@ public final class StringUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The object's members as a map, in the object's order. */
+    public static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, object.opt(key));
+        }
+        return map;
     }
 }

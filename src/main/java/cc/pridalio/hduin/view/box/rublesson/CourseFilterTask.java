@@ -1,72 +1,89 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
-import a.c.b.g;
-import a.c.b.h;
-import a.d.d;
-import a.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.Unit;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.ad;
-import b.q;
-import b.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import cc.pridalio.hduin.util.JsonRepeat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 /**
  * Work for loadCourses: posts the filter form, stores the body, parses lessons, then always hands
- * off to LessonOpener, even when the request failed.
+ * off to LessonOpener, even when the server answered with an error.
  */
-final class CourseFilterTask extends h implements a.c.a.b_2 {
+final class CourseFilterTask extends Lambda implements Function1 {
 	final String nature;
 	final String unit;
 	final RubScreenActivity activity;
 
 	@Override
-	public final Object a(Object obj) {
-		org.a.a.a_2 asyncContext = (org.a.a.a_2) obj;
-		g.b(asyncContext, "$receiver");
-		x client = new x();
+	public final Object invoke(Object obj) {
+		try {
+			return run(obj);
+		} catch (IOException e) {
+			// As with the Kotlin task this was, a failed connection ends the work here: nothing opens.
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private Object run(Object obj) throws IOException {
+		AnkoAsyncContext asyncContext = (AnkoAsyncContext) obj;
+		Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
+		OkHttpClient client = new OkHttpClient();
 		// Form fields: an empty time, department from the unit, attributes from the nature, and
 		// the first page of up to 666 rows.
-		ac response = client.a(new aa.a_2().a("http://203.0.113.18:3002/common/courseFilter").a((ab) new q.a_2().a("time", "").a("department", this.unit).a("attributes", this.nature).a("page", "1").a("perPage", "666").a()).a()).b();
-		if (response.a()) {
+		Response response = client.newCall(new Request.Builder().url("http://203.0.113.18:3002/common/courseFilter").post((RequestBody) new FormBody.Builder().add("time", "").add("department", this.unit).add("attributes", this.nature).add("page", "1").add("perPage", "666").build()).build()).execute();
+		if (response.isSuccessful()) {
 			RubScreenActivity rubScreenActivity = this.activity;
-			ad response2 = response.b();
+			ResponseBody response2 = response.body();
 			if (response2 == null) {
-				g.a();
+				Intrinsics.throwNpe();
 			}
 			String string = response2.string();
-			g.a((Object) string, "response.body()!!.string()");
-			g.b(string, "<set-?>");
+			Intrinsics.checkExpressionValueIsNotNull((Object) string, "response.body()!!.string()");
+			Intrinsics.checkParameterIsNotNull(string, "<set-?>");
 			rubScreenActivity.lessonJson = string;
 			// Duplicates are removed only for parsing. lessonJson keeps the raw body, duplicates
 			// included.
-			JSONArray jsonArray = JsonRepeat.removeDuplicates(JSONArray.c(this.activity.lessonJson));
-			a.d.a_2 range = d.a(jsonArray.size() - 1);
-			int index = range.a_4;
-			int last = range.b;
+			JSONArray jsonArray = JsonRepeat.removeDuplicates(JSONArray.parseArray(this.activity.lessonJson));
+			IntRange range = RangesKt.until(0, jsonArray.size());
+			int index = range.getFirst();
+			int last = range.getLast();
 			if (index <= last) {
 				while (true) {
 					Lesson lesson = new Lesson();
-					JSONObject jsonObject = jsonArray.a(index);
-					String className = jsonObject.j("class_name");
-					g.a((Object) className, "jsonObject.getString(\"class_name\")");
+					JSONObject jsonObject = jsonArray.getJSONObject(index);
+					String className = jsonObject.getString("class_name");
+					Intrinsics.checkExpressionValueIsNotNull((Object) className, "jsonObject.getString(\"class_name\")");
 					lesson.setClassName(className);
-					String classId = jsonObject.j("class_id");
-					g.a((Object) classId, "jsonObject.getString(\"class_id\")");
+					String classId = jsonObject.getString("class_id");
+					Intrinsics.checkExpressionValueIsNotNull((Object) classId, "jsonObject.getString(\"class_id\")");
 					lesson.setClassId(classId);
-					String id = jsonObject.j("id");
-					g.a((Object) id, "jsonObject.getString(\"id\")");
+					String id = jsonObject.getString("id");
+					Intrinsics.checkExpressionValueIsNotNull((Object) id, "jsonObject.getString(\"id\")");
 					lesson.setId(id);
 					// The nature value is padded with one space on each side.
-					lesson.setNature(" " + jsonObject.j("KCXZ") + " ");
-					String num = jsonObject.j("num");
-					g.a((Object) num, "jsonObject.getString(\"num\")");
+					lesson.setNature(" " + jsonObject.getString("KCXZ") + " ");
+					String num = jsonObject.getString("num");
+					Intrinsics.checkExpressionValueIsNotNull((Object) num, "jsonObject.getString(\"num\")");
 					lesson.setNum(num);
 					this.activity.courses.add(lesson);
 					if (index == last) {
@@ -78,10 +95,10 @@ final class CourseFilterTask extends h implements a.c.a.b_2 {
 		} else {
 			new StringBuilder().append(response);
 		}
-		// This also runs on failure, so RublessonActivity opens with whatever lessonJson already
+		// This also runs on an error answer, so RublessonActivity opens with whatever lessonJson already
 		// held.
-		org.a.a.b_2.a(asyncContext, (a.c.a.b_2) new LessonOpener(this));
-		return j.a;
+		AsyncKt.uiThread(asyncContext, (Function1) new LessonOpener(this));
+		return Unit.INSTANCE;
 	}
 
 	CourseFilterTask(RubScreenActivity activity, String unit, String nature) {

@@ -1,7 +1,8 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
-import a.c.b.g;
-import a.d.d;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import com.android.volley.Response;
 
@@ -20,9 +21,9 @@ final class DepartmentResponseListener<T> implements Response.Listener {
 	public final void onResponse(Object obj) {
 		JSONArray jsonArray = (JSONArray) obj;
 		try {
-			a.d.a_2 range = d.a(jsonArray.length());
-			int index = range.a_4;
-			int last = range.b;
+			IntRange range = RangesKt.until(0, jsonArray.length());
+			int index = range.getFirst();
+			int last = range.getLast();
 			if (index <= last) {
 				while (true) {
 					String string = jsonArray.getJSONObject(index).getString("name");
@@ -38,7 +39,7 @@ final class DepartmentResponseListener<T> implements Response.Listener {
 		}
 		RubAdapter adapter = RubScreenActivity.getAdapter(this.activity);
 		if (adapter == null) {
-			g.a();
+			Intrinsics.throwNpe();
 		}
 		adapter.setData(this.activity.recyclerData);
 	}

@@ -27,7 +27,9 @@ import com.victor.loading.rotate.RotateLoading;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.a.a.j;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import org.jetbrains.anko.Sdk15ListenersKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -88,14 +90,14 @@ public final class LessonDetailActivity extends BaseActivity {
                     // appends one entry, in whatever order the responses arrive.
                     activity.lessonItems.clear();
                     // 按编号逐个请求课程详情
-                    a.d.a_2 range = a.d.d.a(ids.length);
-                    for (int i = range.a_4; i <= range.b; i++) {
+                    IntRange range = RangesKt.until(0, ids.length);
+                    for (int i = range.getFirst(); i <= range.getLast(); i++) {
                         activity.getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + ids[i], activity.requestQueue, new LessonInfoListener(activity), LessonInfoErrorListener.INSTANCE);
                     }
                     // The adapter gets the list right after the detail requests are sent. Entries
-                    // that LessonInfoListener adds later land in this same list.
+                    // that LessonInfoListener adds later land in this same list, and it shows each.
                     activity.adapter.setData(activity.lessonItems);
-                    ((XRecyclerView) activity.findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).s();
+                    ((XRecyclerView) activity.findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).refreshComplete();
                     activity.hideLoading();
                     activity.isLoadingMore = false;
                     activity.canLoadMore = true;
@@ -110,7 +112,7 @@ public final class LessonDetailActivity extends BaseActivity {
             @Override
             public final void onErrorResponse(VolleyError volleyError) {
                 volleyError.getNetworkTimeMs();
-                ((XRecyclerView) findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).s();
+                ((XRecyclerView) findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).refreshComplete();
                 hideLoading();
                 isLoadingMore = false;
                 canLoadMore = true;
@@ -120,12 +122,12 @@ public final class LessonDetailActivity extends BaseActivity {
     }
 
     /**
-     * Both callbacks of loadLessonList call this. It stops and hides the spinner only when its c()
+     * Both callbacks of loadLessonList call this. It stops and hides the spinner only when its isStart()
      * check holds; otherwise it does nothing.
      */
     public final void hideLoading() {
-        if (((RotateLoading) findCachedView(ResourceIds.ViewIds.detail_loading)).c()) {
-            ((RotateLoading) findCachedView(ResourceIds.ViewIds.detail_loading)).b();
+        if (((RotateLoading) findCachedView(ResourceIds.ViewIds.detail_loading)).isStart()) {
+            ((RotateLoading) findCachedView(ResourceIds.ViewIds.detail_loading)).stop();
             ((RotateLoading) findCachedView(ResourceIds.ViewIds.detail_loading)).setVisibility(View.GONE);
         }
     }
@@ -134,7 +136,7 @@ public final class LessonDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson_detail);
-        j.a((TextView)findCachedView(ResourceIds.ViewIds.agree_button), new NoticeDismissClick(this));
+        Sdk15ListenersKt.onClick((TextView)findCachedView(ResourceIds.ViewIds.agree_button), new NoticeDismissClick(this));
 
         if (getIntent().getExtras() != null) {
             String stringExtra = getIntent().getStringExtra("id");

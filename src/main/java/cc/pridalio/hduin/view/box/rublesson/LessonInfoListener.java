@@ -36,6 +36,7 @@ final class LessonInfoListener<T> implements Response.Listener {
             string = jsonObject.getString("RS");
             temp.setEnrolled(string);
             this.activity.lessonItems.add(temp);
+            this.activity.adapter.setData(this.activity.lessonItems);
         } catch (Exception e) {
             e.printStackTrace();
         }

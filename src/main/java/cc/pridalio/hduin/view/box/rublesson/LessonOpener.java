@@ -1,8 +1,9 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
-import a.c.b.g;
-import a.c.b.h;
-import a.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import android.content.Intent;
  * Opens RublessonActivity with the raw lesson JSON under "lessonList", then finishes this screen
  * so back does not return to the filter.
  */
-final class LessonOpener extends h implements a.c.a.b_2 {
+final class LessonOpener extends Lambda implements Function1 {
 	final CourseFilterTask task;
 
 	LessonOpener(CourseFilterTask task) {
@@ -20,16 +21,16 @@ final class LessonOpener extends h implements a.c.a.b_2 {
 	}
 
 	@Override
-	public final Object a(Object obj) {
-		g.b((RubScreenActivity) obj, "it");
+	public final Object invoke(Object obj) {
+		Intrinsics.checkParameterIsNotNull((RubScreenActivity) obj, "it");
 		RubScreenActivity activity = this.task.activity;
-		g.b(activity, "$receiver");
+		Intrinsics.checkParameterIsNotNull(activity, "$receiver");
 		Intent intent = new Intent(activity, RublessonActivity.class);
 		intent.putExtra("lessonList", this.task.activity.lessonJson);
 		Context context = this.task.activity;
-		g.b(context, "$receiver");
+		Intrinsics.checkParameterIsNotNull(context, "$receiver");
 		context.startActivity(intent);
 		this.task.activity.finish();
-		return j.a;
+		return Unit.INSTANCE;
 	}
 }

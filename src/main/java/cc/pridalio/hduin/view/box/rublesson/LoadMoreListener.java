@@ -8,13 +8,13 @@ public final class LoadMoreListener implements XRecyclerView.LoadingListener {
     final LessonDetailActivity activity;
 
     @Override
-    public final void a() {
-        ((XRecyclerView) this.activity.findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).s();
+    public final void onLoadMore() {
+        ((XRecyclerView) this.activity.findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).refreshComplete();
     }
 
     @Override
-    public final void b() {
-        // Ignores repeat triggers while an earlier load-more request is pending. Both
+    public final void onRefresh() {
+        // Ignores repeat triggers while an earlier reload is pending. Both
         // loadLessonList callbacks clear the flag.
         if (!this.activity.isLoadingMore) {
             this.activity.isLoadingMore = true;

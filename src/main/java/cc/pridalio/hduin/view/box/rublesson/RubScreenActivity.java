@@ -1,12 +1,15 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
-import a.c.b.g;
-import a.c.b.h;
-import a.c.b.n;
-import a.c.b.p;
-import a.c_2;
-import a.e.e;
-import a.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -26,6 +29,9 @@ import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
 
 import com.android.volley.Response;
 
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.anko.Sdk15ListenersKt;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,15 +43,15 @@ public final class RubScreenActivity extends BaseActivity {
 	 * Property metadata for the http member; the single entry describes getHttp() returning
 	 * CommonHTTP.
 	 */
-	static final e[] delegatedProperties = {
-		(e) p.a(new n(p.a(RubScreenActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/CommonHTTP;"))
+	static final KProperty[] delegatedProperties = {
+		Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RubScreenActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/CommonHTTP;"))
 	};
 
 	/**
-	 * Holds the factory built in the constructor; a() yields the CommonHTTP instance used for the
+	 * Holds the factory built in the constructor; a() getValue() yields the CommonHTTP instance used for the
 	 * department request.
 	 */
-	final a.b_2 httpLazy;
+	final Lazy httpLazy;
 	RubAdapter adapter;
 	/**
 	 * Raw response body from the course filter. It stays empty until a filter response succeeds,
@@ -81,48 +87,48 @@ public final class RubScreenActivity extends BaseActivity {
 	 * chosen unit.
 	 */
 	public final void loadCourses(String nature, String unit) {
-		g.b(nature, "nature");
-		g.b(unit, "unit");
-		org.a.a.b_2.a(this, (a.c.a.b_2) new CourseFilterTask(this, unit, nature));
+		Intrinsics.checkParameterIsNotNull(nature, "nature");
+		Intrinsics.checkParameterIsNotNull(unit, "unit");
+		AsyncKt.doAsync(this, (Function1) new CourseFilterTask(this, unit, nature));
 	}
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		// Unit panel: switches to the list layout, clears the list, then fills it from the
 		// department request.
-		final class _g extends h implements a.c.a.b_2 {
+		final class _g extends Lambda implements Function1 {
 			_g() {
 				super(1);
 			}
 
 			@Override
-			public final Object a(Object obj) {
+			public final Object invoke(Object obj) {
 				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
 				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
 				// Cleared before the request so the response listener appends names to an empty
 				// list.
 				RubScreenActivity.this.recyclerData.clear();
-				((CommonHTTP) RubScreenActivity.this.httpLazy.a()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, (Response.Listener) new DepartmentResponseListener(RubScreenActivity.this), (Response.ErrorListener) IgnoreErrorListener.INSTANCE);
+				((CommonHTTP) RubScreenActivity.this.httpLazy.getValue()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, (Response.Listener) new DepartmentResponseListener(RubScreenActivity.this), (Response.ErrorListener) IgnoreErrorListener.INSTANCE);
 				RubAdapter adapter = RubScreenActivity.this.adapter;
 				if (adapter == null) {
-					g.a();
+					Intrinsics.throwNpe();
 				}
 				// The listener is attached at once, while the list may still be empty until the
 				// response arrives.
 				adapter.setOnItemClickListener((RubAdapter.ItemClickListener) new UnitItemClickListener(RubScreenActivity.this));
-				return j.a;
+				return Unit.INSTANCE;
 			}
 		}
 
 		// Nature panel: NatureItemClickListener sends the label at the clicked index as the
 		// nature, so the order of these four adds matters.
-		final class _h extends h implements a.c.a.b_2 {
+		final class _h extends Lambda implements Function1 {
 			_h() {
 				super(1);
 			}
 
 			@Override
-			public final Object a(Object obj) {
+			public final Object invoke(Object obj) {
 				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
 				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
 				RubScreenActivity.this.recyclerData.clear();
@@ -132,15 +138,15 @@ public final class RubScreenActivity extends BaseActivity {
 				RubScreenActivity.this.recyclerData.add("学科必修");
 				RubAdapter adapter = RubScreenActivity.this.adapter;
 				if (adapter == null) {
-					g.a();
+					Intrinsics.throwNpe();
 				}
 				adapter.setData(RubScreenActivity.this.recyclerData);
 				RubAdapter adapter2 = RubScreenActivity.this.adapter;
 				if (adapter2 == null) {
-					g.a();
+					Intrinsics.throwNpe();
 				}
 				adapter2.setOnItemClickListener((RubAdapter.ItemClickListener) new NatureItemClickListener(RubScreenActivity.this));
-				return j.a;
+				return Unit.INSTANCE;
 			}
 		}
 
@@ -149,21 +155,21 @@ public final class RubScreenActivity extends BaseActivity {
 		// Assigned in the constructor, so it is non-null here and the adapter shares this same
 		// list instance.
 		ArrayList<String> recyclerData = this.recyclerData;
-		g.b(this, "$receiver");
+		Intrinsics.checkParameterIsNotNull(this, "$receiver");
 		this.adapter = new RubAdapter(recyclerData, this);
 		RecyclerView screen_recycler = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
-		g.b(this, "$receiver");
-		screen_recycler.setLayoutManager((RecyclerView.h) new LinearLayoutManager(this));
-		DividerDecoration divider = new DividerDecoration((byte) 0);
-		divider.init();
+		Intrinsics.checkParameterIsNotNull(this, "$receiver");
+		screen_recycler.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this));
+		DividerDecoration divider = new DividerDecoration();
+		divider.setup();
 		divider.setColor(Color.parseColor("#e2e2e2"));
-		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).a((RecyclerView.g) divider);
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration((RecyclerView.ItemDecoration) divider);
 		RecyclerView screen_recycler2 = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
 		screen_recycler2.setAdapter(this.adapter);
 		RelativeLayout lesson_unit = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_unit);
-		org.a.a.j.a(lesson_unit, (a.c.a.b_2) new _g());
+		Sdk15ListenersKt.onClick(lesson_unit, (Function1) new _g());
 		RelativeLayout lesson_nature = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_nature);
-		org.a.a.j.a(lesson_nature, (a.c.a.b_2) new _h());
+		Sdk15ListenersKt.onClick(lesson_nature, (Function1) new _h());
 	}
 
 	/**
@@ -183,18 +189,18 @@ public final class RubScreenActivity extends BaseActivity {
 	}
 
 	public RubScreenActivity() {
-		final class _a extends h implements a.c.a.a_2 {
+		final class _a extends Lambda implements Function0 {
 			_a() {
 				super(0);
 			}
 
 			@Override
-			public final Object a() {
+			public final Object invoke() {
 				return CommonHTTP.getInstance((Context) RubScreenActivity.this);
 			}
 		}
 		// The factory calls CommonHTTP.getInstance with this activity as the context.
-		this.httpLazy = c_2.a((a.c.a.a_2) new _a());
+		this.httpLazy = LazyKt.lazy((Function0) new _a());
 		ArrayList<String> recyclerData2 = new ArrayList<>();
 		this.recyclerData = recyclerData2;
 	}

@@ -41,24 +41,24 @@ open class RubSearchActivity : BaseActivity() {
                 try {
                     // If this throws, the list is not cleared and the previous results stay; a
                     // failure later in the loop keeps the lessons added so far.
-                    val array = JsonRepeat.removeDuplicates(com.alibaba.fastjson.JSONArray.c(it.toString()), 2)
+                    val array = JsonRepeat.removeDuplicates(com.alibaba.fastjson.JSONArray.parseArray(it.toString()), 2)
                     lessons.clear()
                     for (i in 0 until array.count()) {
                         val lesson = Lesson()
-                        val e = array.a(i)
-                        lesson.setClassName(e.j("class_name"))
-                        lesson.setClassId(e.j("class_id"))
-                        lesson.setId(e.j("id"))
+                        val e = array.getJSONObject(i)
+                        lesson.setClassName(e.getString("class_name"))
+                        lesson.setClassId(e.getString("class_id"))
+                        lesson.setId(e.getString("id"))
                         // Padded with one space on each side, so "X" becomes " X ".
-                        lesson.setCourseType(" ${e.j("KCXZ")} ")
-                        lesson.setNum(e.j("num"))
+                        lesson.setCourseType(" ${e.getString("KCXZ")} ")
+                        lesson.setNum(e.getString("num"))
                         lessons.add(lesson)
                     }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             adapter!!.setData(lessons)
-            search_lesson_recycler_view.s()
+            search_lesson_recycler_view.refreshComplete()
 
             hideLoading()
             isLoadingMore = false
@@ -66,7 +66,7 @@ open class RubSearchActivity : BaseActivity() {
             page = 1
         }, Response.ErrorListener {
             it.networkTimeMs
-            search_lesson_recycler_view.s()
+            search_lesson_recycler_view.refreshComplete()
 
             hideLoading()
             isLoadingMore = false
@@ -76,8 +76,8 @@ open class RubSearchActivity : BaseActivity() {
     }
 
     fun hideLoading() {
-        if (search_loading.c()) {
-            search_loading.b()
+        if (search_loading.isStart()) {
+            search_loading.stop()
             search_loading.visibility = View.GONE
         }
     }
@@ -107,12 +107,12 @@ open class RubSearchActivity : BaseActivity() {
             false
         }
         search_lesson_recycler_view.setLoadingListener(object : XRecyclerView.LoadingListener {
-            override fun a() {
-                search_lesson_recycler_view.r()
+            override fun onLoadMore() {
+                search_lesson_recycler_view.loadMoreComplete()
             }
 
-            override fun b() {
-                // Guards against repeated load-more triggers starting overlapping requests; the
+            override fun onRefresh() {
+                // Guards against repeated triggers starting overlapping requests; the
                 // flag is cleared in both callbacks of searchLessons.
                 if (!isLoadingMore) {
                     isLoadingMore = true

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
-import a.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -15,10 +15,10 @@ public final class UnitItemClickListener implements RubAdapter.ItemClickListener
 
 	@Override
 	public final void onItemClick(View view, int i) {
-		g.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		RubScreenActivity rubScreenActivity = this.activity;
 		Object obj = rubScreenActivity.recyclerData.get(i);
-		g.a(obj, "recyclerData[position]");
+		Intrinsics.checkExpressionValueIsNotNull(obj, "recyclerData[position]");
 		rubScreenActivity.loadCourses("", (String) obj);
 	}
 

@@ -27,6 +27,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
+import org.jetbrains.anko.support.v4.SupportContextUtilsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public final class CollectFragment extends BaseFragment {
     private final class HttpProvider implements Function0<CommonHTTP> {
         @Override
         public CommonHTTP invoke() {
-            return CommonHTTP.getInstance(org.a.a.a.a.a_2.a(CollectFragment.this));
+            return CommonHTTP.getInstance(SupportContextUtilsKt.getCtx(CollectFragment.this));
         }
     }
 
@@ -92,14 +93,14 @@ public final class CollectFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setLayoutManager(new LinearLayoutManager(org.a.a.a.a.a_2.a(this)));
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setLayoutManager(new LinearLayoutManager(SupportContextUtilsKt.getCtx(this)));
         // The adapter must exist before loadLessons runs, since that method updates it.
-        adapter = new CollectLessonAdapter(lessons, org.a.a.a.a.a_2.a(this));
+        adapter = new CollectLessonAdapter(lessons, SupportContextUtilsKt.getCtx(this));
         ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setAdapter(adapter);
         ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setRefreshProgressStyle(3);
         ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setLoadingMoreProgressStyle(25);
         ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).setLoadingListener(new CollectLoadingListener(this));
-        SharedPreferences preferences = org.a.a.a.a.a_2.a(this).getSharedPreferences("LessonCollect", Context.MODE_PRIVATE);
+        SharedPreferences preferences = SupportContextUtilsKt.getCtx(this).getSharedPreferences("LessonCollect", Context.MODE_PRIVATE);
         String key = "id";
         String collectId = preferences.getString(key, "");
         // Collected lesson ids are stored as one comma separated string
@@ -139,8 +140,9 @@ public final class CollectFragment extends BaseFragment {
                         lesson.setCapacity(string5);
                         String string6 = jsonObject.getString("RS");
                         lesson.setStudentCount(string6);
-                        // Reached only when all six fields were read.
+                        // Reached only when all six fields were read; the list shows it at once.
                         lessons.add(lesson);
+                        adapter.updateData(lessons);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,21 +151,21 @@ public final class CollectFragment extends BaseFragment {
         }
 
         adapter.updateData(lessons);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).s();
-        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.collect_loading)).c()) {
-            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.collect_loading)).b();
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).refreshComplete();
+        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.collect_loading)).isStart()) {
+            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.collect_loading)).stop();
             ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.collect_loading)).setVisibility(View.GONE);
         }
 
-        // Clearing the flag lets the next load-more gesture start another reload.
+        // Clearing the flag lets the next refresh start another reload.
         loadingMore = false;
         loadDone = true;
     }
 
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -178,7 +180,7 @@ public final class CollectFragment extends BaseFragment {
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -17,16 +17,16 @@ public final class CollectLoadingListener implements XRecyclerView.LoadingListen
 
 
     @Override
-    public void onRefresh() {
-        ((XRecyclerView) fragment.findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).s();
+    public void onLoadMore() {
+        ((XRecyclerView) fragment.findCachedViewById(ResourceIds.ViewIds.collect_lesson_recycler_view)).refreshComplete();
     }
 
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         // Reload the collected lessons unless a load is already running
         if (!fragment.loadingMore) {
-            // Set before loading so further load-more events are ignored until loadLessons clears
+            // Set before loading so further refresh events are ignored until loadLessons clears
             // it at its end.
             fragment.loadingMore = true;
             fragment.loadLessons(fragment.lessonIds);

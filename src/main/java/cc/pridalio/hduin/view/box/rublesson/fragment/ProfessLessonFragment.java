@@ -63,13 +63,13 @@ public final class ProfessLessonFragment extends BaseFragment {
     private final class HttpProvider implements Function0<CommonHTTP> {
         @Override
         public CommonHTTP invoke() {
-            return CommonHTTP.getInstance((Context) ProfessLessonFragment.this.context);
+            return CommonHTTP.getInstance((Context) ProfessLessonFragment.this.getContext());
         }
     }
 
     private void hideLoading() {
-        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.rotate_loading)).c()) {
-            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.rotate_loading)).b();
+        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.rotate_loading)).isStart()) {
+            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.rotate_loading)).stop();
             ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.rotate_loading)).setVisibility(View.GONE);
         }
     }
@@ -95,15 +95,16 @@ public final class ProfessLessonFragment extends BaseFragment {
     /** Adds the remaining lessons of the current page. */
     public void appendPage() {
         // Adds remaining lessons from index page * 20, e.g. page 2 with 5 remaining adds indices
-        // 40 to 44. page and remaining stay unchanged.
+        // 40 to 44. Nothing is left after it, so a later call adds nothing.
         int index;
 
         for (index = 0; index < remaining; ++index) {
             pageItems.add(lessonData.get(page * 20 + index));
         }
+        remaining = 0;
 
         adapter.updateData(pageItems);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.profess_lesson_recycler_view)).s();
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.profess_lesson_recycler_view)).refreshComplete();
         hideLoading();
     }
 
@@ -146,7 +147,7 @@ public final class ProfessLessonFragment extends BaseFragment {
         }
 
         adapter.updateData(pageItems);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.profess_lesson_recycler_view)).s();
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.profess_lesson_recycler_view)).refreshComplete();
         hideLoading();
         loading = false;
         ready = true;
@@ -172,8 +173,8 @@ public final class ProfessLessonFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -185,8 +186,8 @@ public final class ProfessLessonFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -194,9 +195,8 @@ public final class ProfessLessonFragment extends BaseFragment {
         this.lessonData = lessonData;
         this.ready = true;
         this.title = "";
-        // Leaves out the last 3 lessons, e.g. 45 lessons give 42, shown as 20, 20, then 2. Fewer
-        // than 3 lessons give a negative count.
-        this.remaining = lessonData.size() - 3;
+        // All lessons count, e.g. 45 are shown as 20, 20, then 5.
+        this.remaining = lessonData.size();
         this.pageItems = new ArrayList<Lesson>();
     }
 }

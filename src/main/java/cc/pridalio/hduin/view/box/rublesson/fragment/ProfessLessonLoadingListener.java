@@ -12,7 +12,7 @@ public final class ProfessLessonLoadingListener implements XRecyclerView.Loading
 
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // A partial last page is appended directly, otherwise the next page is loaded
         boolean lastPage;
         // A remaining of 0 or less goes to loadNextPage, which then adds nothing.
@@ -31,7 +31,7 @@ public final class ProfessLessonLoadingListener implements XRecyclerView.Loading
 
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         // Start again from the first page
         fragment.remaining = fragment.lessonData.size();
         fragment.page = 0;

@@ -55,13 +55,13 @@ public final class PublicLessonFragment extends BaseFragment {
     private final class HttpProvider implements Function0<CommonHTTP> {
         @Override
         public CommonHTTP invoke() {
-            return CommonHTTP.getInstance((Context) PublicLessonFragment.this.context);
+            return CommonHTTP.getInstance((Context) PublicLessonFragment.this.getContext());
         }
     }
 
     private void hideLoading() {
-        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.public_loading)).c()) {
-            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.public_loading)).b();
+        if (((RotateLoading) findCachedViewById(ResourceIds.ViewIds.public_loading)).isStart()) {
+            ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.public_loading)).stop();
             ((RotateLoading) findCachedViewById(ResourceIds.ViewIds.public_loading)).setVisibility(View.GONE);
         }
     }
@@ -88,14 +88,15 @@ public final class PublicLessonFragment extends BaseFragment {
     public void appendPage() {
         int index;
 
-        // Reads indices page * 20 to page * 20 + remaining - 1; page and remaining are left
-        // unchanged, and 0 or less adds nothing.
+        // Reads indices page * 20 to page * 20 + remaining - 1, and 0 or less adds nothing. Nothing
+        // is left after it, so a later call adds nothing.
         for (index = 0; index < remaining; ++index) {
             pageItems.add(lessonData.get(page * 20 + index));
         }
+        remaining = 0;
 
         adapter.updateData(pageItems);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.public_lesson_recycler_view)).s();
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.public_lesson_recycler_view)).refreshComplete();
         hideLoading();
     }
 
@@ -126,13 +127,13 @@ public final class PublicLessonFragment extends BaseFragment {
         }
 
         adapter.updateData(pageItems);
-        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.public_lesson_recycler_view)).s();
+        ((XRecyclerView) findCachedViewById(ResourceIds.ViewIds.public_lesson_recycler_view)).refreshComplete();
         hideLoading();
         loading = false;
         ready = true;
         ++page;
         // e.g. 45 lessons: 20 added leaving 25, then 20 leaving 5, then indices 40 to 44 leaving
-        // -15.
+        // -20.
         remaining -= 20;
     }
 
@@ -155,8 +156,8 @@ public final class PublicLessonFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -168,8 +169,8 @@ public final class PublicLessonFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -12,10 +12,9 @@ public final class PublicLessonLoadingListener implements XRecyclerView.LoadingL
 
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Fewer than a full page left: append them directly
         if (fragment.remaining < 20) {
-            // appendPage leaves page and remaining unchanged.
             fragment.appendPage();
         } else {
             fragment.loadNextPage();
@@ -24,7 +23,7 @@ public final class PublicLessonLoadingListener implements XRecyclerView.LoadingL
 
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         // Start again from the first page
         fragment.remaining = fragment.lessonData.size();
         fragment.page = 0;

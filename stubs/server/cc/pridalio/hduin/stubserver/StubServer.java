@@ -57,6 +57,9 @@ public final class StubServer {
         hosts.put("203.0.113.18:1337", campus::sport);
         hosts.put("content.hduin.example", content);
         hosts.put("leancloud.hduin.example", cloud);
+        Courses courses = new Courses(read(dataDir, "rublesson"));
+        hosts.put("203.0.113.18:3002", courses);
+        hosts.put("203.0.113.10:3002", courses);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

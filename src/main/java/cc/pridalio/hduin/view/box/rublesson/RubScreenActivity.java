@@ -48,7 +48,7 @@ public final class RubScreenActivity extends BaseActivity {
 	};
 
 	/**
-	 * Holds the factory built in the constructor; a() getValue() yields the CommonHTTP instance used for the
+	 * Holds the factory built in the constructor; getValue() yields the CommonHTTP instance used for the
 	 * department request.
 	 */
 	final Lazy httpLazy;

@@ -8,6 +8,11 @@ import android.os.Looper;
 import cc.pridalio.hduin.stubserver.StubServer;
 import cc.pridalio.hduin.util.Preference;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +33,34 @@ public final class TestBackend {
         preference.putString("staffName", "张三");
         preference.putString("staffUnit", "计算机学院");
         preference.putString("staffClass", "16052311班");
+    }
+
+    /**
+     * Submits the login page's form as the WebView would; gives the page's redirect (the
+     * hduin://authorize URL), or null when the page answers with the form again.
+     */
+    public static String submitLogin(String staffId, String password) throws IOException {
+        return send("POST", "http://api.hduin.example/auth/hduapi", "application/x-www-form-urlencoded",
+                "staffId=" + staffId + "&password=" + password).getHeaderField("Location");
+    }
+
+    /** Changes an online parameter in the cloud store, as its console would. */
+    public static void setOnlineParameter(String key, String value) throws IOException {
+        send("PUT", "http://leancloud.hduin.example/1.1/config", "application/json",
+                "{\"" + key + "\":\"" + value + "\"}").getResponseCode();
+    }
+
+    private static HttpURLConnection send(String method, String url, String type, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", type);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+        return connection;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

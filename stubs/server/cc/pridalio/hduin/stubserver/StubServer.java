@@ -56,6 +56,7 @@ public final class StubServer {
         hosts.put("203.0.113.18:1337", campus::sport);
         hosts.put("content.hduin.example", content);
         hosts.put("leancloud.hduin.example", cloud);
+        hosts.merge("api.campus-app.example", new Classrooms(read(dataDir, "classrooms")), (x, y) -> r -> x.handle(r) || y.handle(r));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.Forum;
 
-import a.c.a.b_2;
+import kotlin.jvm.functions.Function1;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +31,7 @@ public final class AvatarCallback extends GetDataCallback {
             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ((CircularImageView) this.userFetchCallback.fragment.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
             final String tag = this.userFetchCallback.fragment.tag;
-            org.a.a.b_2.a(this, (b_2) (new AvatarSaveAction(this, bitmap)));
+            org.jetbrains.anko.AsyncKt.doAsync(this, (Function1) (new AvatarSaveAction(this, bitmap)));
         }
     }
 }

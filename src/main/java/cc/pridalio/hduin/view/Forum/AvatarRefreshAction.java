@@ -1,14 +1,14 @@
 package cc.pridalio.hduin.view.Forum;
 
-import a.c.a.b_2;
-import a.c.b.h;
-import a.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Follow-up step after the avatar file is written. It only reads the fragment's tag and changes no
  * state.
  */
-final class AvatarRefreshAction extends h implements b_2 {
+final class AvatarRefreshAction extends Lambda implements Function1 {
 
     AvatarRefreshAction(AvatarSaveAction saveAction) {
         super(1);
@@ -16,9 +16,9 @@ final class AvatarRefreshAction extends h implements b_2 {
     }
 
     @Override
-    public final Object a(Object p1) {
+    public final Object invoke(Object p1) {
         final String tag = this.saveAction.avatarCallback.userFetchCallback.fragment.tag;
-        return j.a;
+        return Unit.INSTANCE;
     }
 
     final AvatarSaveAction saveAction;

@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.view.Forum;
 
-import a.c.a.b_2;
-import a.c.b.h;
-import a.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.graphics.Bitmap;
 
@@ -11,13 +11,13 @@ import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
 
 import java.io.File;
 
-import org.a.a.a_2;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
  * Writes the downloaded avatar to the cache file that loadAvatar reads, then hands
  * AvatarRefreshAction on.
  */
-final class AvatarSaveAction extends h implements b_2 {
+final class AvatarSaveAction extends Lambda implements Function1 {
     final Bitmap bitmap;
     final AvatarCallback avatarCallback;
 
@@ -28,14 +28,14 @@ final class AvatarSaveAction extends h implements b_2 {
     }
 
     @Override
-    public final Object a(Object p1) {
-        final a_2 asyncContext = (a_2) p1;
+    public final Object invoke(Object p1) {
+        final AnkoAsyncContext asyncContext = (AnkoAsyncContext) p1;
         final File cacheDir = this.avatarCallback.userFetchCallback.fragment.activity.getCacheDir();
         final PersonalActivity.Companion companion = PersonalActivity.companion;
         // The same file name as loadAvatar, so a later loadAvatar call picks up this image.
         DateUtil2.saveBitmap(cacheDir, PersonalActivity.getAvatarFileName(), this.bitmap);
-        org.a.a.b_2.a(asyncContext, (b_2) (new AvatarRefreshAction(this)));
+        org.jetbrains.anko.AsyncKt.uiThread(asyncContext, (Function1) (new AvatarRefreshAction(this)));
         // Returns the library's fixed result object.
-        return j.a;
+        return Unit.INSTANCE;
     }
 }

@@ -34,11 +34,11 @@ class ForumFragment : BaseFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     private val forumUrl = "http://bbs.university.example"
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.forum_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.forum_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).loadUrl(forumUrl)
         val webSettings = (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).settings
@@ -83,10 +83,10 @@ class ForumFragment : BaseFragment() {
 
         // Pop-up windows open in a new WebView laid over the forum page
         override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-            loginWebView = WebView(this@ForumFragment.g())
+            loginWebView = WebView(this@ForumFragment.activity)
             loginWebView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             (findCachedView(ResourceIds.ViewIds.forum_layout) as FrameLayout).addView(loginWebView)
-            val cookieSyncManager = CookieSyncManager.createInstance(g())
+            val cookieSyncManager = CookieSyncManager.createInstance(activity)
             cookieSyncManager.startSync()
             val cookieManager = CookieManager.getInstance()
             cookieManager.removeAllCookie()

@@ -39,23 +39,23 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      */
     public static final Companion Companion = new Companion((byte) 0);
     // Set when the saved avatar has changed and has to be reloaded on resume
-    private static boolean avatarDirty;
+    public static boolean shouldUpdateAvatar;
     private Preference prefs;
     private HashMap viewCache2;
 
     /**
      * Reports the dirty flag without clearing it; only loadAvatar clears it.
      */
-    public static final boolean loadIfReady() {
-        return avatarDirty;
+    public static final boolean getShouldUpdateAvatar() {
+        return shouldUpdateAvatar;
     }
 
     /**
-     * Call after a new avatar file is written so the next q() on any instance reloads it, since
+     * Call after a new avatar file is written so the next onResume() on any instance reloads it, since
      * the flag is static.
      */
     public static final void markAvatarDirty() {
-        avatarDirty = true;
+        shouldUpdateAvatar = true;
     }
 
     /**
@@ -68,11 +68,11 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
         if (bitmap != null) {
             ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
         }
-        avatarDirty = false;
+        shouldUpdateAvatar = false;
     }
 
     /**
-     * Static accessor used by the exit dialog's listener; returns null until c() has assigned
+     * Static accessor used by the exit dialog's listener; returns null until onActivityCreated() has assigned
      * prefs.
      */
     public static final Preference getPrefs(PersonalFragment fragment) {
@@ -90,7 +90,7 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
     }
 
     /**
-     * Caches views by id. When p() returns null, nothing is stored and null is returned, so a
+     * Caches views by id. When getView() returns null, nothing is stored and null is returned, so a
      * later call tries again. Ids that resolve to null are looked up again each time.
      */
     @Override
@@ -100,7 +100,7 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
         }
         View view = (View) this.viewCache2.get(Integer.valueOf(viewId));
         if (view == null) {
-            final View view2 = this.p();
+            final View view2 = this.getView();
             if (view2 == null) {
                 view = null;
             } else {
@@ -134,8 +134,8 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      * reads it later through getPrefs.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final Preference.Companion companion = Preference.companion;
         prefs = Preference.Companion.getInstance(activity);
         ((TextView) this.findCachedView(ResourceIds.ViewIds.name)).setText(Preference.getString(this.prefs, "staffName"));
@@ -151,12 +151,12 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
     }
 
     /**
-     * Cached views are dropped here, so later lookups go back to p() instead of returning views
+     * Cached views are dropped here, so later lookups go back to getView() instead of returning views
      * found before.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -186,10 +186,10 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
             }
             case R.id.menu_exit_container: {
                 AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.activity);
-                builder.a("退出提醒");
-                builder.b("你确定要退出账号吗");
+                builder.setTitle("退出提醒");
+                builder.setMessage("你确定要退出账号吗");
                 // Confirming closes the dialog, then logs out using the stored preferences.
-                builder.a("确定", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -198,8 +198,8 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
                     }
                 });
                 // The shared stateless listener only closes the dialog.
-                builder.b("取消", CancelClickListener.instance);
-                builder.b();
+                builder.setNegativeButton("取消", CancelClickListener.instance);
+                builder.show();
                 return;
             }
             default:
@@ -211,9 +211,9 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      * call.
      */
     @Override
-    public void q() {
-        super.q();
-        if (avatarDirty) {
+    public void onResume() {
+        super.onResume();
+        if (shouldUpdateAvatar) {
             loadAvatar();
         }
     }

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.box;
 
-import a.g.i;
+import kotlin.text.StringsKt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -106,7 +106,7 @@ public final class InformationActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true after loadUrl stops the default handling. Other urls return false and
             // the WebView loads them itself.
-            if (i.a((CharSequence) url, "view", 0, 6) != -1) {
+            if (StringsKt.indexOf((CharSequence) url, "view", 0, false) != -1) {
                 view.loadUrl(url);
                 return true;
             }

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import cc.pridalio.hduin.android.R
-import cc.pridalio.hduin.data.cloud.CloudUploader
+import cc.pridalio.hduin.api.cloud.CloudUploader
 import cc.pridalio.hduin.util.DateUtil2
 import cc.pridalio.hduin.util.DividerDecoration
 import cc.pridalio.hduin.util.NetworkUtil
@@ -63,11 +63,11 @@ class MoreFragment: LazyFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater?.inflate(R.layout.more_fragment, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.more_fragment, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Any value other than "enabled", including a missing one, shows the "not yet open" label.
@@ -170,7 +170,7 @@ class MoreFragment: LazyFragment() {
                     fragment.startActivity(Intent(fragment.activity, InformationActivity::class.java))
                 }
                 6 -> {
-                    fragment.startActivity(Intent(fragment.activity, SelfStudyClassroomsActivity::class.java))
+                    fragment.startActivity(Intent(fragment.activity, cc.pridalio.hduin.android.MainActivity.ClassroomActivity::class.java))
                 }
                 7 -> {
                     fragment.startActivity(Intent(fragment.activity, CalenderActivity::class.java))

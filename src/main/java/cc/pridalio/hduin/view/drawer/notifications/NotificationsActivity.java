@@ -1,9 +1,9 @@
 package cc.pridalio.hduin.view.drawer.notifications;
 
-import a.Unit;
-import a.c.a.Function1;
-import a.c.b.Intrinsics;
-import a.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -137,7 +137,7 @@ public final class NotificationsActivity extends BaseActivity {
             Intrinsics.throwNpe();
         }
 
-        recyclerView.a((RecyclerView.OnScrollListener)(new ScrollListener(this)));
+        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)(new ScrollListener(this)));
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findCachedViewById(ViewIds.swipeRefreshLayout);
         if (swipeRefreshLayout == null) {
             Intrinsics.throwNpe();
@@ -165,7 +165,7 @@ public final class NotificationsActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
         }
-        org.a.a.j.a((ImageView)this.findCachedViewById(ViewIds.toolbar_back), (Function1)(new FinishOnClick()));
+        org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView)this.findCachedViewById(ViewIds.toolbar_back), (Function1)(new FinishOnClick()));
     }
 
     public static final void setLastVisibleItem(NotificationsActivity activity, int lastVisibleItem) {
@@ -284,7 +284,7 @@ public final class NotificationsActivity extends BaseActivity {
                 viewType = NotificationsActivity.getTypeNoData();
             } else if (position + 1 == this.getItemCount() && NotificationsActivity.isLastPage(NotificationsActivity.this)) {
                 viewType = NotificationsActivity.getTypeLoadAll();
-            } else if (position + 1 == this.getItemCount() && NotificationsActivity.getLayoutManager(NotificationsActivity.this).m() - NotificationsActivity.getLayoutManager(NotificationsActivity.this).k() + 2 != this.getItemCount()) {
+            } else if (position + 1 == this.getItemCount() && NotificationsActivity.getLayoutManager(NotificationsActivity.this).findLastCompletelyVisibleItemPosition() - NotificationsActivity.getLayoutManager(NotificationsActivity.this).findFirstVisibleItemPosition() + 2 != this.getItemCount()) {
                 viewType = NotificationsActivity.getTypeLoading();
             } else {
                 viewType = NotificationsActivity.getTypeNormal();

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.drawer.notifications;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 

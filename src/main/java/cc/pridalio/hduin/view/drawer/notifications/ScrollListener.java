@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.drawer.notifications;
 
-import a.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,17 +11,17 @@ import cc.pridalio.hduin.util.NotificationCallback;
 
 public final class ScrollListener extends RecyclerView.OnScrollListener {
     ScrollListener(NotificationsActivity owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // The stored lastVisibleItem drives the load-more threshold below.
-        NotificationsActivity.setLastVisibleItem(this.owner, NotificationsActivity.getLayoutManager(this.owner).l());
+        NotificationsActivity.setLastVisibleItem(this.owner, NotificationsActivity.getLayoutManager(this.owner).findLastVisibleItemPosition());
         // Pull-to-refresh only while the list is at its top
-        if (NotificationsActivity.getLayoutManager(this.owner).k() == 0) {
+        if (NotificationsActivity.getLayoutManager(this.owner).findFirstVisibleItemPosition() == 0) {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.owner.findCachedViewById(ViewIds.swipeRefreshLayout);
             if (swipeRefreshLayout == null) {
                 Intrinsics.throwNpe();

@@ -7,8 +7,6 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cc.pridalio.hduin.view.LoginActivity;
-
 import com.avos.avoscloud.AVUser;
 
 /** Network state, the installed version, dp conversion and signing out. */
@@ -20,6 +18,10 @@ public final class NetworkUtil {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
     }
 
     /** The installed versionCode, 0 when it cannot be read. */
@@ -49,7 +51,8 @@ public final class NetworkUtil {
     public static void logout(Preference preference, Context context) {
         preference.clear();
         AVUser.logOut();
-        Intent intent = new Intent(context, LoginActivity.class);
+        // By name, so that this compiles while the login screen is out of the build.
+        Intent intent = new Intent().setClassName(context, "cc.pridalio.hduin.view.LoginActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

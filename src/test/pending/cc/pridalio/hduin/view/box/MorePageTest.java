@@ -22,7 +22,12 @@ import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.MainActivity.ClassroomActivity;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.view.CalenderActivity;
+import cc.pridalio.hduin.view.box.library.LibraryActivity;
+import cc.pridalio.hduin.view.box.rublesson.RublessonActivity;
 import cc.pridalio.hduin.view.box.selectlesson.SelectLessonActivity;
+import cc.pridalio.hduin.view.drawer.AboutActivity;
+import cc.pridalio.hduin.view.drawer.SettingsActivity;
 import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
 
 import com.avos.avoscloud.AVUser;
@@ -104,9 +109,10 @@ public class MorePageTest {
         Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertEquals(0xFFE53935, shown.getPixel(0, 0));
 
-        Class<?>[] screens = {SelectLessonActivity.class, null, null, InformationActivity.class,
-                ClassroomActivity.class, cc.pridalio.hduin.view.CalenderActivity.class};
-        for (int row = 2; row <= 7; row++) {
+        Class<?>[] screens = {SelectLessonActivity.class, RublessonActivity.class, LibraryActivity.class,
+                InformationActivity.class, ClassroomActivity.class, CalenderActivity.class, null,
+                SettingsActivity.class, null, AboutActivity.class};
+        for (int row = 2; row <= 11; row++) {
             if (screens[row - 2] == null) continue;
             click(list, row);
             Intent started = shadowOf(activity).getNextStartedActivity();

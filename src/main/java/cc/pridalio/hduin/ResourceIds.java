@@ -12,6 +12,7 @@ public final class ResourceIds {
         public static final int acceptGrades = R.id.acceptGrades;
         public static final int acceptNewsPush = R.id.acceptNewsPush;
         public static final int agree_button = R.id.agree_button;
+        public static final int avatar = R.id.avatar;
         public static final int bar = R.id.bar;
         public static final int block = R.id.block;
         public static final int bookDetailRecyclerView = R.id.bookDetailRecyclerView;
@@ -45,6 +46,8 @@ public final class ResourceIds {
         public static final int developer_show_more = R.id.developer_show_more;
         public static final int developers = R.id.developers;
         public static final int directTipGrades = R.id.directTipGrades;
+        public static final int forum_layout = R.id.forum_layout;
+        public static final int forum_web = R.id.forum_web;
         public static final int guide_pager = R.id.guide_pager;
         public static final int hide = R.id.hide;
         public static final int information = R.id.information;
@@ -75,10 +78,16 @@ public final class ResourceIds {
         public static final int libraryToolBar = R.id.libraryToolBar;
         public static final int libraryToolBarTitle = R.id.libraryToolBarTitle;
         public static final int libraryViewPager = R.id.libraryViewPager;
+        public static final int menu_about_us_container = R.id.menu_about_us_container;
+        public static final int menu_exit_container = R.id.menu_exit_container;
+        public static final int menu_favorites_container = R.id.menu_favorites_container;
         public static final int menu_list_view = R.id.menu_list_view;
+        public static final int menu_notice_container = R.id.menu_notice_container;
+        public static final int menu_setting_container = R.id.menu_setting_container;
         public static final int mine_day = R.id.mine_day;
         public static final int mine_detail_recyclerView = R.id.mine_detail_recyclerView;
         public static final int mine_week = R.id.mine_week;
+        public static final int name = R.id.name;
         public static final int no_data_tip = R.id.no_data_tip;
         public static final int notice = R.id.notice;
         public static final int profess_lesson_recycler_view = R.id.profess_lesson_recycler_view;
@@ -98,6 +107,8 @@ public final class ResourceIds {
         public static final int screen_layout2 = R.id.screen_layout2;
         public static final int screen_recycler = R.id.screen_recycler;
         public static final int scrollView = R.id.scrollView;
+        public static final int staff_id = R.id.staff_id;
+        public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_find_back_publish_back = R.id.toolbar_find_back_publish_back;
         public static final int toolbar_find_back_publish_title = R.id.toolbar_find_back_publish_title;

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import cc.pridalio.hduin.view.LoginActivity;
+
 import com.avos.avoscloud.AVUser;
 
 /** Network state, the installed version, dp conversion and signing out. */
@@ -75,8 +77,7 @@ public final class NetworkUtil {
     public static void logout(Preference preference, Context context) {
         preference.clear();
         AVUser.logOut();
-        // by name: LoginActivity is not in the build yet
-        Intent intent = new Intent().setClassName(context, "cc.pridalio.hduin.view.LoginActivity");
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -139,6 +139,7 @@ public class MainScreenTest {
         MainActivity main = signedInMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -146,8 +147,11 @@ public class MainScreenTest {
         assertEquals(UpdateAppServer.class.getName(), service.getComponent().getClassName());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // as on a device, the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
         Robolectric.buildService(UpdateAppServer.class, service).create();
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "hduIn.apk");
+        File apk = new File(downloads, "hduIn.apk");
         TestBackend.waitFor(apk::exists);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

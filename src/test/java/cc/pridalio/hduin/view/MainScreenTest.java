@@ -29,6 +29,7 @@ import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.server.UpdateAppServer;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.drawer.AboutActivity;
+import cc.pridalio.hduin.view.drawer.DevelopersActivity;
 import cc.pridalio.hduin.view.drawer.SettingsActivity;
 import cc.pridalio.hduin.widget.discover.DiscoverNewsItemsActivity;
 
@@ -184,5 +185,26 @@ public class MainScreenTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DiscoverNewsItemsActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").contains("content.hduin.example"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionChecksForUpdatesAndRevealsEarlierDevelopers() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("版本 3.0", ((TextView) about.findViewById(ViewIds.version)).getText().toString());
+        about.findViewById(ViewIds.check_update).performClick();
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        TestBackend.setOnlineParameter("AppCurrentVersionCode", "31");
+        about.findViewById(ViewIds.check_update).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UpdateAppServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        about.findViewById(ViewIds.developers).performClick();
+        Intent developers = shadowOf(about).getNextStartedActivity();
+        DevelopersActivity list = Robolectric.buildActivity(DevelopersActivity.class, developers).setup().get();
+        assertEquals(android.view.View.GONE, list.findViewById(ViewIds.about_developer_before_list).getVisibility());
+        list.findViewById(ViewIds.developer_show_more).performClick();
+        assertEquals(android.view.View.VISIBLE, list.findViewById(ViewIds.about_developer_before_list).getVisibility());
     }
 }

@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import cc.pridalio.hduin.dao.DaoSession;
+import cc.pridalio.hduin.dao.NewsListItemDao;
+import cc.pridalio.hduin.dao.NewsSlideViewItemDao;
+import cc.pridalio.hduin.dao.NewsSortItemDao;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
 
 /**
@@ -13,7 +16,7 @@ import cc.pridalio.hduin.dao.SelectLessonItemDao;
  * asked last.
  */
 public class AppDatabase {
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     private static AppDatabase instance;
 
@@ -48,11 +51,17 @@ public class AppDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             SelectLessonItemDao.createTable(db, true);
+            NewsListItemDao.createTable(db, true);
+            NewsSlideViewItemDao.createTable(db, true);
+            NewsSortItemDao.createTable(db, true);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SelectLessonItemDao.dropTable(db, true);
+            NewsListItemDao.dropTable(db, true);
+            NewsSlideViewItemDao.dropTable(db, true);
+            NewsSortItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

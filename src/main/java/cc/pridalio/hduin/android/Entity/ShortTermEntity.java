@@ -47,20 +47,20 @@ public class ShortTermEntity implements Serializable{
     }
 
     /**
-     * All six keys are required. Any missing key throws JSONException, which makes the lab fall
-     * back to an empty list.
+     * Five keys are required; a missing score (not yet given) reads back as null. Any other missing
+     * key throws JSONException, which makes the lab fall back to an empty list.
      */
     public ShortTermEntity(JSONObject json) throws JSONException {
         mName = json.getString(JSON_NAME);
         mCourseName = json.getString(JSON_COURSENAME);
-        mScore = json.getString(JSON_SCORE);
+        mScore = json.optString(JSON_SCORE, null);
         mBeginTime = json.getString(JSON_BEGINTIME);
         mEndTime = json.getString(JSON_ENDTIME);
         mTeacher = json.getString(JSON_TEACHER);
     }
 
     /**
-     * A field left null is not written at all, and such a record then fails to load through the
+     * A field left null is not written at all; only a null score loads back through the
      * constructor above.
      */
     public JSONObject toJSON() throws JSONException {

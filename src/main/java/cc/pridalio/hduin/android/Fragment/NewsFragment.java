@@ -1062,6 +1062,9 @@ private View more_activity;
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The timers would otherwise keep posting to this view after it is gone.
+        timerFreshCourse.cancel();
+        timerFreshExam.cancel();
         Log.d(TAG, "NewsFragmentdestroyed");
     }
 

@@ -43,16 +43,17 @@ public class AsyncFetchAccessToken {
 
             localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
             localHttpURLConnection.setRequestMethod("POST");
+            localHttpURLConnection.setDoOutput(true);
+            localHttpURLConnection.setConnectTimeout(30000);
+            localHttpURLConnection.setReadTimeout(30000);
             DataOutputStream out = new DataOutputStream(localHttpURLConnection.getOutputStream());
 
-            // 参数需经URL编码，避免特殊字符破坏表单
+            // 参数需经URL编码，避免特殊字符破坏表单；密码已由调用方编码
             String params = "name="+URLEncoder.encode(String.valueOf(name), "UTF-8")
-                    +"&password="+URLEncoder.encode(String.valueOf(password), "UTF-8");
+                    +"&password="+password;
             Log.d(TAG+"params", "name="+name);
             out.writeBytes(params);
 
-            localHttpURLConnection.setConnectTimeout(30000);
-            localHttpURLConnection.setReadTimeout(30000);
 
             InputStream in = localHttpURLConnection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));

@@ -62,6 +62,9 @@ public class AsyncFetchActivity {
                     URL localURL = new URL("http://api.studentapp.example/rest/?hdu_activity");
                     localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
                     localHttpURLConnection.setRequestMethod("POST");
+                    localHttpURLConnection.setDoOutput(true);
+                    localHttpURLConnection.setConnectTimeout(8000);
+                    localHttpURLConnection.setReadTimeout(8000);
                     DataOutputStream out = new DataOutputStream(localHttpURLConnection.getOutputStream());
 
                     // 直接使用数据中的accessToken进行http请求
@@ -69,8 +72,6 @@ public class AsyncFetchActivity {
                     Log.d(TAG+"params", "accessToken=***&method=get");
                     out.writeBytes(params);
 
-                    localHttpURLConnection.setConnectTimeout(8000);
-                    localHttpURLConnection.setReadTimeout(8000);
 
                     InputStream in = localHttpURLConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

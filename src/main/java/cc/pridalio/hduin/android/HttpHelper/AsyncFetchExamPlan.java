@@ -56,6 +56,9 @@ public class AsyncFetchExamPlan {
                     URL localURL = new URL("http://api.studentapp.example/rest/?plan_exam");
                     localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
                     localHttpURLConnection.setRequestMethod("POST");
+                    localHttpURLConnection.setDoOutput(true);
+                    localHttpURLConnection.setConnectTimeout(8000);
+                    localHttpURLConnection.setReadTimeout(8000);
                     DataOutputStream out = new DataOutputStream(localHttpURLConnection.getOutputStream());
 
                     // 直接使用数据中的accessToken进行http请求
@@ -63,8 +66,6 @@ public class AsyncFetchExamPlan {
                     Log.d(TAG+"params", "accessToken=***&method=get");
                     out.writeBytes(params);
 
-                    localHttpURLConnection.setConnectTimeout(8000);
-                    localHttpURLConnection.setReadTimeout(8000);
 
                     InputStream in = localHttpURLConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

@@ -55,13 +55,14 @@ public class AsyncFetchNews {
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
 
                     DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 
                     String params = "accessToken=" + MyApplication.getAccessToken() + "&method=get";
                     out.writeBytes(params);
-                    connection.setConnectTimeout(8000);
-                    connection.setReadTimeout(8000);
 
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -62,11 +63,13 @@ import cc.pridalio.hduin.android.R;
 			}
 		});
 		webView.addJavascriptInterface(new Object() {
+        @JavascriptInterface
         public void enterPost() {
         	MENU_FLAG=1;
             actionbar.setTitle("帖子正文");
             Toast.makeText(ForumActivity.this, "进入贴子", Toast.LENGTH_LONG).show();
                    }
+            @JavascriptInterface
             public void exitPost() {
             	Toast.makeText(ForumActivity.this, "退出贴子", Toast.LENGTH_LONG).show();
                    }

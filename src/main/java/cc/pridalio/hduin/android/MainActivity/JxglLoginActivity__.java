@@ -92,11 +92,12 @@ public class JxglLoginActivity__ extends Activity{
                     URL url = new URL("http://203.0.113.36/api/helper/validateToken.php");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setConnectTimeout(80000);
+                    connection.setReadTimeout(80000);
                     DataOutputStream os = new DataOutputStream(connection.getOutputStream());
                     String params = "token="+token+"&key="+"YOUR_APP_KEY"+"&password="+"YOUR_APP_PASSWORD";
                     os.writeBytes(params);
-                    connection.setConnectTimeout(80000);
-                    connection.setReadTimeout(80000);
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     StringBuilder response = new StringBuilder();

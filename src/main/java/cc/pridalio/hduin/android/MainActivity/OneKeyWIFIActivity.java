@@ -34,7 +34,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
@@ -252,7 +252,7 @@ public class OneKeyWIFIActivity extends Activity {
 			e.printStackTrace();  
 		}  
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		try {  
 			httpclient.execute(httpRequest);
 		} catch (IOException e) {
@@ -274,7 +274,7 @@ public class OneKeyWIFIActivity extends Activity {
 			e.printStackTrace();  
 		}
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		try {  	
 			httpclient.execute(httpRequest); 
 		} catch (IOException e) {

@@ -27,7 +27,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class WifiWidget extends AppWidgetProvider {
@@ -233,7 +233,7 @@ public class WifiWidget extends AppWidgetProvider {
 		 
 		httpRequest.setEntity(httpentity);
 		
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		try 
 		{
 			httpclient.execute(httpRequest);
@@ -266,7 +266,7 @@ public class WifiWidget extends AppWidgetProvider {
 			e.printStackTrace();
 		}
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient();
 		try 
 		{
 			httpclient.execute(httpRequest);

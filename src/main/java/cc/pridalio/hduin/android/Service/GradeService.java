@@ -19,7 +19,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -60,8 +60,8 @@ public class GradeService extends Service {
                     // 将要传递的参数交给 HttpPost
                     httpRequest.setEntity(httpentity);
 
-                    // 使用默认的 HttpClient
-                    HttpClient httpclient = new DefaultHttpClient();
+                    // 使用按系统代理设置连接的 HttpClient
+                    HttpClient httpclient = new SystemDefaultHttpClient();
                     // HttpClient 执行 request对象,并返回响应对象 HttpResponse
                     HttpResponse result = httpclient.execute(httpRequest);
                     // 响应码为 200 即为OK
@@ -95,7 +95,7 @@ public class GradeService extends Service {
                             if (!found_flag) {
                                 //存在新成绩
                                 String lesson = each.getString("KCMC");
-                                String grade = each.getString("CJ");
+                                String grade = each.getString("ZSCJ");
 
                                 Log.d(TAG, "start put ,strResult is " + strResult);
                                 sp.edit().putString("grade_service", strResult).commit();

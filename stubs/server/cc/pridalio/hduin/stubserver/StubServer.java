@@ -63,6 +63,7 @@ public final class StubServer {
         hosts.put("203.0.113.18:3002", courses);
         hosts.put("203.0.113.10:3002", courses);
         hosts.put("api.campus-app.example", new Classrooms(read(dataDir, "classrooms")));
+        new Older(campus, read(dataDir, "older"), read(dataDir, "students"), read(dataDir, "schedule"), read(dataDir, "run"), read(dataDir, "card")).register(hosts);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

@@ -611,10 +611,10 @@ public class InformationFragment extends Fragment {
                 String cryptedPW = MyApplication.getCryptedPassword();
                 String encodedCPW = null;
                 try {
-                    // Java always supports "utf-8", so this catch is not reached in practice. The
-                    // encoded form is what gets passed to the token fetch.
+                    // The encoded form is what gets passed to the token fetch. With no stored
+                    // password (not signed in), null is passed on and the token fetch fails.
                     encodedCPW = URLEncoder.encode(cryptedPW, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 AsyncFetchAccessToken.fetchAccessToken(studyID, encodedCPW);

@@ -694,10 +694,10 @@ private View more_activity;
                 String cryptedPW = MyApplication.getCryptedPassword();
                 String urlEncodedPW = null;
                 try {
-                    // The encrypted password is URL-encoded as UTF-8. If encoding fails, null is
-                    // passed on to fetchAccessToken.
+                    // The encrypted password is URL-encoded as UTF-8. With no stored password (not
+                    // signed in), null is passed on to fetchAccessToken, which then fails.
                     urlEncodedPW = URLEncoder.encode(cryptedPW, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 AsyncFetchAccessToken.fetchAccessToken(studyID, urlEncodedPW);

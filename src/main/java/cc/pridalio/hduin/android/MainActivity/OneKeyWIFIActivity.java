@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
@@ -252,7 +254,8 @@ public class OneKeyWIFIActivity extends Activity {
 			e.printStackTrace();  
 		}  
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {  
 			httpclient.execute(httpRequest);
 		} catch (IOException e) {
@@ -274,7 +277,8 @@ public class OneKeyWIFIActivity extends Activity {
 			e.printStackTrace();  
 		}
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {  	
 			httpclient.execute(httpRequest); 
 		} catch (IOException e) {

@@ -19,6 +19,7 @@ import cc.pridalio.hduin.android.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 
 public class WifiWidget extends AppWidgetProvider {
@@ -233,7 +235,8 @@ public class WifiWidget extends AppWidgetProvider {
 		 
 		httpRequest.setEntity(httpentity);
 		
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try 
 		{
 			httpclient.execute(httpRequest);
@@ -266,7 +269,8 @@ public class WifiWidget extends AppWidgetProvider {
 			e.printStackTrace();
 		}
 		httpRequest.setEntity(httpentity);
-		HttpClient httpclient = new SystemDefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try 
 		{
 			httpclient.execute(httpRequest);

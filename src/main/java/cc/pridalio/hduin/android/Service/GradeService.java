@@ -10,6 +10,7 @@ import android.util.Log;
 import cc.pridalio.hduin.android.Helper.MyApplication;
 import cc.pridalio.hduin.android.Helper.NewMessageNotification;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +20,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -61,7 +63,8 @@ public class GradeService extends Service {
                     httpRequest.setEntity(httpentity);
 
                     // 使用按系统代理设置连接的 HttpClient
-                    HttpClient httpclient = new SystemDefaultHttpClient();
+                    DefaultHttpClient httpclient = new DefaultHttpClient();
+                    httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
                     // HttpClient 执行 request对象,并返回响应对象 HttpResponse
                     HttpResponse result = httpclient.execute(httpRequest);
                     // 响应码为 200 即为OK

@@ -255,7 +255,7 @@ public class OneKeyWIFIActivity extends Activity {
 		}  
 		httpRequest.setEntity(httpentity);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
+		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {  
 			httpclient.execute(httpRequest);
 		} catch (IOException e) {
@@ -278,7 +278,7 @@ httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefaul
 		}
 		httpRequest.setEntity(httpentity);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
+		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {  	
 			httpclient.execute(httpRequest); 
 		} catch (IOException e) {

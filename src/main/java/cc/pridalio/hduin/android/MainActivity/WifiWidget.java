@@ -236,7 +236,7 @@ public class WifiWidget extends AppWidgetProvider {
 		httpRequest.setEntity(httpentity);
 		
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
+		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try 
 		{
 			httpclient.execute(httpRequest);
@@ -270,7 +270,7 @@ httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefaul
 		}
 		httpRequest.setEntity(httpentity);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
+		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try 
 		{
 			httpclient.execute(httpRequest);

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import cc.pridalio.hduin.dao.BookSearchHistoryItemDao;
 import cc.pridalio.hduin.dao.DaoSession;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
+
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * The database of one student: a SQLite file per staff ID ("hduin_<staffId>.db"), so that users
@@ -20,11 +23,14 @@ public class AppDatabase {
     private final Context context;
     private final String staffId;
     private final DaoSession session;
+    private final BookSearchHistoryItemDao bookSearchHistoryItemDao;
 
     private AppDatabase(Context context, String staffId) {
         this.context = context;
         this.staffId = staffId;
-        this.session = new DaoSession(new OpenHelper(context, "hduin_" + staffId + ".db").getWritableDatabase());
+        SQLiteDatabase db = new OpenHelper(context, "hduin_" + staffId + ".db").getWritableDatabase();
+        this.session = new DaoSession(db);
+        this.bookSearchHistoryItemDao = new BookSearchHistoryItemDao(new DaoConfig(db, BookSearchHistoryItemDao.class));
     }
 
     public static synchronized AppDatabase getInstance(Context context, String staffId) {
@@ -39,6 +45,10 @@ public class AppDatabase {
         return session.getSelectLessonItemDao();
     }
 
+    public BookSearchHistoryItemDao getBookSearchHistoryItemDao() {
+        return bookSearchHistoryItemDao;
+    }
+
     /** Creates the tables in a new file; an older version is dropped and made again. */
     private static final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context, String name) {
@@ -48,11 +58,13 @@ public class AppDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             SelectLessonItemDao.createTable(db, true);
+            BookSearchHistoryItemDao.createTable(db, true);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SelectLessonItemDao.dropTable(db, true);
+            BookSearchHistoryItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

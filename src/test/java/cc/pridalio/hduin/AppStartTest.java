@@ -83,7 +83,7 @@ public class AppStartTest {
 
         Intent toMain = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        MainActivity main = backend.openMain(toMain);
         RecyclerView news = main.findViewById(R.id.discover_recyclerView);
         TestBackend.waitFor(() -> news.getAdapter().getItemCount() > 1
                 && ((TextView) main.findViewById(ViewIds.mine_week)).getText().length() > 0);

@@ -3,17 +3,25 @@ package cc.pridalio.hduin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import cc.pridalio.hduin.stubserver.StubServer;
 import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.view.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The backend replacement for a test: a fresh server from the seed data, reached through the JVM's
@@ -24,6 +32,8 @@ public final class TestBackend {
     public static final String PASSWORD = "hdu123456";
 
     public final StubServer server = StubServer.start(0).asProxy();
+
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     /** Stores what a finished login stores: the tokens and the staff info. */
     public void signIn(Context context) {
@@ -68,7 +78,8 @@ public final class TestBackend {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // time runs on the main looper as on a device, so frames (layout) come too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -83,7 +94,19 @@ public final class TestBackend {
         }
     }
 
+    /** Launches the main screen with this intent (null: a plain launch); stop() closes it. */
+    public MainActivity openMain(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mains.add(main);
+        return main.get();
+    }
+
+    /** Closes the main screens opened (their banner timers stop) and the server. */
     public void stop() {
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
+        mains.clear();
         server.stop();
         StubServer.clearProxy();
     }

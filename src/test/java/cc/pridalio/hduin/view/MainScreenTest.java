@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,7 +69,7 @@ public class MainScreenTest {
 
     private MainActivity signedInMain() {
         backend.signIn(app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = backend.openMain(null);
         TestBackend.waitFor(() -> !preference.get("markTime").isEmpty() && !preference.get("accessToken").isEmpty());
         return main;
     }
@@ -132,6 +134,9 @@ public class MainScreenTest {
 
         main.onBackPressed();
         assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        main.onBackPressed();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -206,5 +211,20 @@ public class MainScreenTest {
         assertEquals(android.view.View.GONE, list.findViewById(ViewIds.about_developer_before_list).getVisibility());
         list.findViewById(ViewIds.developer_show_more).performClick();
         assertEquals(android.view.View.VISIBLE, list.findViewById(ViewIds.about_developer_before_list).getVisibility());
+    }
+
+    @Test
+    public void aStudentWithoutRunsHidesRunningAndAnUnreachableServerOnlyTellsTheUser() {
+        backend.signIn(app);
+        preference.putString("staffId", "16051235");
+        preference.putString("refreshToken", backend.server.issueToken("16051235"));
+        preference.putBoolean("ShouldShowRunning", true);
+        backend.openMain(null);
+        TestBackend.waitFor(() -> !preference.getBoolean("ShouldShowRunning", true));
+
+        backend.stop();
+        MainActivity main = backend.openMain(null);
+        TestBackend.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.isFinishing());
     }
 }

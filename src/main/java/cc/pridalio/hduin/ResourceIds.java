@@ -33,6 +33,7 @@ public final class ResourceIds {
         public static final int bottomBarHduIn = R.id.bottomBarHduIn;
         public static final int bottomBarHduInImage = R.id.bottomBarHduInImage;
         public static final int bottomBarHduInText = R.id.bottomBarHduInText;
+        public static final int cancel = R.id.cancel;
         public static final int check_update = R.id.check_update;
         public static final int classList = R.id.classList;
         public static final int class_collect = R.id.class_collect;
@@ -46,8 +47,11 @@ public final class ResourceIds {
         public static final int developer_show_more = R.id.developer_show_more;
         public static final int developers = R.id.developers;
         public static final int directTipGrades = R.id.directTipGrades;
+        public static final int email = R.id.email;
+        public static final int emailWrapper = R.id.emailWrapper;
         public static final int forum_layout = R.id.forum_layout;
         public static final int forum_web = R.id.forum_web;
+        public static final int groupRegister = R.id.groupRegister;
         public static final int guide_pager = R.id.guide_pager;
         public static final int hide = R.id.hide;
         public static final int information = R.id.information;
@@ -88,6 +92,8 @@ public final class ResourceIds {
         public static final int mine_detail_recyclerView = R.id.mine_detail_recyclerView;
         public static final int mine_week = R.id.mine_week;
         public static final int name = R.id.name;
+        public static final int nickName = R.id.nickName;
+        public static final int nickNameWrapper = R.id.nickNameWrapper;
         public static final int no_data_tip = R.id.no_data_tip;
         public static final int notice = R.id.notice;
         public static final int profess_lesson_recycler_view = R.id.profess_lesson_recycler_view;
@@ -115,6 +121,7 @@ public final class ResourceIds {
         public static final int toolbar_title = R.id.toolbar_title;
         public static final int version = R.id.version;
         public static final int viewPager = R.id.viewPager;
+        public static final int web = R.id.web;
         public static final int webView = R.id.webView;
 
         private ViewIds() {

@@ -13,6 +13,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final SelectLessonItemDao selectLessonItemDao;
+    private final GroupLatestItemDao groupLatestItemDao;
 
     public DaoSession(SQLiteDatabase db) {
         super(db);
@@ -20,10 +21,18 @@ public class DaoSession extends AbstractDaoSession {
         selectLessonItemDaoConfig.initIdentityScope(IdentityScopeType.None);
         selectLessonItemDao = new SelectLessonItemDao(selectLessonItemDaoConfig, this);
         registerDao(SelectLessonItem.class, selectLessonItemDao);
+        DaoConfig groupLatestItemDaoConfig = new DaoConfig(db, GroupLatestItemDao.class);
+        groupLatestItemDaoConfig.initIdentityScope(IdentityScopeType.None);
+        groupLatestItemDao = new GroupLatestItemDao(groupLatestItemDaoConfig, this);
+        registerDao(GroupLatestItem.class, groupLatestItemDao);
     }
 
     public SelectLessonItemDao getSelectLessonItemDao() {
         return selectLessonItemDao;
+    }
+
+    public GroupLatestItemDao getGroupLatestItemDao() {
+        return groupLatestItemDao;
     }
 
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import cc.pridalio.hduin.dao.DaoSession;
+import cc.pridalio.hduin.dao.GroupLatestItemDao;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
 
 /**
@@ -13,7 +14,7 @@ import cc.pridalio.hduin.dao.SelectLessonItemDao;
  * asked last.
  */
 public class AppDatabase {
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     private static AppDatabase instance;
 
@@ -39,6 +40,10 @@ public class AppDatabase {
         return session.getSelectLessonItemDao();
     }
 
+    public GroupLatestItemDao getGroupLatestItemDao() {
+        return session.getGroupLatestItemDao();
+    }
+
     /** Creates the tables in a new file; an older version is dropped and made again. */
     private static final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context, String name) {
@@ -48,11 +53,13 @@ public class AppDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             SelectLessonItemDao.createTable(db, true);
+            GroupLatestItemDao.createTable(db, true);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SelectLessonItemDao.dropTable(db, true);
+            GroupLatestItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

@@ -31,6 +31,7 @@ import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 /**
  * 小组讨论
@@ -51,11 +52,11 @@ class GroupLatestFragment : BaseFragment() {
     }
 
     /**
-     * Handed to ErrorHandler so that it can close the hosting activity through onFinish.
+     * Handed to ErrorHandler so that it can close the hosting activity through onError.
      */
     private class ActivityFinisher(private val fragment: GroupLatestFragment) :
             ErrorHandler.ErrorCallback {
-        override fun onFinish() {
+        override fun onError() {
             fragment.mActivity.finish()
         }
     }
@@ -184,9 +185,10 @@ class GroupLatestFragment : BaseFragment() {
 
                                     val format = instance as SimpleDateFormat
 
-                                    // In this pattern "+00:00" is matched literally rather than
-                                    // read as an offset.
+                                    // In this pattern "+00:00" is matched literally, so the time
+                                    // is read in UTC.
                                     format.applyPattern("yyyy-MM-dd HH:mm:ss+00:00")
+                                    format.timeZone = TimeZone.getTimeZone("UTC")
                                     val date = format.parse(s
                                             .replace("T", " "))
                                     // Age in seconds, shown in the largest whole unit. For
@@ -194,7 +196,7 @@ class GroupLatestFragment : BaseFragment() {
                                     // future time shows "--".
                                     val instant = (System.currentTimeMillis() - date.time) / 1000L
                                     if (instant < 0) res = "--"
-                                    else if (instant < 60) res = "$instant秒"
+                                    else if (instant < 60) res = "${instant}秒"
                                     else if (instant < 60 * 60) res = "${(instant / 60)}分"
                                     else if (instant < 60 * 60 * 24) res = "${(instant / (60 * 60))}时"
                                     else res = "${(instant / (60 * 60 * 24))}天"
@@ -238,12 +240,12 @@ class GroupLatestFragment : BaseFragment() {
         return 1
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               state: Bundle?): View? {
         parent = inflater?.inflate(R.layout.group_latest_layout, container, false)!!
         this@GroupLatestFragment.pref = Preference.getInstance(this.mActivity)
         this@GroupLatestFragment.groupLatestDao = AppDatabase.getInstance(this.mActivity
-                .applicationContext, pref.getValue("staffId")).groupLatestItemDao
+                .applicationContext, pref["staffId"]).groupLatestItemDao
 
         recycler = parent.findViewById(R.id.group_latest_layout_list)
         refresher = parent.findViewById(R.id.group_latest_layout_refresh)
@@ -257,7 +259,6 @@ class GroupLatestFragment : BaseFragment() {
         // Shows the cached items before the network response arrives.
         loadFromDatabase()
         loadPage(FIRST_PAGE)
-        loadFromDatabase()
         return parent
     }
 
@@ -358,7 +359,7 @@ class GroupLatestFragment : BaseFragment() {
     }
 
     inner class ScrollLoader : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val manager = recyclerView!!.layoutManager as LinearLayoutManager
             // Loads more only while scrolling down with the last item visible.
             if (manager.findLastVisibleItemPosition() + 0 >= manager.itemCount - 1 && dy > 0 && !allLoaded) {

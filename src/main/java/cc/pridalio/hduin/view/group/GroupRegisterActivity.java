@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.text.Regex;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 import java.util.HashMap;
 
@@ -62,9 +62,9 @@ implements TextWatcher
                 super(1);
             }
         }
-        j.a(cancel, (Function1)(new CancelClickHandler()));
+        Sdk15ListenersKt.onClick(cancel, (Function1)(new CancelClickHandler()));
         Button register = (Button)this.findCachedView(ViewIds.groupRegister);
-        j.a(register, (Function1)(new RegisterSubmitHandler(this)));
+        Sdk15ListenersKt.onClick(register, (Function1)(new RegisterSubmitHandler(this)));
         ((EditText)this.findCachedView(ViewIds.email)).addTextChangedListener((TextWatcher)this);
         ((EditText)this.findCachedView(ViewIds.nickName)).addTextChangedListener((TextWatcher)this);
         ((TextInputLayout)this.findCachedView(ViewIds.nickNameWrapper)).setError((CharSequence)"用户名最少三个字符只能含有字母、数字、连字符");

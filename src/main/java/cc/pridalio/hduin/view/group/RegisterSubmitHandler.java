@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.Regex;
 
-import org.a.a.i;
+import org.jetbrains.anko.ToastsKt;
 import org.json.JSONObject;
 
 final class RegisterSubmitHandler extends Lambda implements Function1 {
@@ -50,7 +50,7 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
                         activity.getHttp().post("/api/hduin/users", activity.tag, 1, body, new Response.Listener() {
                             @Override
                             public final void onResponse(Object response) {
-                                i.a(activity, (CharSequence)"成功注册");
+                                ToastsKt.toast(activity, (CharSequence)"成功注册");
                                 ((RelativeLayout)activity.findCachedView(ViewIds.cancel)).callOnClick();
                             }
                         }, new Response.ErrorListener() {
@@ -61,13 +61,13 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
                                 try {
                                     switch (error.networkResponse.statusCode) {
                                         case 409:
-                                            i.a(activity, (CharSequence)"本学号已注册账号");
+                                            ToastsKt.toast(activity, (CharSequence)"本学号已注册账号");
                                             break;
                                         case 422:
-                                            i.a(activity, (CharSequence)"用户名或邮箱已存在");
+                                            ToastsKt.toast(activity, (CharSequence)"用户名或邮箱已存在");
                                             break;
                                         default:
-                                            i.a(activity, (CharSequence)"注册失败");
+                                            ToastsKt.toast(activity, (CharSequence)"注册失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -1,9 +1,9 @@
 package cc.pridalio.hduin.widget.group;
 
-import a.Unit;
-import a.c.a.Function5;
-import a.c.b.Intrinsics;
-import a.c.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.webkit.WebView;
 
@@ -16,8 +16,8 @@ final class DefaultScrollHandler extends Lambda implements Function5 {
         ((Number)top).intValue();
         ((Number)oldLeft).intValue();
         ((Number)oldTop).intValue();
-        Intrinsics.b(webView, "v");
-        return Unit.a;
+        Intrinsics.checkParameterIsNotNull(webView, "v");
+        return Unit.INSTANCE;
     }
 
     DefaultScrollHandler() {

@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.widget.group;
 
-import a.Unit;
-import a.c.a.Function5;
-import a.c.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -38,7 +38,7 @@ public final class ScrollWebView extends WebView {
     }
 
     public final void setOnScrollHandler(Function5<? super WebView, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> handler) {
-        Intrinsics.b(handler, "handler");
+        Intrinsics.checkParameterIsNotNull(handler, "handler");
         this.onScroll = handler;
     }
 

@@ -144,6 +144,11 @@ final class Campus {
     // ---- rules
 
     /** The staffId of the request's access token, or 401. */
+    /** The staff ID a valid access token was issued to, else null. */
+    String staffOf(String token) {
+        return token == null ? null : access.get(token);
+    }
+
     String student(Req r) {
         String tok = r.token(), id = tok == null ? null : access.get(tok);
         if (id == null) throw new Req.Fail(401, tok == null || tok.isEmpty() ? "missing token" : "invalid token");

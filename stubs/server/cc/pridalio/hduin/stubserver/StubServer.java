@@ -63,6 +63,7 @@ public final class StubServer {
         hosts.put("203.0.113.18:3002", courses);
         hosts.put("203.0.113.10:3002", courses);
         hosts.put("api.campus-app.example", new Classrooms(read(dataDir, "classrooms")));
+        hosts.put("flarum.example", new Group(campus, read(dataDir, "group")));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::serve);
         http.setExecutor(pool);

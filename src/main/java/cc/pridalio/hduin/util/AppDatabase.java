@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cc.pridalio.hduin.dao.BookSearchHistoryItemDao;
 import cc.pridalio.hduin.dao.DaoSession;
+import cc.pridalio.hduin.dao.GroupLatestItemDao;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
 
 import de.greenrobot.dao.internal.DaoConfig;
@@ -16,7 +17,7 @@ import de.greenrobot.dao.internal.DaoConfig;
  * asked last.
  */
 public class AppDatabase {
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     private static AppDatabase instance;
 
@@ -49,6 +50,10 @@ public class AppDatabase {
         return bookSearchHistoryItemDao;
     }
 
+    public GroupLatestItemDao getGroupLatestItemDao() {
+        return session.getGroupLatestItemDao();
+    }
+
     /** Creates the tables in a new file; an older version is dropped and made again. */
     private static final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context, String name) {
@@ -59,12 +64,14 @@ public class AppDatabase {
         public void onCreate(SQLiteDatabase db) {
             SelectLessonItemDao.createTable(db, true);
             BookSearchHistoryItemDao.createTable(db, true);
+            GroupLatestItemDao.createTable(db, true);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SelectLessonItemDao.dropTable(db, true);
             BookSearchHistoryItemDao.dropTable(db, true);
+            GroupLatestItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

@@ -53,7 +53,8 @@ public final class StubServer {
         Library library = new Library(campus, read(dataDir, "library"));
         Teaching teaching = new Teaching(campus, read(dataDir, "schedule"));
         Selection selection = new Selection(campus, read(dataDir, "lessons"));
-        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r) || teaching.api(r) || selection.handle(r));
+        Exams exams = new Exams(campus, read(dataDir, "exam"));
+        hosts.put("api.hduin.example", r -> campus.api(r) || library.handle(r) || teaching.api(r) || selection.handle(r) || exams.handle(r));
         hosts.put("card.hduin.example", campus::api);
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);

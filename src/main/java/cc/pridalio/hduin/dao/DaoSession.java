@@ -13,6 +13,8 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final SelectLessonItemDao selectLessonItemDao;
+    private final MyCourseItemDao myCourseItemDao;
+    private final SchoolTimeItemDao schoolTimeItemDao;
 
     public DaoSession(SQLiteDatabase db) {
         super(db);
@@ -20,10 +22,26 @@ public class DaoSession extends AbstractDaoSession {
         selectLessonItemDaoConfig.initIdentityScope(IdentityScopeType.None);
         selectLessonItemDao = new SelectLessonItemDao(selectLessonItemDaoConfig, this);
         registerDao(SelectLessonItem.class, selectLessonItemDao);
+        DaoConfig myCourseItemDaoConfig = new DaoConfig(db, MyCourseItemDao.class);
+        myCourseItemDaoConfig.initIdentityScope(IdentityScopeType.None);
+        myCourseItemDao = new MyCourseItemDao(myCourseItemDaoConfig, this);
+        registerDao(MyCourseItem.class, myCourseItemDao);
+        DaoConfig schoolTimeItemDaoConfig = new DaoConfig(db, SchoolTimeItemDao.class);
+        schoolTimeItemDaoConfig.initIdentityScope(IdentityScopeType.None);
+        schoolTimeItemDao = new SchoolTimeItemDao(schoolTimeItemDaoConfig, this);
+        registerDao(SchoolTimeItem.class, schoolTimeItemDao);
     }
 
     public SelectLessonItemDao getSelectLessonItemDao() {
         return selectLessonItemDao;
+    }
+
+    public MyCourseItemDao getMyCourseItemDao() {
+        return myCourseItemDao;
+    }
+
+    public SchoolTimeItemDao getSchoolTimeItemDao() {
+        return schoolTimeItemDao;
     }
 
 }

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import cc.pridalio.hduin.dao.DaoSession;
+import cc.pridalio.hduin.dao.MyCourseItemDao;
+import cc.pridalio.hduin.dao.SchoolTimeItemDao;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
 
 /**
@@ -13,7 +15,7 @@ import cc.pridalio.hduin.dao.SelectLessonItemDao;
  * asked last.
  */
 public class AppDatabase {
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     private static AppDatabase instance;
 
@@ -39,6 +41,14 @@ public class AppDatabase {
         return session.getSelectLessonItemDao();
     }
 
+    public MyCourseItemDao getMyCourseItemDao() {
+        return session.getMyCourseItemDao();
+    }
+
+    public SchoolTimeItemDao getSchoolTimeItemDao() {
+        return session.getSchoolTimeItemDao();
+    }
+
     /** Creates the tables in a new file; an older version is dropped and made again. */
     private static final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context, String name) {
@@ -48,11 +58,15 @@ public class AppDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             SelectLessonItemDao.createTable(db, true);
+            MyCourseItemDao.createTable(db, true);
+            SchoolTimeItemDao.createTable(db, true);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             SelectLessonItemDao.dropTable(db, true);
+            MyCourseItemDao.dropTable(db, true);
+            SchoolTimeItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

@@ -2,10 +2,18 @@ package cc.pridalio.hduin.util
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.nfc.FormatException
+import cc.pridalio.hduin.dao.MyCourseItem
+import cc.pridalio.hduin.dao.Run
+import cc.pridalio.hduin.dao.SchoolTimeItem
+import cc.pridalio.hduin.model.running.ScheduleItem
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
+import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -38,4 +46,73 @@ object DateUtil2 {
         val file = File(dir, name)
         return if (file.isFile) BitmapFactory.decodeFile(file.path) else null
     }
+
+    /** Like [formatStringByDate]; a pattern SimpleDateFormat rejects gives a FormatException. */
+    @JvmStatic
+    @Throws(FormatException::class)
+    fun format(pattern: String, date: Date): String = try {
+        formatStringByDate(pattern, date)
+    } catch (e: IllegalArgumentException) {
+        throw FormatException(e.message)
+    }
+
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun parse(pattern: String, text: String): Date = SimpleDateFormat(pattern, Locale.CHINA).parse(text)
+
+    /** What a timeline answer stores: the mark time (see [parseMarkTime]). */
+    @JvmStatic
+    fun toPreferenceData(timeline: JSONObject): Map<String, String> = mapOf("markTime" to parseMarkTime(timeline))
+
+    /**
+     * The week of term (1 = the week the term begins in) that [date] lies in, counted from the term's first day
+     * [termStart]. A stored mark time without a term start gives its stored week.
+     */
+    @JvmStatic
+    fun weekOf(date: Calendar, termStart: Calendar, preference: Preference): String {
+        val mark = preference["markTime"].split(",")
+        if (mark.size in 1..4 && mark[0].isNotEmpty()) return mark[0]
+        return (Math.floorDiv(day(date) - day(termStart), 7L) + 1).toString()
+    }
+
+    /** Days since 1970-01-01 of the calendar's local date. */
+    private fun day(c: Calendar): Long =
+            Math.floorDiv(c.timeInMillis + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET), 86_400_000L)
+
+    /** Two rows of one course on one day as one: the first row, spanning the weeks and sections of both. */
+    @JvmStatic
+    fun merge(first: MyCourseItem, second: MyCourseItem): MyCourseItem = MyCourseItem(first.semester, first.name,
+            first.teacher, first.classRoom, minOf(first.startWeek, second.startWeek), maxOf(first.endWeek, second.endWeek),
+            first.distribute, first.weekday, minOf(first.startSection, second.startSection),
+            maxOf(first.endSection, second.endSection))
+
+    /** A course of the teaching schedule answer. */
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun toCourseItem(course: JSONObject): MyCourseItem = MyCourseItem(course.getInt("semester"), course.getString("name"),
+            course.getString("teacher"), course.getString("classRoom"), course.getInt("startWeek"), course.getInt("endWeek"),
+            course.getString("distribute"), course.getInt("weekday"), course.getInt("startSection"), course.getInt("endSection"))
+
+    /** A section of the school-time answer: {section, start, end}. */
+    @JvmStatic
+    fun toSchoolTimeItem(section: JSONObject): SchoolTimeItem =
+            SchoolTimeItem(section.optInt("section"), section.optString("start"), section.optString("end"))
+
+    /** An exam of the exam schedule answer: {course, time, place, seat, type}. */
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun parseExamItem(exam: JSONObject): ScheduleItem = ScheduleItem(exam.getString("course"), exam.getString("place"),
+            exam.getString("seat"), exam.getString("time"), exam.optString("type"))
+
+    /** A grade of the current grades answer: {course, credit, score, schoolYear, semester, type}. */
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun parseGrade(grade: JSONObject): ScheduleItem = ScheduleItem(grade.getString("course"), grade.getString("credit"),
+            grade.getString("score"), grade.optString("schoolYear") + "-" + grade.optString("semester"), grade.optString("type"))
+
+    /** A run of the achievements answer: {date, isValid, mileage, speed, domain}. */
+    @JvmStatic
+    @Throws(JSONException::class)
+    fun parseRun(run: JSONObject): Run = Run(run.getString("date"), run.getBoolean("isValid"), run.getInt("mileage"),
+            run.getDouble("speed"), run.optString("domain"))
 }

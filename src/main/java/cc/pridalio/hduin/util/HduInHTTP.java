@@ -105,6 +105,19 @@ public class HduInHTTP {
         request(path, tag, listener, errorListener);
     }
 
+    /** A request of a public path (the timeline, the school times); answered the same way. */
+    public <T> void requestPublic(String path, String tag, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        request(path, tag, listener, errorListener);
+    }
+
+    public void getJsonObject(String path, String tag, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        request(path, tag, listener, errorListener);
+    }
+
+    public void getJsonArray(String path, String tag, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
+        request(path, tag, listener, errorListener);
+    }
+
     /** A request whose answer is a list. */
     public void get(String path, String tag, int method, Map<String, String> params,
                     Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {

@@ -38,6 +38,13 @@ class Preference private constructor(context: Context) {
 
     fun setBalance(balance: String) = putString("balance", balance)
 
+    /** Stores every key of [data] (as DateUtil2.toPreferenceData gives it). */
+    fun save(data: Map<String, String>) {
+        val editor = sharedPreferences.edit()
+        for ((key, value) in data) editor.putString(key, value)
+        editor.apply()
+    }
+
     /** Removes every stored value: the user is signed out. */
     fun clear() {
         sharedPreferences.edit().clear().apply()

@@ -11,7 +11,13 @@ public class MineScrollView extends ScrollView {
         void onScrollChanged(int scrollY);
     }
 
+    /** The same report under the name the older Mine tabs use. */
+    public interface ScrollListener {
+        void onScroll(int scrollY);
+    }
+
     private OnScrollListener onScrollListener;
+    private ScrollListener scrollListener;
 
     public MineScrollView(Context context) {
         super(context);
@@ -25,11 +31,18 @@ public class MineScrollView extends ScrollView {
         onScrollListener = listener;
     }
 
+    public void setScrollListener(ScrollListener listener) {
+        scrollListener = listener;
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollListener != null) {
             onScrollListener.onScrollChanged(t);
+        }
+        if (scrollListener != null) {
+            scrollListener.onScroll(t);
         }
     }
 }

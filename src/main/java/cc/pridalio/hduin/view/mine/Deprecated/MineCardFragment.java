@@ -52,8 +52,8 @@ public class MineCardFragment extends BaseFragment {
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroy() {
+        super.onDestroy();
         HduInHTTP.getInstance(activity).cancel("MineCardFragment");
     }
 

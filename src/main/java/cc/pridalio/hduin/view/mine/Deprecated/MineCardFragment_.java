@@ -27,14 +27,14 @@ public final class MineCardFragment_
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
-    public final View a(int id) {
+    public final View internalFindViewById(int id) {
         View view = rootView == null ? null : rootView.findViewById(id);
         return view;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.mine_school_card, container, false);
         }
@@ -42,24 +42,24 @@ public final class MineCardFragment_
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousController = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousController);
     }
 
     @Override
-    public final void a(View parent, Bundle savedInstanceState) {
-        super.a(parent, savedInstanceState);
+    public final void onViewCreated(View parent, Bundle savedInstanceState) {
+        super.onViewCreated(parent, savedInstanceState);
         injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public final void onViewChanged(HasViews finder) {
-        recyclerView = (RecyclerView) finder.a(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) finder.a(R.id.refreshLayout);
-        balanceView = (TextView) finder.a(R.id.money);
+        recyclerView = (RecyclerView) finder.internalFindViewById(R.id.recyclerView);
+        refreshLayout = (RefreshLayout) finder.internalFindViewById(R.id.refreshLayout);
+        balanceView = (TextView) finder.internalFindViewById(R.id.money);
         Preference.Companion companion = Preference.companion;
         prefs = Preference.Companion.getInstance(activity);
         String balance = Preference.get(prefs, "balance");
@@ -80,11 +80,11 @@ public final class MineCardFragment_
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (MineCardFragment_.this.layoutManager.k() == 0) {
+                if (MineCardFragment_.this.layoutManager.findFirstVisibleItemPosition() == 0) {
                     MineCardFragment_.this.refreshLayout.setEnabled(true);
                 } else {
                     MineCardFragment_.this.refreshLayout.setEnabled(false);
@@ -104,8 +104,8 @@ public final class MineCardFragment_
     }
 
     @Override
-    public final void e() {
+    public final void onDestroyView() {
         rootView = (View) null;
-        super.e();
+        super.onDestroyView();
     }
 }

@@ -24,7 +24,7 @@ final class MineCurriculumFragment$9 implements Response.Listener {
       JSONObject object = (JSONObject) response;
 
       for (int i = 0; i < object.length(); i++) {
-         SchoolTimeItem item = DateUtil2.toSchoolTimeItem(object);
+         SchoolTimeItem item = DateUtil2.toSchoolTimeItem(object.optJSONObject(String.valueOf(i + 1)));
          this.this$0.schoolTimeDao.insert(item);
       }
 

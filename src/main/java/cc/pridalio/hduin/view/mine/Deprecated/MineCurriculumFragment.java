@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
 import android.nfc.FormatException;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.widget.FrameLayout;
@@ -243,6 +244,35 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     }
 
     /**
+     * Runs once the views are bound: wires the panel switch, the scroll and pull-to-refresh
+     * listeners, then fills the views. With no markTime stored, the timeline comes first and then
+     * the school times and courses. Otherwise the stored courses are shown (loaded first when there
+     * are none) and the timeline only renews markTime and the week label.
+     */
+    final void afterViews() {
+        courseList.setLayoutManager(new LinearLayoutManager(activity));
+        courseList.setNestedScrollingEnabled(false);
+        weekListContainer.setOnClickListener(new MineCurriculumFragment$13(this));
+        scrollView.setScrollListener(new MineCurriculumFragment$14(this));
+        refreshLayout.setOnRefreshListener(new MineCurriculumFragment$15(this));
+        HduInHTTP http = HduInHTTP.getInstance(activity);
+        String timeline = "/hduapi/public/timeline/" + formatDate(new Date());
+        if (Preference.get(preferences, "markTime").equals("")) {
+            refreshLayout.setRefreshing(true);
+            http.requestPublic(timeline, tag, new MineCurriculumFragment$1(this), new MineCurriculumFragment$8(this));
+            return;
+        }
+        weekLabel.setText("第" + DateUtil2.weekOf(calendar, getMarkCalendar(), preferences) + "周");
+        if (courseDao.count() == 0L) {
+            refreshLayout.setRefreshing(true);
+            loadCourses(this);
+        } else {
+            refreshCourseViews();
+            http.requestPublic(timeline, tag, new MineCurriculumFragment$6(this), new MineCurriculumFragment$7(this));
+        }
+    }
+
+    /**
      * Creates fresh adapters, unlike onResume, which refills the existing lists in place.
      */
     final void refreshCourseViews() {
@@ -253,7 +283,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     }
 
     @Override
-    public final void onClose() {
+    public final void onError() {
         activity.finish();
     }
 

@@ -33,10 +33,10 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
     private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
-     * Returns null before onCreateView has run and after e() has cleared rootView.
+     * Returns null before onCreateView has run and after onDestroyView() has cleared rootView.
      */
     @Override
-    public final View a(final int id) {
+    public final View internalFindViewById(final int id) {
         return ((this.rootView == null)?null:this.rootView.findViewById(id));
     }
 
@@ -52,12 +52,12 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         // This fragment's notifier is installed so the registration below attaches to it. The
         // previous one is restored at the end, so listeners are not mixed between fragments.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
-        final Resources resources_ = this.h().getResources();
+        final Resources resources_ = this.getContext().getResources();
         this.dayOffset = resources_.getColor(R.color.white);
         // Weekday, month and year are read from the device clock once, when this method runs.
         this.calendar.setTime(new Date());
@@ -65,9 +65,10 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
         this.currentMonth = this.calendar.get(Calendar.MONTH);
         this.currentYear = this.calendar.get(Calendar.YEAR);
         // Both DAOs are opened on the database keyed by the stored "staffId" value.
+        this.preferences = Preference.Companion.getInstance(this.activity);
         this.courseDao = AppDatabase.getInstance(this.activity.getApplicationContext(), Preference.getString(preferences, "staffId")).getMyCourseItemDao();
         this.schoolTimeDao = AppDatabase.getInstance(this.activity.getApplication(), Preference.getString(preferences, "staffId")).getSchoolTimeItemDao();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -81,19 +82,19 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
 
     @Override
     public final void onViewChanged(final org.androidannotations.api.view.HasViews hasViews) {
-        weekListContainer = (LinearLayout) hasViews.a(R.id.changeClick);
-        scrollView = (MineScrollView) hasViews.a(R.id.scrollView);
-        toggleIcon = (ImageView) hasViews.a(R.id.classIcon);
-        summaryLabel = (TextView) hasViews.a(R.id.block);
-        todayPanel = (FrameLayout) hasViews.a(R.id.weekCourse);
-        weekLabel = (TextView) hasViews.a(R.id.week_day);
-        refreshLayout = (RefreshLayout) hasViews.a(R.id.mine_refresh);
-        weekPanel = (FrameLayout) hasViews.a(R.id.todayCourse);
-        todayTab = (TextView) hasViews.a(R.id.textLeft);
-        summaryLayout = (RelativeLayout) hasViews.a(R.id.classList);
-        weekTab = (TextView) hasViews.a(R.id.textRight);
-        courseList = (RecyclerView) hasViews.a(R.id.recyclerView);
-        courseListContainer = (LinearLayout) hasViews.a(R.id.noCourse);
+        weekListContainer = (LinearLayout) hasViews.internalFindViewById(R.id.changeClick);
+        scrollView = (MineScrollView) hasViews.internalFindViewById(R.id.scrollView);
+        toggleIcon = (ImageView) hasViews.internalFindViewById(R.id.classIcon);
+        summaryLabel = (TextView) hasViews.internalFindViewById(R.id.block);
+        todayPanel = (FrameLayout) hasViews.internalFindViewById(R.id.weekCourse);
+        weekLabel = (TextView) hasViews.internalFindViewById(R.id.week_day);
+        refreshLayout = (RefreshLayout) hasViews.internalFindViewById(R.id.mine_refresh);
+        weekPanel = (FrameLayout) hasViews.internalFindViewById(R.id.todayCourse);
+        todayTab = (TextView) hasViews.internalFindViewById(R.id.textLeft);
+        summaryLayout = (RelativeLayout) hasViews.internalFindViewById(R.id.classList);
+        weekTab = (TextView) hasViews.internalFindViewById(R.id.textRight);
+        courseList = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        courseListContainer = (LinearLayout) hasViews.internalFindViewById(R.id.noCourse);
         preferences = Preference.Companion.getInstance(this.activity);
         // The fragment starts with no refresh in progress before afterViews() runs.
         this.refreshing = false;
@@ -101,9 +102,9 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
     }
 
     @Override
-    public final void e() {
-        // After this, a(id) returns null instead of views from the torn-down layout.
+    public final void onDestroyView() {
+        // After this, internalFindViewById(id) returns null instead of views from the torn-down layout.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 }

@@ -91,13 +91,13 @@ public class MineExamFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Refresh is enabled only when layoutManager.k() is 0 and disabled otherwise. The
+                // Refresh is enabled only when layoutManager.findFirstVisibleItemPosition() is 0 and disabled otherwise. The
                 // check runs again on every scroll event.
-                if (layoutManager.k() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -106,7 +106,7 @@ public class MineExamFragment extends BaseFragment {
         });
         // Sets the spinner's end offset to 24dp. applyDimension converts it for this screen's
         // density, so 24dp at density 2.0 gives 48px.
-        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, i().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         loadExams();
     }
 

@@ -3,7 +3,7 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +27,8 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
     private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public final View a(final int id) {
-        // Returns null before onCreateView has run and after e() has cleared rootView.
+    public final View internalFindViewById(final int id) {
+        // Returns null before onCreateView has run and after onDestroyView() has cleared rootView.
         return ((this.rootView == null)?null:this.rootView.findViewById(id));
     }
 
@@ -43,12 +43,12 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         // This fragment's notifier is swapped in only for the registration and super call, then
         // the previous one is restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -60,8 +60,8 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
 
     @Override
     public final void onViewChanged(final org.androidannotations.api.view.HasViews hasViews) {
-        tabLayout = (TabLayout) hasViews.a(R.id.mineTabLayout);
-        viewPager = (ViewPager) hasViews.a(R.id.mineViewpager);
+        tabLayout = (TabLayout) hasViews.internalFindViewById(R.id.mineTabLayout);
+        viewPager = (ViewPager) hasViews.internalFindViewById(R.id.mineViewpager);
         prefs = Preference.Companion.getInstance(activity);
         // fragments_ and titles_ are appended in lockstep, so index i names fragment i. Adding to
         // one list without the other misaligns the tab titles.
@@ -70,37 +70,37 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
         // Curriculum and school card tabs are always present. Running, exam schedule and
         // transcript appear only when their flag is true, and a missing key counts as false.
         fragments_.add(new MineCurriculumFragment_());
-        titles_.add(this.i().getString(R.string.mine_curriculum));
+        titles_.add(this.getResources().getString(R.string.mine_curriculum));
         if (prefs.getBoolean("ShouldShowRunning", false)) {
             fragments_.add(new MineSunshineRunningFragment_());
-            titles_.add(this.i().getString(R.string.mine_sun_running));
+            titles_.add(this.getResources().getString(R.string.mine_sun_running));
         }
         if (prefs.getBoolean("ShouldShowExamSchedule", false)) {
             fragments_.add(new MineExamFragment());
-            titles_.add(this.i().getString(R.string.mine_exam));
+            titles_.add(this.getResources().getString(R.string.mine_exam));
         }
         fragments_.add(new MineCardFragment_());
-        titles_.add(this.i().getString(R.string.mine_school_card));
+        titles_.add(this.getResources().getString(R.string.mine_school_card));
         if (prefs.getBoolean("ShouldShowExamResult", false)) {
             fragments_.add(new MineGradeFragment_());
-            titles_.add(this.i().getString(R.string.mine_transcript));
+            titles_.add(this.getResources().getString(R.string.mine_transcript));
         }
         // The pager adapter reads straight from the two lists, so the tab count is
         // fragments_.size().
-        viewPager.setAdapter(new q(this.j()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(this.getChildFragmentManager()) {
 
             @Override
-            public final Fragment a(int i) {
+            public final Fragment getItem(int i) {
                 return fragments_.get(i);
             }
 
             @Override
-            public final int b() {
+            public final int getCount() {
                 return fragments_.size();
             }
 
             @Override
-            public final CharSequence b(int position) {
+            public final CharSequence getPageTitle(int position) {
                 return titles_.get(position);
             }
         });
@@ -109,9 +109,9 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
     }
 
     @Override
-    public final void e() {
-        // After this, a(id) returns null.
+    public final void onDestroyView() {
+        // After this, internalFindViewById(id) returns null.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 }

@@ -29,8 +29,8 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
     private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
-    public final View a(final int id) {
-        // Returns null before onCreateView has run and after e() has cleared rootView.
+    public final View internalFindViewById(final int id) {
+        // Returns null before onCreateView has run and after onDestroyView() has cleared rootView.
         return ((this.rootView == null)?null:this.rootView.findViewById(id));
     }
 
@@ -45,12 +45,12 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
+    public final void onCreate(final Bundle savedInstanceState) {
         // This fragment's notifier is swapped in only for the registration and super call, then
         // the previous one is restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -62,8 +62,8 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
 
     @Override
     public final void onViewChanged(final org.androidannotations.api.view.HasViews hasViews) {
-        recyclerView = (RecyclerView) hasViews.a(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) hasViews.a(R.id.mine_refresh);
+        recyclerView = (RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
+        refreshLayout = (RefreshLayout) hasViews.internalFindViewById(R.id.mine_refresh);
         prefs = Preference.Companion.getInstance(activity);
         // A single placeholder row is shown until the first response replaces it.
         List<ScheduleItem> dummy = new ArrayList<>();
@@ -82,13 +82,13 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Refresh is enabled only when layoutManager.k() is 0, and this is re-checked on
+                // Refresh is enabled only when layoutManager.findFirstVisibleItemPosition() is 0, and this is re-checked on
                 // every scroll event.
-                if (layoutManager.k() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -96,14 +96,14 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
             }
         });
         // Sets the spinner's end offset to 24dp, which is 48px at density 2.0.
-        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, i().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         loadGrades();
     }
 
     @Override
-    public final void e() {
-        // After this, a(id) returns null.
+    public final void onDestroyView() {
+        // After this, internalFindViewById(id) returns null.
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 }

@@ -61,12 +61,12 @@ public class MineSunshineRunningFragment extends BaseFragment {
                 loadData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // only allow pull-to-refresh while the list is at its first item
-                int position = layoutManager.k();
+                int position = layoutManager.findFirstVisibleItemPosition();
 
                 if (position == 0) {
                     refreshLayout.setEnabled(true);
@@ -76,7 +76,7 @@ public class MineSunshineRunningFragment extends BaseFragment {
             }
         });
         // The spinner offset is 24 dp converted to pixels, e.g. 48 px at a density of 2.0.
-        refreshLayout.setProgressViewOffset$4958629f((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, i().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         loadData();
     }

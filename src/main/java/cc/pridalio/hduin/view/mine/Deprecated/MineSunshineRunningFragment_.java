@@ -27,8 +27,8 @@ public final class MineSunshineRunningFragment_
     private View rootView;
 
     @Override
-    public final View findViewById(int id) {
-        // This is null until onCreateView has run and again after e() clears the root.
+    public final View internalFindViewById(int id) {
+        // This is null until onCreateView has run and again after onDestroyView() clears the root.
         if (rootView == null) {
             return null;
         }
@@ -47,12 +47,12 @@ public final class MineSunshineRunningFragment_
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Registration goes to whichever notifier is current. This instance's notifier is
         // installed around the super call, and the previous one is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -64,12 +64,12 @@ public final class MineSunshineRunningFragment_
 
     @Override
     public final void onViewChanged(HasViews hasViews) {
-        tipsText = ((TextView) hasViews.findViewById(R.id.tips));
-        speedText = ((TextView) hasViews.findViewById(R.id.speed));
-        recyclerView = ((RecyclerView) hasViews.findViewById(R.id.recyclerView));
-        timesText = ((TextView) hasViews.findViewById(R.id.runTime));
-        refreshLayout = ((RefreshLayout) hasViews.findViewById(R.id.mine_refresh));
-        distanceText = ((TextView) hasViews.findViewById(R.id.mileages));
+        tipsText = ((TextView) hasViews.internalFindViewById(R.id.tips));
+        speedText = ((TextView) hasViews.internalFindViewById(R.id.speed));
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        timesText = ((TextView) hasViews.internalFindViewById(R.id.runTime));
+        refreshLayout = ((RefreshLayout) hasViews.internalFindViewById(R.id.mine_refresh));
+        distanceText = ((TextView) hasViews.internalFindViewById(R.id.mileages));
         // The fields above must be set first because init() uses them at once. initAdapter() runs
         // second and replaces the layout manager set in init().
         init();
@@ -77,9 +77,9 @@ public final class MineSunshineRunningFragment_
     }
 
     @Override
-    public final void e() {
+    public final void onDestroyView() {
         rootView = null;
-        super.e();
+        super.onDestroyView();
     }
 
 }

@@ -24,7 +24,7 @@ final class Exams {
      * {@code /public/schooltime/}: the section times keyed by section number ("1" .. "12"); no token needed.
      * {@code /exam/schedule/{staffId}}: the token's own exams of the latest term that has any.
      * {@code /exam/grade_current/{staffId}}: the token's own grades of the latest term that has any.
-     * A student with none gets {@code {"message": ...}} instead of a list (how this API says "nothing yet").
+     * A student with none gets 204 No Content instead of a list (how this API says "nothing yet").
      */
     boolean handle(Req r) {
         if (r.path.startsWith("/hduapi/")) r.path = r.path.substring(7);
@@ -34,20 +34,18 @@ final class Exams {
             for (Object s : data.getJSONArray("schoolTime")) o.put(((JSONObject) s).getString("section"), s);
             r.json(o);
         } else if ((t = r.tail("GET", "/exam/schedule")) != null) {
-            answer(r, latestTerm(records(campus.own(r, t), "exams")), "暂无考试安排");
+            answer(r, latestTerm(records(campus.own(r, t), "exams")));
         } else if ((t = r.tail("GET", "/exam/grade_current")) != null) {
-            answer(r, latestTerm(records(campus.own(r, t), "grades")), "暂无成绩");
+            answer(r, latestTerm(records(campus.own(r, t), "grades")));
         } else {
             return false;
         }
         return true;
     }
 
-    private static void answer(Req r, List<JSONObject> rows, String none) {
+    private static void answer(Req r, List<JSONObject> rows) {
         if (rows.isEmpty()) {
-            JSONObject o = new JSONObject(true);
-            o.put("message", none);
-            r.json(o);
+            r.status = 204;
         } else {
             r.json(rows);
         }

@@ -69,9 +69,8 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     ImageView toggleIcon;
     final List<MyCourseItem> getTodayCourses() {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one makes Monday 1; Sunday is the
-        // courses' weekday 7. Only courses
-        // whose start week has been reached are loaded. They are ordered by start section so that
-        // the halves of a split lesson sit next to each other.
+        // courses' weekday 7. Only courses whose start week has been reached are loaded. They are
+        // ordered by start section so that the halves of a split lesson sit next to each other.
         List<MyCourseItem> list = courseDao.queryBuilder().where(MyCourseItemDao.Properties.Weekday.eq(currentWeekday == Calendar.SUNDAY ? 7 : currentWeekday - 1), MyCourseItemDao.Properties.StartWeek.le(DateUtil2.weekOf(calendar,
                 getMarkCalendar(),preferences))).orderAsc(MyCourseItemDao.Properties.StartSection).list();
         List<MyCourseItem> tempList = new ArrayList<>();

@@ -95,7 +95,7 @@ public class MineExamFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Refresh is enabled only when layoutManager.findFirstVisibleItemPosition() is 0 and disabled otherwise. The
+                // Refresh is enabled only when the first visible position is 0 and disabled otherwise. The
                 // check runs again on every scroll event.
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     refreshLayout.setEnabled(true);

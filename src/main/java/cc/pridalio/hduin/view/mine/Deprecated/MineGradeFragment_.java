@@ -86,7 +86,7 @@ public final class MineGradeFragment_ extends MineGradeFragment implements org.a
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Refresh is enabled only when layoutManager.findFirstVisibleItemPosition() is 0, and this is re-checked on
+                // Refresh is enabled only when the first visible position is 0, and this is re-checked on
                 // every scroll event.
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     refreshLayout.setEnabled(true);

@@ -14,6 +14,8 @@ public class DaoSession extends AbstractDaoSession {
 
     private final SelectLessonItemDao selectLessonItemDao;
     private final GroupLatestItemDao groupLatestItemDao;
+    private final MyCourseItemDao myCourseItemDao;
+    private final SchoolTimeItemDao schoolTimeItemDao;
 
     public DaoSession(SQLiteDatabase db) {
         super(db);
@@ -25,6 +27,14 @@ public class DaoSession extends AbstractDaoSession {
         groupLatestItemDaoConfig.initIdentityScope(IdentityScopeType.None);
         groupLatestItemDao = new GroupLatestItemDao(groupLatestItemDaoConfig, this);
         registerDao(GroupLatestItem.class, groupLatestItemDao);
+        DaoConfig myCourseItemDaoConfig = new DaoConfig(db, MyCourseItemDao.class);
+        myCourseItemDaoConfig.initIdentityScope(IdentityScopeType.None);
+        myCourseItemDao = new MyCourseItemDao(myCourseItemDaoConfig, this);
+        registerDao(MyCourseItem.class, myCourseItemDao);
+        DaoConfig schoolTimeItemDaoConfig = new DaoConfig(db, SchoolTimeItemDao.class);
+        schoolTimeItemDaoConfig.initIdentityScope(IdentityScopeType.None);
+        schoolTimeItemDao = new SchoolTimeItemDao(schoolTimeItemDaoConfig, this);
+        registerDao(SchoolTimeItem.class, schoolTimeItemDao);
     }
 
     public SelectLessonItemDao getSelectLessonItemDao() {
@@ -33,6 +43,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public GroupLatestItemDao getGroupLatestItemDao() {
         return groupLatestItemDao;
+    }
+
+    public MyCourseItemDao getMyCourseItemDao() {
+        return myCourseItemDao;
+    }
+
+    public SchoolTimeItemDao getSchoolTimeItemDao() {
+        return schoolTimeItemDao;
     }
 
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cc.pridalio.hduin.dao.BookSearchHistoryItemDao;
 import cc.pridalio.hduin.dao.DaoSession;
 import cc.pridalio.hduin.dao.GroupLatestItemDao;
+import cc.pridalio.hduin.dao.MyCourseItemDao;
+import cc.pridalio.hduin.dao.SchoolTimeItemDao;
 import cc.pridalio.hduin.dao.SelectLessonItemDao;
 
 import de.greenrobot.dao.internal.DaoConfig;
@@ -54,6 +56,14 @@ public class AppDatabase {
         return session.getGroupLatestItemDao();
     }
 
+    public MyCourseItemDao getMyCourseItemDao() {
+        return session.getMyCourseItemDao();
+    }
+
+    public SchoolTimeItemDao getSchoolTimeItemDao() {
+        return session.getSchoolTimeItemDao();
+    }
+
     /** Creates the tables in a new file; an older version is dropped and made again. */
     private static final class OpenHelper extends SQLiteOpenHelper {
         OpenHelper(Context context, String name) {
@@ -65,6 +75,8 @@ public class AppDatabase {
             SelectLessonItemDao.createTable(db, true);
             BookSearchHistoryItemDao.createTable(db, true);
             GroupLatestItemDao.createTable(db, true);
+            MyCourseItemDao.createTable(db, true);
+            SchoolTimeItemDao.createTable(db, true);
         }
 
         @Override
@@ -72,6 +84,8 @@ public class AppDatabase {
             SelectLessonItemDao.dropTable(db, true);
             BookSearchHistoryItemDao.dropTable(db, true);
             GroupLatestItemDao.dropTable(db, true);
+            MyCourseItemDao.dropTable(db, true);
+            SchoolTimeItemDao.dropTable(db, true);
             onCreate(db);
         }
     }

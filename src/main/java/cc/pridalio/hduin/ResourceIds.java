@@ -49,7 +49,13 @@ public final class ResourceIds {
         public static final int forum_layout = R.id.forum_layout;
         public static final int forum_web = R.id.forum_web;
         public static final int guide_pager = R.id.guide_pager;
+        public static final int hduRadioRadioGroup = R.id.hduRadioRadioGroup;
+        public static final int hduRadioRecyclerView = R.id.hduRadioRecyclerView;
+        public static final int hduRadioRefreshLayout = R.id.hduRadioRefreshLayout;
+        public static final int hduRadioViewPager = R.id.hduRadioViewPager;
         public static final int hide = R.id.hide;
+        public static final int hostItemAvatar = R.id.hostItemAvatar;
+        public static final int hostItemName = R.id.hostItemName;
         public static final int information = R.id.information;
         public static final int lesson_belong = R.id.lesson_belong;
         public static final int lesson_detail_recycler = R.id.lesson_detail_recycler;
@@ -91,6 +97,18 @@ public final class ResourceIds {
         public static final int no_data_tip = R.id.no_data_tip;
         public static final int notice = R.id.notice;
         public static final int profess_lesson_recycler_view = R.id.profess_lesson_recycler_view;
+        public static final int programAlbumItemCover = R.id.programAlbumItemCover;
+        public static final int programAlbumItemName = R.id.programAlbumItemName;
+        public static final int programDetailHeaderCover = R.id.programDetailHeaderCover;
+        public static final int programDetailHeaderDate = R.id.programDetailHeaderDate;
+        public static final int programDetailHeaderIntroduction = R.id.programDetailHeaderIntroduction;
+        public static final int programDetailHeaderLatest = R.id.programDetailHeaderLatest;
+        public static final int programDetailRecyclerView = R.id.programDetailRecyclerView;
+        public static final int programDetailRefreshLayout = R.id.programDetailRefreshLayout;
+        public static final int programDetailRotateLoading = R.id.programDetailRotateLoading;
+        public static final int programItemName = R.id.programItemName;
+        public static final int programItemPeriod = R.id.programItemPeriod;
+        public static final int programItemTime = R.id.programItemTime;
         public static final int progressBar = R.id.progressBar;
         public static final int public_lesson_recycler_view = R.id.public_lesson_recycler_view;
         public static final int public_loading = R.id.public_loading;
@@ -109,6 +127,7 @@ public final class ResourceIds {
         public static final int scrollView = R.id.scrollView;
         public static final int staff_id = R.id.staff_id;
         public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+        public static final int toolbar = R.id.toolbar;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_find_back_publish_back = R.id.toolbar_find_back_publish_back;
         public static final int toolbar_find_back_publish_title = R.id.toolbar_find_back_publish_title;
@@ -122,6 +141,12 @@ public final class ResourceIds {
     }
 
     public static final class id {
+        public static final int hostDetailContractPerson = R.id.hostDetailContractPerson;
+        public static final int hostDetailContractPhoneNumber = R.id.hostDetailContractPhoneNumber;
+        public static final int hostDetailNext = R.id.hostDetailNext;
+        public static final int hostDetailPrevious = R.id.hostDetailPrevious;
+        public static final int hostDetailViewPager = R.id.hostDetailViewPager;
+        public static final int toolbar = R.id.toolbar;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_title = R.id.toolbar_title;
 

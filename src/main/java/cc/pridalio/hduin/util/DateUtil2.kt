@@ -5,9 +5,11 @@ import android.graphics.BitmapFactory
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Date formatting and the conversion of server answers into what the app stores. */
 object DateUtil2 {
@@ -22,6 +24,17 @@ object DateUtil2 {
     @JvmStatic
     fun parseMarkTime(timeline: JSONObject): String = listOf(timeline.getInt("week"), timeline.getInt("weekday"),
             timeline.getString("schoolYear"), timeline.getInt("semester"), timeline.getString("termStart")).joinToString(",")
+
+    /** A UTC time "yyyy-MM-dd HH:mm" as the same time of this device's zone; text of another form comes back as it is. */
+    @JvmStatic
+    fun utcToLocal(time: String): String {
+        val utc = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        return try {
+            SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(utc.parse(time))
+        } catch (e: ParseException) {
+            time
+        }
+    }
 
     /** Writes the bitmap as PNG to the file [name] in [dir], replacing what was there. */
     @JvmStatic

@@ -47,6 +47,10 @@ public final class NetworkUtil {
         return dpToPx(dp);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
     public static int dipToPx(int dp) {
         return dpToPx(dp);
     }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * 广播站
@@ -64,7 +64,7 @@ public final class HduRadioActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_hdu_radio);
-        j.a((LinearLayout) this.findCachedView(ResourceIds.ViewIds.toolbar_back), new Function1<View, Unit>() {
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedView(ResourceIds.ViewIds.toolbar_back), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 HduRadioActivity.this.finish();

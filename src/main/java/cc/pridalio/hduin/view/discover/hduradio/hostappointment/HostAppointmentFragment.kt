@@ -40,17 +40,17 @@ class HostAppointmentFragment : BaseFragment() {
     fun updateEmptyView() {
 
         if (items.size > 0) {
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.VISIBLE
+            view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
+            view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.GONE
+            view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.VISIBLE
+            view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.GONE
         }
 
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? = inflater?.inflate(R.layout.hdu_radio_fragment_layout, container, false)
@@ -58,9 +58,9 @@ class HostAppointmentFragment : BaseFragment() {
     fun loadHosts() {
         // Restores the default tip, which an earlier error or offline start may have replaced, and
         // hides both views until a result arrives.
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "暂无数据"
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.GONE
+        view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "暂无数据"
+        view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView).visibility = View.GONE
         http.request(
             "/Radio_Host",
             requestTag,
@@ -88,7 +88,7 @@ class HostAppointmentFragment : BaseFragment() {
                 // This runs after the try block even when parsing failed, so the spinner and the
                 // refreshing flag are always reset on a response.
                 adapter!!.update(items)
-                val refreshLayout = requireView().findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
+                val refreshLayout = view!!.findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
                 refreshLayout.setRefreshing(false)
                 // Clearing the flag lets the next pull-to-refresh start a new load.
                 refreshing = false
@@ -98,10 +98,10 @@ class HostAppointmentFragment : BaseFragment() {
                 items.clear()
                 // The message is set before updateEmptyView(), which shows the tip because items
                 // was just cleared.
-                requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "数据获取失败，请刷新"
+                view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "数据获取失败，请刷新"
                 updateEmptyView()
                 try {
-                    val refreshLayout = requireView().findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
+                    val refreshLayout = view!!.findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
                     // 关闭刷新
                     if (refreshLayout.isRefreshing && refreshing) {
                         refreshLayout.setRefreshing(false)
@@ -118,16 +118,16 @@ class HostAppointmentFragment : BaseFragment() {
         )
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val hduRadioListView = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView)
+        val hduRadioListView = view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.hduRadioRecyclerView)
         // Hosts are shown three per row.
         val gridLayoutManager = GridLayoutManager(mActivity, 3)
         hduRadioListView.layoutManager = gridLayoutManager
         adapter = HostAdapter(mActivity, items)
         hduRadioListView.adapter = adapter
 
-        val refreshLayout = requireView().findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
+        val refreshLayout = view!!.findViewById<RefreshLayout>(ResourceIds.ViewIds.hduRadioRefreshLayout)
         refreshLayout?.onRefresh {
             // Ignores pulls while a load is in flight so requests don't overlap; the first load
             // below leaves the flag false.
@@ -140,15 +140,15 @@ class HostAppointmentFragment : BaseFragment() {
         if (networkAvailable) {
             loadHosts()
         } else if (!networkAvailable) {
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "网络错误"
+            view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "网络错误"
             updateEmptyView()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        // Cancelling by tag stops Volley from delivering pending listeners, which call
-        // requireView(), once the fragment is stopped.
+        // Cancelling by tag stops Volley from delivering pending listeners, which read
+        // view!!, once the fragment is stopped.
         http.cancelRequests(requestTag)
     }
 }

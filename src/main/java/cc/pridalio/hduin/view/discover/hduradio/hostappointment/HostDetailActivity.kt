@@ -29,7 +29,8 @@ import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.view.BaseActivity
 import com.android.volley.Response
 import com.squareup.picasso.Picasso
-import org.a.a.a
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.toast
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -69,14 +70,14 @@ class HostDetailActivity : BaseActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_host_detail)
 
-        findViewById<LinearLayout>(ResourceIds.id.toolbar_back).a {
+        findViewById<LinearLayout>(ResourceIds.id.toolbar_back).onClick {
             finish()
         }
         findViewById<TextView>(ResourceIds.id.toolbar_title).text = resources.getText(R.string.hdu_radio_host_appointment)
         setSupportActionBar(findViewById(ResourceIds.id.toolbar))
         actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar!!.a()
+            actionBar!!.hide()
         }
 
         // hostId stays "" when no extras are passed.
@@ -87,7 +88,7 @@ class HostDetailActivity : BaseActivity(){
 
         val hasInternet = NetworkUtil.isNetworkAvailable(this)
         if(hasInternet){
-            http.request("/Radio_Host", requestTag, 0, HashMap(), Response.Listener { obj ->
+            http.request("/Radio_Host", requestTag, 0, HashMap(), Response.Listener<Any> { obj ->
                 val response = obj as JSONArray
                 try {
                     itemViews.clear()
@@ -104,7 +105,7 @@ class HostDetailActivity : BaseActivity(){
                         val picasso = Picasso.with(this)
                         val builder = picasso.load(StringUtils.resolveUrl(host.getString("avatar_url")))
                         // Decodes to 280×170 dp. RGB_565 uses 2 bytes per pixel instead of 4.
-                        builder.a(NetworkUtil.dpToPx(280), NetworkUtil.dpToPx(170))
+                        builder.resize(NetworkUtil.dpToPx(280), NetworkUtil.dpToPx(170))
                         builder.config(Bitmap.Config.RGB_565)
                         builder.into(avatar, null)
                         // Both ASCII and full-width commas become line breaks, so "a,b，c" shows as
@@ -174,7 +175,7 @@ class HostDetailActivity : BaseActivity(){
                                         // that ends this thread.
                                         Thread(Runnable {
                                             while(!destroyed){
-                                                playerBinder!!.setCompletionListener(object : MusicPlayerService.CompletionListener{
+                                                playerBinder!!.setCompletionListener(object : MusicPlayerService.PlaybackListener{
                                                     override fun onComplete() {
                                                         val msg = handler.obtainMessage()
                                                         msg.what = 1
@@ -229,18 +230,18 @@ class HostDetailActivity : BaseActivity(){
                 // not removed and re-added while swiping.
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).offscreenPageLimit = 3
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).adapter = object: PagerAdapter() {
-                    override fun isViewFromObject(p0: View?, p1: Any?): Boolean {
+                    override fun isViewFromObject(p0: View, p1: Any): Boolean {
                         return p0 == p1
                     }
 
                     // Pages are the prebuilt views themselves, so isViewFromObject compares the
                     // view with the returned object directly.
-                    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+                    override fun instantiateItem(container: ViewGroup, position: Int): Any {
                         container!!.addView(itemViews[position])
                         return itemViews[position]
                     }
 
-                    override fun destroyItem(container: ViewGroup?, position: Int, obj: Any?) {
+                    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
                         container!!.removeView(itemViews[position])
                     }
 
@@ -261,7 +262,7 @@ class HostDetailActivity : BaseActivity(){
             })
         }
         else if(!hasInternet){
-            a("网络错误")
+            toast("网络错误")
         }
         // Runs whether or not the request succeeds. The request is asynchronous, so "init" reaches
         // the service before any response is handled.
@@ -269,12 +270,12 @@ class HostDetailActivity : BaseActivity(){
         serviceIntent!!.putExtra("musicUrl", "")
         startService(serviceIntent)
 
-        findViewById<ImageView>(ResourceIds.id.hostDetailPrevious).a {
+        findViewById<ImageView>(ResourceIds.id.hostDetailPrevious).onClick {
             // Prev and next stay within 0 until itemViews.size.
             if(findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem > 0)
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem = findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem - 1
         }
-        findViewById<ImageView>(ResourceIds.id.hostDetailNext).a {
+        findViewById<ImageView>(ResourceIds.id.hostDetailNext).onClick {
             if(findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem < itemViews.size - 1)
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem = findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).currentItem + 1
         }

@@ -38,11 +38,11 @@ class ProgramAlbumFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.hdu_radio_fragment_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hduRadioRecyclerView.layoutManager =
                 StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
@@ -65,8 +65,8 @@ class ProgramAlbumFragment : BaseFragment() {
         }
     }
 
-    override fun d() {
-        super.d()
+    override fun onStop() {
+        super.onStop()
         // Pending requests under requestTag are cancelled here, together with this fragment.
         http.cancelAll(requestTag)
     }
@@ -78,7 +78,7 @@ class ProgramAlbumFragment : BaseFragment() {
         no_data_tip.visibility = View.GONE
         hduRadioRecyclerView.visibility = View.GONE
         http.request("/Radio_Album/getAlbumList", requestTag, 0, HashMap(),
-                Response.Listener { response ->
+                Response.Listener<Any> { response ->
                     val array = response as JSONArray
                     try {
                         // Each response replaces the list rather than appending. If parsing throws
@@ -105,7 +105,7 @@ class ProgramAlbumFragment : BaseFragment() {
                         e.printStackTrace()
                     }
                     adapter!!.data = albums
-                    adapter!!.b()
+                    adapter!!.notifyDataSetChanged()
                     hduRadioRefreshLayout.isRefreshing = false
                     loading = false
                     updateViewVisibility()
@@ -117,7 +117,7 @@ class ProgramAlbumFragment : BaseFragment() {
                     try {
                         // The spinner and flag are only reset when loading is true, which only a
                         // pull sets.
-                        if (hduRadioRefreshLayout.b() && loading) {
+                        if (hduRadioRefreshLayout.isRefreshing && loading) {
                             hduRadioRefreshLayout.isRefreshing = false
                             loading = false
                         }

@@ -43,9 +43,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import org.a.a.a.a.b_2;
-import org.a.a.i;
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
+import org.jetbrains.anko.ToastsKt;
+import org.jetbrains.anko.support.v4.SupportV4ListenersKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +129,7 @@ public final class ProgramDetailActivity extends BaseActivity {
     public final void loadAlbum() {
         ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.GONE);
-        ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).a();
+        ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).start();
         // The request carries requestTag so onStop can cancel it.
         this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, 0, (Map) new HashMap(),
                 new Response.Listener() {
@@ -253,8 +253,8 @@ public final class ProgramDetailActivity extends BaseActivity {
     }
 
     public final void showResult() {
-        if (((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).c()) {
-            ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).b();
+        if (((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).isStart()) {
+            ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).stop();
             ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).setVisibility(View.GONE);
         }
 
@@ -263,7 +263,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         if (this.programs.size() > 0) {
             ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            i.a(this, (CharSequence) "数据获取失败，请刷新");
+            ToastsKt.toast(this, (CharSequence) "数据获取失败，请刷新");
         }
     }
 
@@ -271,7 +271,7 @@ public final class ProgramDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_program_detail);
-        j.a((LinearLayout) this.findCachedView(ResourceIds.ViewIds.toolbar_back), new Function1<View, Unit>() {
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedView(ResourceIds.ViewIds.toolbar_back), new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 ProgramDetailActivity.this.finish();
@@ -295,7 +295,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setAdapter((RecyclerView.Adapter) this.adapter);
         RefreshLayout refreshLayout = (RefreshLayout) this.findCachedView(ResourceIds.ViewIds.programDetailRefreshLayout);
         if (refreshLayout != null) {
-            b_2.a((SwipeRefreshLayout) refreshLayout, new Function0<Unit>() {
+            SupportV4ListenersKt.onRefresh((SwipeRefreshLayout) refreshLayout, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The flag blocks repeated swipes from starting overlapping loads.
@@ -314,7 +314,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         if (connected) {
             this.loadAlbum();
         } else if (!connected) {
-            i.a(this, (CharSequence) "网络错误");
+            ToastsKt.toast(this, (CharSequence) "网络错误");
         }
     }
 

@@ -100,7 +100,7 @@ class ProgramPlayActivity : BaseActivity() {
         setSupportActionBar(programPlayToolbar)
         actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar!!.a()
+            actionBar!!.hide()
         }
 
         // Without extras both ids stay empty, and the requests go out with an empty id.
@@ -277,7 +277,7 @@ class ProgramPlayActivity : BaseActivity() {
                                 handler.sendMessage(handler.obtainMessage().apply {
                                     what = MSG_PROGRESS
                                 })
-                                playerBinder!!.setCompletionListener(object : MusicPlayerService.CompletionListener {
+                                playerBinder!!.setCompletionListener(object : MusicPlayerService.PlaybackListener {
                                     override fun onComplete() {
                                         loadProgram(1)
                                     }

@@ -40,6 +40,69 @@ public final class StringUtils {
         }
     }
 
+    public static int toInt(String text) {
+        return parseInt(text);
+    }
+
+    private static final Pattern ENTITY = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|amp|lt|gt|quot|apos|nbsp);");
+
+    /** The text as format gives it, with HTML character references ("&amp;amp;", "&amp;#39;") turned back into characters. */
+    public static String decode(String text) {
+        Matcher m = ENTITY.matcher(format(text));
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String e = m.group(1);
+            String c;
+            switch (e) {
+                case "amp": c = "&"; break;
+                case "lt": c = "<"; break;
+                case "gt": c = ">"; break;
+                case "quot": c = "\""; break;
+                case "apos": c = "'"; break;
+                case "nbsp": c = " "; break;
+                default:
+                    int code = e.charAt(1) == 'x' || e.charAt(1) == 'X'
+                            ? Integer.parseInt(e.substring(2), 16) : Integer.parseInt(e.substring(1));
+                    c = new String(Character.toChars(code));
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(c));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    public static String formatText(String text) {
+        return decode(text);
+    }
+
+    /**
+     * An absolute URL: kept when it has a scheme; "http:" goes before "//host/...", the content
+     * API's base before "/path" and "http://" before a bare "host/path". No address gives "http://",
+     * which the app takes as "none".
+     */
+    public static String formatUrl(String url) {
+        String u = format(url);
+        if (u.matches("[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
+            return u;
+        }
+        if (u.startsWith("//")) {
+            return "http:" + u;
+        }
+        if (u.startsWith("/")) {
+            return RequestHelper.baseUrl + u;
+        }
+        return "http://" + u;
+    }
+
+    /** The text without its HTML tags, character references decoded. */
+    public static String stripHtml(String text) {
+        return decode(format(text).replaceAll("<[^>]*>", ""));
+    }
+
+    public static String unescape(String text) {
+        return decode(text);
+    }
+
     /** The object's members as a map, in the object's order. */
     public static Map<String, Object> toMap(JSONObject object) {
         Map<String, Object> map = new LinkedHashMap<>();

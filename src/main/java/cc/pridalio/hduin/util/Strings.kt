@@ -8,3 +8,9 @@ fun format(text: String): String = StringUtils.format(text)
 fun parseDays(text: String): Int = StringUtils.parseInt(text)
 
 fun String.clean(): String = StringUtils.format(this)
+
+fun String.parseInt(): Int = StringUtils.parseInt(this)
+
+fun String.unescape(): String = StringUtils.unescape(this)
+
+fun String.toAbsoluteUrl(): String = StringUtils.formatUrl(this)

@@ -24,8 +24,8 @@ import cc.pridalio.hduin.view.BaseActivity;
 
 import java.util.HashMap;
 
-import org.a.a.i;
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
+import org.jetbrains.anko.ToastsKt;
 
 /**
  * Shows one web page whose address comes from the "url" intent extra.
@@ -41,13 +41,13 @@ public final class ArticleDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_article_detail);
-        j.a((LinearLayout) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
         ((TextView) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailTitle)).setText(
                 "");
-        this.a((Toolbar) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailToolbar));
-        if (this.d() != null) {
-            ActionBar actionBar = this.d();
-            actionBar.a();
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailToolbar));
+        if (this.getSupportActionBar() != null) {
+            ActionBar actionBar = this.getSupportActionBar();
+            actionBar.hide();
         }
 
         if (this.getIntent().getExtras() != null) {
@@ -89,7 +89,7 @@ public final class ArticleDetailActivity extends BaseActivity {
                 }
             });
         } else if (!state) {
-            i.a(this, "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
 
     }

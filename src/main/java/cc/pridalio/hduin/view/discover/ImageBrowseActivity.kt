@@ -20,7 +20,7 @@ import cc.pridalio.hduin.ResourceIds
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.view.BaseActivity
 
-import com.a.a.c_2
+import com.bm.library.PhotoView
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 
@@ -83,8 +83,8 @@ class ImageBrowseActivity : BaseActivity() {
      * 图片浏览页适配器
      */
     private inner class ImagePagerAdapter : PagerAdapter() {
-        override fun instantiateItem(container: ViewGroup, position: Int): Any = c_2(this@ImageBrowseActivity).apply {
-            a()
+        override fun instantiateItem(container: ViewGroup, position: Int): Any = PhotoView(this@ImageBrowseActivity).apply {
+            enable()
             setScaleType(ImageView.ScaleType.CENTER_INSIDE)
             setMaxScale(2.5f)
             when (type) {
@@ -108,7 +108,7 @@ class ImageBrowseActivity : BaseActivity() {
                         footerPopWindow.isFocusable = true
                         footerPopWindow.isOutsideTouchable = true
                         // 弹出
-                        footerPopWindow.setBackgroundDrawable(ColorDrawable(R.color.white))
+                        footerPopWindow.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.white)))
                         footerPopWindow.animationStyle = R.style.image_browse_pop_window_style
                         footerPopWindow.showAtLocation(this@ImageBrowseActivity.findViewById<View>(R.id.imageBrowse), Gravity.BOTTOM, 0, 0)
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,11 +142,11 @@ public class DiscoverListenhduFragment extends BaseFragment {
         divider.dividerHeight=1;
         divider.setDividerColor(0xFFDDDDDD);
 
-        this.recyclerView.a(divider);
+        this.recyclerView.addItemDecoration(divider);
 
         this.recyclerView.setAdapter(this.adapter = new ListenItemAdapter());
-        this.recyclerView.setItemAnimator(new ak());
-        this.recyclerView.a(new al(h()));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // ad the listener to the item
 
@@ -172,8 +172,8 @@ public class DiscoverListenhduFragment extends BaseFragment {
      * @param savedInstanceState body Bundle
      */
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -232,19 +232,19 @@ public class DiscoverListenhduFragment extends BaseFragment {
             holder.titleView1.setText(DiscoverListenhduFragment.this.names1.get(position));
             Picasso.with(rootView.getContext())
                     .load(DiscoverListenhduFragment.this.covers1.get(position))
-                    .a(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
+                    .resize(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
                     .into(holder.imageView1, null);
             holder.titleView2.setText(DiscoverListenhduFragment.this.names2.get(position));
             Picasso.with(rootView.getContext())
                     .load(DiscoverListenhduFragment.this.covers2.get(position))
-                    .a(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
+                    .resize(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
                     .into(holder.imageView2, null);
             holder.titleView3.setText(DiscoverListenhduFragment.this.names3.get(position));
             Picasso.with(rootView.getContext())
                     .load(DiscoverListenhduFragment.this.covers3.get(position))
-                    .a(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
+                    .resize(NetworkUtil.dpToPx(98), NetworkUtil.dpToPx(98) )
                     .into(holder.imageView3, null);
-            holder.a_4.setTag(position);
+            holder.itemView.setTag(position);
 
             // Row 2 is drawn as a single 332 × 107 dp image, with the other two images and all
             // three titles hidden.
@@ -272,8 +272,8 @@ public class DiscoverListenhduFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if ( position<2) {
-                        Intent pro = new Intent(DiscoverListenhduFragment.this.h(), ProgramPlayActivity.class);
-                        DiscoverListenhduFragment.this.h().startActivity(pro);
+                        Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
+                        DiscoverListenhduFragment.this.getActivity().startActivity(pro);
 
                     }
                     if (position == 2){
@@ -342,7 +342,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
             this.covers3=covers3;//显示图片集合的第三项
 
             //item数据改变的时候通知recyclerview刷新
-            this.a_4.a();
+            notifyDataSetChanged();
         }
 
         /**
@@ -388,9 +388,9 @@ public class DiscoverListenhduFragment extends BaseFragment {
              */
             @Override
             public final void onClick(final View view) {
-                //c()用来得到ViewHolder的位置
+                //getAdapterPosition()用来得到ViewHolder的位置
                 if (this.listener != null)
-                    this.listener.onItemClick(c());
+                    this.listener.onItemClick(getAdapterPosition());
             }
 
         }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,8 +121,8 @@ public class DiscoverLookhduFragment extends BaseFragment {
 
 
         this.recyclerView.setAdapter(this.adapter = new LookItemAdapter());
-        this.recyclerView.setItemAnimator(new ak());
-        this.recyclerView.a(new al(h()));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
 
         // ad the listener to the item
@@ -132,13 +132,13 @@ public class DiscoverLookhduFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // position is the holder's position at click time. titles, descriptions and ids
                 // are all indexed with it, so each must already hold that row.
-                Intent intent = new Intent(h(), Discover_focus_items_activity.class);
+                Intent intent = new Intent(getActivity(), Discover_focus_items_activity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", titles.get(position).toString());
                 bundle.putString("text",descriptions.get(position).toString() );
                 bundle.putInt("id",ids.get(position) );
                 intent.putExtras(bundle);
-                h().startActivity(intent);
+                getActivity().startActivity(intent);
 
 
             }
@@ -158,8 +158,8 @@ public class DiscoverLookhduFragment extends BaseFragment {
      * @param savedInstanceState body Bundle
      */
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -218,9 +218,9 @@ public class DiscoverLookhduFragment extends BaseFragment {
 
             Picasso.with(rootView.getContext())
                     .load(DiscoverLookhduFragment.this.covers.get(position))
-                    .a(NetworkUtil.dpToPx(340), NetworkUtil.dpToPx(151) )
+                    .resize(NetworkUtil.dpToPx(340), NetworkUtil.dpToPx(151) )
                     .into(holder.coverView, null);
-            holder.a_4.setTag(position);
+            holder.itemView.setTag(position);
         }
 
         /**
@@ -239,7 +239,7 @@ public class DiscoverLookhduFragment extends BaseFragment {
             this.ids = ids;
             this.covers = covers;
             //item数据改变的时候通知recyclerview刷新
-            this.a_4.a();
+            notifyDataSetChanged();
         }
 
         /**
@@ -289,9 +289,9 @@ public class DiscoverLookhduFragment extends BaseFragment {
             @Override
             public final void onClick(final View view) {
 
-                //c()用来得到ViewHolder的位置
+                //getAdapterPosition()用来得到ViewHolder的位置
                 if (this.listener != null)
-                    this.listener.onItemClick(c());
+                    this.listener.onItemClick(getAdapterPosition());
             }
 
         }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,19 +99,19 @@ public class DiscoverLuntanFragment extends BaseFragment {
 
         adapter = new LuntanAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ak());
-        recyclerView.a(new al(h()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         // position indexes urls, which is parallel to the titles the adapter displays.
         adapter.listener = new DiscoverItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent intent = new Intent(h(), DiscoverlunTangItemsActivity.class);
+                Intent intent = new Intent(getActivity(), DiscoverlunTangItemsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", urls.get(position).toString());
                 new StringBuilder().append(urls.get(position).toString()).append("ppppppppppppppppppp");
                 intent.putExtras(bundle);
-                h().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         };
 
@@ -125,8 +125,8 @@ public class DiscoverLuntanFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -176,7 +176,7 @@ public class DiscoverLuntanFragment extends BaseFragment {
             //使用picasso处理ImageView
             Picasso.with(rootView.getContext())
                     .load(coverUrls.get(position))
-                    .a(NetworkUtil.dpToPx(340), NetworkUtil.dpToPx(112))
+                    .resize(NetworkUtil.dpToPx(340), NetworkUtil.dpToPx(112))
                     .into(h.pictureView, null); // 第二个参数是回调函数
             h.itemView.setTag(position);
         }
@@ -205,7 +205,7 @@ public class DiscoverLuntanFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (null != clickListener) {
-                    clickListener.onItemClick(c());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
         }

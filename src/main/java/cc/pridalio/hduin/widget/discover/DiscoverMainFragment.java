@@ -15,7 +15,7 @@ import cc.pridalio.hduin.view.BaseFragment;
  * Four tabs kept in step with a ViewPager. Tab order xiaoe, listen, look, luntan matches pages 0
  * to 3.
  */
-public class DiscoverMainFragment extends BaseFragment implements ViewPager.f, RadioGroup.OnCheckedChangeListener {
+public class DiscoverMainFragment extends BaseFragment implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
     private View rootView;
     private RadioGroup tabBar;
     private RadioButton xiaoeTab;
@@ -31,7 +31,7 @@ public class DiscoverMainFragment extends BaseFragment implements ViewPager.f, R
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.discover_main_fragment, container,false);
-        pagerAdapter = new TabPagerAdapter(j());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
         tabBar = (RadioGroup)rootView.findViewById(R.id.discover_tab_bar);
         xiaoeTab = (RadioButton)rootView.findViewById(R.id.discover_news_tab_text_xiaoe);
@@ -45,7 +45,7 @@ public class DiscoverMainFragment extends BaseFragment implements ViewPager.f, R
         viewPager = (ViewPager)rootView.findViewById(R.id.discover_viewpager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // This fires onCheckedChanged, which sets page 0 again, the page already shown.
         xiaoeTab.setChecked(true);
@@ -54,12 +54,12 @@ public class DiscoverMainFragment extends BaseFragment implements ViewPager.f, R
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int pixels) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         // The tab follows the pager only when i is 2. Checking a tab calls onCheckedChanged, which
         // sets the page already current, so the two listeners do not bounce back and forth.
         if (i == 2) {
@@ -82,13 +82,13 @@ public class DiscoverMainFragment extends BaseFragment implements ViewPager.f, R
 
     @Override
 
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // Keep this mapping in the same order as the switch in a(int). Unknown ids leave the page
+        // Keep this mapping in the same order as the switch in onPageScrollStateChanged. Unknown ids leave the page
         // as it is.
         switch (i) {
             case R.id.discover_news_tab_text_xiaoe:

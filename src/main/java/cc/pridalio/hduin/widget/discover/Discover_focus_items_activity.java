@@ -84,14 +84,14 @@ public class Discover_focus_items_activity extends BaseActivity {
                                     for(int j = 0 ; j < jsonArray.getJSONObject(i).getJSONArray("photos").length() ; j++){
                                         photoUrls.add(jsonArray.getJSONObject(i).getJSONArray("photos").getJSONObject(j).getString("url"));
                                         photoHeights.add(jsonArray.getJSONObject(i).getJSONArray("photos").getJSONObject(j).getInt("height"));
-                                        photoWidths.add(jsonArray.getJSONObject(i).getJSONArray("photos").getJSONObject(j).getInt("height"));
+                                        photoWidths.add(jsonArray.getJSONObject(i).getJSONArray("photos").getJSONObject(j).getInt("width"));
                                     }
                                     createdTime=jsonArray.getJSONObject(i).getString("createdAt");
-                                    // This keeps characters 6 to 9 and 12 to 15 of createdAt,
-                                    // joined by a space. A value shorter than 16 characters throws
+                                    // This keeps "MM-dd HH:mm" of createdAt ("yyyy-MM-dd HH:mm:ss"),
+                                    // characters 5 to 9 and 11 to 15. A value shorter than 16 characters throws
                                     // StringIndexOutOfBoundsException, which the JSONException
                                     // handler does not catch.
-                                    createdTime=createdTime.substring(6,10)+" "+createdTime.substring(12,16);
+                                    createdTime=createdTime.substring(5,10)+" "+createdTime.substring(11,16);
                                 }
                                 new StringBuilder("aaaaaaaaaaaaaaaaaa").append(jsonArray.getJSONObject(i).getString("title"));
                             } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class Discover_focus_items_activity extends BaseActivity {
                     // RGB_565 uses 2 bytes per pixel, against 4 for ARGB_8888, and drops alpha.
                     // centerInside keeps the whole image within the resize bounds without
                     // cropping.
-                    Picasso.with(context).load(photoUrls.get(position - 1)).resize(NetworkUtil.dpToPx(328), NetworkUtil.dpToPx(photoHeights.get(position-1)/photoWidths.get(position-1)*NetworkUtil.dpToPx(328))).centerInside().config(Bitmap.Config.RGB_565).into(photoHolder.picture, null);
+                    Picasso.with(context).load(photoUrls.get(position - 1)).resize(NetworkUtil.dpToPx(328), NetworkUtil.dpToPx(328)*photoHeights.get(position-1)/photoWidths.get(position-1)).centerInside().config(Bitmap.Config.RGB_565).into(photoHolder.picture, null);
                     break;
             }
         }

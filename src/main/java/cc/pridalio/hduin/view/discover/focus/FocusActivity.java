@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -26,7 +26,7 @@ import cc.pridalio.hduin.view.discover.focus.photographer.PhotographerFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * Three pages in a pager with a matching bottom bar. The toolbar title follows the current page.
@@ -103,60 +103,60 @@ public final class FocusActivity extends BaseActivity {
         this.titles.add(this.getResources().getText(R.string.focus_photo_album).toString());
         this.titles.add(this.getResources().getText(R.string.focus_knowledge_share).toString());
         this.titles.add(this.getResources().getText(R.string.focus_photographer).toString());
-        j.a((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus_back), new FinishAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus_back), new FinishAction(this));
         ((TextView) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus_title)).setText(this.titles.get(0));
-        this.a((Toolbar) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus));
-        this.actionBar = this.d();
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus));
+        this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
             ActionBar actionBar = this.actionBar;
-            actionBar.a();
+            actionBar.hide();
         }
 
         ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).setOffscreenPageLimit(2);
-        ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).a(new ViewPager.f() {
+        ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // Keeps the title and the bottom bar in step with position. Position indexes titles,
             // so it must stay below that list's size.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ((TextView) FocusActivity.this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus_title)).setText(FocusActivity.this.titles.get(position));
                 FocusActivity.this.selectTab(position);
             }
 
         });
-        ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).setAdapter(new q(this.c()) {
+        ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
             // Returns the instances held in fragments rather than creating new ones.
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return FocusActivity.this.fragments.get(position);
             }
 
             // The page count is the list size, three here, which bounds the positions the tab
             // actions use.
             @Override
-            public int b() {
+            public int getCount() {
                 return FocusActivity.this.fragments.size();
             }
 
             @Override
-            public CharSequence b(int position) {
+            public CharSequence getPageTitle(int position) {
                 return "";
             }
         });
         // Sets the highlight for page 0 directly, matching the title set above.
         this.selectTab(0);
         ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).setCurrentItem(0);
-        j.a((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarPhotoAlbum), new PhotoAlbumTabAction(this));
-        j.a((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarKnowledgeShare), new KnowledgeShareTabAction(this));
-        j.a((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarPhotographer), new PhotographerTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarPhotoAlbum), new PhotoAlbumTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarKnowledgeShare), new KnowledgeShareTabAction(this));
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.focusBottomBarPhotographer), new PhotographerTabAction(this));
     }
 
     /**

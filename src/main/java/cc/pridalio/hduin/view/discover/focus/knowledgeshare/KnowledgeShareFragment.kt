@@ -49,11 +49,11 @@ class KnowledgeShareFragment : BaseFragment() {
      */
     private val http: OrganizationHttp by lazy { OrganizationHttp.getInstance(mActivity) }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.focus_fragment_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val recyclerView = view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.focusRecyclerView)
@@ -99,7 +99,7 @@ class KnowledgeShareFragment : BaseFragment() {
                 tag,
                 Request.Method.GET,
                 HashMap<String, String>(),
-                Response.Listener {
+                Response.Listener<Any> {
                     // Each element needs id, cover, title, summary and url. A JSONException stops
                     // parsing and keeps the articles added so far.
                     val dataJson = it as JSONArray

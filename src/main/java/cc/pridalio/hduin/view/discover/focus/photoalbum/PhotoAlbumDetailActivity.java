@@ -1,7 +1,5 @@
 package cc.pridalio.hduin.view.discover.focus.photoalbum;
 
-import a.a.f;
-
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +31,7 @@ import java.util.Map;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -51,7 +50,7 @@ import org.json.JSONObject;
  * it.
  */
 public final class PhotoAlbumDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.a(new PropertyReference1Impl(Reflection.a(PhotoAlbumDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoAlbumDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**
@@ -85,11 +84,11 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
     protected final void onCreate(final Bundle b) {
         super.onCreate(b);
         this.setContentView(R.layout.activity_photo_album_detail);
-        org.a.a.j.a(this.findViewCached(ViewIds.toolbar_focus_detail_back), new BackClickHandler(this));
+        org.jetbrains.anko.Sdk15ListenersKt.onClick(this.findViewCached(ViewIds.toolbar_focus_detail_back), new BackClickHandler(this));
         this.setSupportActionBar((Toolbar) this.findViewCached(ViewIds.toolbar_focus_detail));
         this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.a();
+            this.actionBar.hide();
         }
 
         // Without extras, albumId stays "" and the request goes to the bare "/Focus_Album/" path.
@@ -109,7 +108,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(this)) {
             this.loadAlbum();
         } else {
-            ToastsKt.a(this, "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
     }
 
@@ -119,7 +118,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
      */
     public final void handleError(VolleyError volleyError) {
         try {
-            if (((RefreshLayout) this.findViewCached(ViewIds.photoAlbumDetailRefreshLayout)).b() && this.refreshing) {
+            if (((RefreshLayout) this.findViewCached(ViewIds.photoAlbumDetailRefreshLayout)).isRefreshing() && this.refreshing) {
                 ((RefreshLayout) this.findViewCached(ViewIds.photoAlbumDetailRefreshLayout)).setRefreshing(false);
                 this.refreshing = false;
             }
@@ -164,7 +163,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
         Map params = new HashMap();
         ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setVisibility(View.GONE);
-        ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).a();
+        ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).start();
         getHttp().request("/Focus_Album/" + this.albumId, requestTag, 0, params, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
@@ -177,7 +176,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                     // Inclusive range, so 3 photos give indices 0..2, and an empty array gives an
                     // empty range.
                     Iterable indices = new IntRange(0, photoArray.length() - 1);
-                    Collection photoObjects = new ArrayList(f.a(indices));
+                    Collection photoObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                     Iterator indexIterator = indices.iterator();
                     while (indexIterator.hasNext()) {
                         int index = ((IntIterator) indexIterator).nextInt();
@@ -208,7 +207,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
 
                 adapter.data = photos;
                 adapter.setItems(photos);
-                adapter.b();
+                adapter.notifyDataSetChanged();
                 ((RefreshLayout) PhotoAlbumDetailActivity.this.findViewCached(ViewIds.photoAlbumDetailRefreshLayout)).setRefreshing(false);
                 refreshing = false;
                 PhotoAlbumDetailActivity.this.showResult();
@@ -231,15 +230,15 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
      * failure.
      */
     public final void showResult() {
-        if (((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).c()) {
-            ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).b();
+        if (((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).isStart()) {
+            ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).stop();
             ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).setVisibility(View.GONE);
         }
 
         if (this.photos.size() > 0) {
             ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            ToastsKt.a(this, "数据获取失败，请刷新");
+            ToastsKt.toast(this, "数据获取失败，请刷新");
         }
 
     }

@@ -40,11 +40,11 @@ class PhotoAlbumFragment : BaseFragment() {
      */
     val albums = ArrayList<PhotoAlbum>()
 
-    public override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View? = inflater
             ?.inflate(R.layout.focus_fragment_layout, container, false)
 
-    public override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置 RecyclerView
@@ -57,9 +57,9 @@ class PhotoAlbumFragment : BaseFragment() {
 
         // 设置 refreshLayout
         val refreshLayout = this@PhotoAlbumFragment.focusRefreshLayout
-        // Swipe refreshes go through RefreshListener, which ignores a swipe while isRefreshing is
+        // Swipe refreshes go through FragmentRefreshListener, which ignores a swipe while isRefreshing is
         // set.
-        refreshLayout?.setOnRefreshListener(RefreshListener(this@PhotoAlbumFragment))
+        refreshLayout?.setOnRefreshListener(FragmentRefreshListener(this@PhotoAlbumFragment))
 
         // 判断并加载数据
         val isConnected = NetworkUtil.isConnected(mActivity)
@@ -139,7 +139,7 @@ class PhotoAlbumFragment : BaseFragment() {
                 }
                 // The callback finishes the host, so this fragment is expected to sit inside a
                 // FocusActivity. Any exception here is only logged.
-                ErrorHandler.handle(error, this@PhotoAlbumFragment.ctx,
+                ErrorHandler.handle(error!!, this@PhotoAlbumFragment.ctx,
                         { (this@PhotoAlbumFragment.ctx as FocusActivity).finish() })
             } catch (e: Exception) {
                 e.printStackTrace()

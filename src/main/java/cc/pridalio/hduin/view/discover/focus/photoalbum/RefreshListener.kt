@@ -2,7 +2,7 @@ package cc.pridalio.hduin.view.discover.focus.photoalbum
 
 import android.support.v4.widget.SwipeRefreshLayout
 
-internal class RefreshListener(private val fragment: PhotoAlbumFragment)
+internal class FragmentRefreshListener(private val fragment: PhotoAlbumFragment)
     : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // Ignores swipes while a load is running. The fragment clears the flag when a response

@@ -1,7 +1,5 @@
 package cc.pridalio.hduin.view.discover.focus.photographer;
 
-import a.a.f;
-
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +30,7 @@ import java.util.Iterator;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  * Shows one photographer's profile header, then their photos, in a two-column staggered grid.
  */
 public final class PhotographerDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.a(new PropertyReference1Impl(Reflection.a(PhotographerDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotographerDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**
@@ -83,11 +82,11 @@ public final class PhotographerDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_photographer_detail);
-        org.a.a.j.a(this.findViewCached(ViewIds.toolbar_focus_detail_back), new BackClickHandler(this));
+        org.jetbrains.anko.Sdk15ListenersKt.onClick(this.findViewCached(ViewIds.toolbar_focus_detail_back), new BackClickHandler(this));
         this.setSupportActionBar((Toolbar) this.findViewCached(ViewIds.toolbar_focus_detail));
         this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.a();
+            this.actionBar.hide();
         }
 
         // Without extras, photographerId stays "" and the request path ends at
@@ -108,7 +107,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(this)) {
             this.loadPhotographer();
         } else {
-            ToastsKt.a(this, "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
     }
 
@@ -118,7 +117,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
      */
     public final void handleError(VolleyError volleyError) {
         try {
-            if (((RefreshLayout) this.findViewCached(ViewIds.photographerDetailRefreshLayout)).b() && this.refreshing) {
+            if (((RefreshLayout) this.findViewCached(ViewIds.photographerDetailRefreshLayout)).isRefreshing() && this.refreshing) {
                 ((RefreshLayout) this.findViewCached(ViewIds.photographerDetailRefreshLayout)).setRefreshing(false);
                 this.refreshing = false;
             }
@@ -160,7 +159,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
     public final void loadPhotographer() {
         ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setVisibility(View.GONE);
-        ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).a();
+        ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).start();
         this.getHttp().request("/Focus_Photographer/" + this.photographerId, this.requestTag, 0, new HashMap(), new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
@@ -174,7 +173,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                     // Inclusive range, so 4 photos give indices 0..3, and 0 photos give an empty
                     // range.
                     Iterable indices = new IntRange(0, photoArray.length() - 1);
-                    Collection photoObjects = new ArrayList(f.a(indices));
+                    Collection photoObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                     Iterator indexIterator = indices.iterator();
 
                     while (indexIterator.hasNext()) {
@@ -211,7 +210,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 PhotographerAdapter photographerAdapter = PhotographerDetailActivity.this.adapter;
                 photographerAdapter.data = PhotographerDetailActivity.this.items;
                 photographerAdapter.setItems(PhotographerDetailActivity.this.items);
-                photographerAdapter.b();
+                photographerAdapter.notifyDataSetChanged();
                 ((RefreshLayout) PhotographerDetailActivity.this.findViewCached(ViewIds.photographerDetailRefreshLayout)).setRefreshing(false);
                 PhotographerDetailActivity.this.refreshing = false;
                 PhotographerDetailActivity.this.showResult();
@@ -233,15 +232,15 @@ public final class PhotographerDetailActivity extends BaseActivity {
      * exists, otherwise the user is asked to refresh.
      */
     public final void showResult() {
-        if (((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).c()) {
-            ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).b();
+        if (((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).isStart()) {
+            ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).stop();
             ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).setVisibility(View.GONE);
         }
 
         if (this.items.size() > 0) {
             ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            ToastsKt.a(this, "数据获取失败，请刷新");
+            ToastsKt.toast(this, "数据获取失败，请刷新");
         }
 
     }

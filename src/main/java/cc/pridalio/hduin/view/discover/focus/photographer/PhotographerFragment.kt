@@ -40,11 +40,11 @@ class PhotographerFragment : BaseFragment() {
      */
     val photographers = ArrayList<Photographer>()
 
-    public override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                      savedInstanceState: Bundle?): View? = inflater
             ?.inflate(R.layout.focus_fragment_layout, container, false)
 
-    public override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置 RecyclerView
@@ -56,9 +56,9 @@ class PhotographerFragment : BaseFragment() {
 
         // 设置 refreshLayout
         val refreshLayout = this@PhotographerFragment.focusRefreshLayout
-        // Swipe refreshes go through RefreshListener, which ignores a swipe while isRefreshing is
+        // Swipe refreshes go through FragmentRefreshListener, which ignores a swipe while isRefreshing is
         // set.
-        refreshLayout.setOnRefreshListener(RefreshListener(this@PhotographerFragment))
+        refreshLayout.setOnRefreshListener(FragmentRefreshListener(this@PhotographerFragment))
 
         // 判断并加载数据
         val isConnected = NetworkUtil.isConnected(this@PhotographerFragment.mActivity)
@@ -150,7 +150,7 @@ class PhotographerFragment : BaseFragment() {
                 }
                 // The callback finishes the host, so this fragment is expected to sit inside a
                 // FocusActivity. Any exception here is only logged.
-                ErrorHandler.handle(error, this@PhotographerFragment.ctx,
+                ErrorHandler.handle(error!!, this@PhotographerFragment.ctx,
                         { (this@PhotographerFragment.ctx as FocusActivity).finish() })
             } catch (e: Exception) {
                 e.printStackTrace()

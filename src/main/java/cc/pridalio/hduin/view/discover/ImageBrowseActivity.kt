@@ -126,11 +126,11 @@ class ImageBrowseActivity : BaseActivity() {
                                     } catch (e: IOException) {
                                         null
                                     }
-                                    val msg = handler.obtainMessage()
+                                    val msg = this@ImageBrowseActivity.handler.obtainMessage()
                                     // Must match the case in SaveHandler.
                                     msg.what = 1
                                     msg.obj = bitmap
-                                    handler.sendMessage(msg)
+                                    this@ImageBrowseActivity.handler.sendMessage(msg)
                                 }
                             }.start()
                             // The menu closes at once, without waiting for the download.

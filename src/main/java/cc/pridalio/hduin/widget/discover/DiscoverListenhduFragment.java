@@ -139,8 +139,8 @@ public class DiscoverListenhduFragment extends BaseFragment {
         DividerDecoration divider=new DividerDecoration();
         // The divider is 1 high with an opaque colour; the leading FF of the ARGB value is the
         // alpha.
-        divider.dividerHeight=1;
-        divider.setDividerColor(0xFFDDDDDD);
+        divider.height=1;
+        divider.setColor(0xFFDDDDDD);
 
         this.recyclerView.addItemDecoration(divider);
 

@@ -48,7 +48,7 @@ public class FocusTest {
     }
 
     /** The row at position once the list has more than position rows, laid out. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > position);
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
@@ -56,7 +56,7 @@ public class FocusTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

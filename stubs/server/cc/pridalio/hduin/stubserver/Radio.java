@@ -27,7 +27,7 @@ final class Radio implements StubServer.Host {
     @Override
     public boolean handle(Req r) {
         String t;
-        if ("".equals(r.tail("GET", "/Radio_Album/getAlbumList"))) {
+        if ("".equals(r.tail("GET", "/Radio_Album/getAlbumList")) || "".equals(r.tail("GET", "/Radio_Album"))) {
             JSONArray a = new JSONArray();
             for (JSONObject album : albums) {
                 JSONObject o = new JSONObject(true);

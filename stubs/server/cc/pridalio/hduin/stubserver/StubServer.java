@@ -59,7 +59,8 @@ public final class StubServer {
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);
         Radio radio = new Radio(read(dataDir, "radio"));
-        hosts.put("content.hduin.example", r -> content.handle(r) || radio.handle(r));
+        Discover discover = new Discover(read(dataDir, "discover"));
+        hosts.put("content.hduin.example", r -> content.handle(r) || radio.handle(r) || discover.handle(r));
         hosts.put("leancloud.hduin.example", cloud);
         Courses courses = new Courses(read(dataDir, "rublesson"));
         hosts.put("203.0.113.18:3002", courses);

@@ -112,6 +112,15 @@ public final class StringUtils {
         return t.length() > 16 ? t.substring(0, 16) : t;
     }
 
+    /** The text without its HTML tags, character references decoded. */
+    public static String stripHtml(String text) {
+        return decode(format(text).replaceAll("<[^>]*>", ""));
+    }
+
+    public static String unescape(String text) {
+        return decode(text);
+    }
+
     /** The object's members as a map, in the object's order. */
     public static Map<String, Object> toMap(JSONObject object) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -12,6 +12,11 @@ public final class ResourceIds {
         public static final int acceptGrades = R.id.acceptGrades;
         public static final int acceptNewsPush = R.id.acceptNewsPush;
         public static final int agree_button = R.id.agree_button;
+        public static final int articleDetailBack = R.id.articleDetailBack;
+        public static final int articleDetailProgressBar = R.id.articleDetailProgressBar;
+        public static final int articleDetailTitle = R.id.articleDetailTitle;
+        public static final int articleDetailToolbar = R.id.articleDetailToolbar;
+        public static final int articleDetailWeb = R.id.articleDetailWeb;
         public static final int avatar = R.id.avatar;
         public static final int bar = R.id.bar;
         public static final int block = R.id.block;
@@ -33,6 +38,7 @@ public final class ResourceIds {
         public static final int bottomBarHduIn = R.id.bottomBarHduIn;
         public static final int bottomBarHduInImage = R.id.bottomBarHduInImage;
         public static final int bottomBarHduInText = R.id.bottomBarHduInText;
+        public static final int cancel = R.id.cancel;
         public static final int check_update = R.id.check_update;
         public static final int classList = R.id.classList;
         public static final int class_collect = R.id.class_collect;
@@ -46,10 +52,32 @@ public final class ResourceIds {
         public static final int developer_show_more = R.id.developer_show_more;
         public static final int developers = R.id.developers;
         public static final int directTipGrades = R.id.directTipGrades;
+        public static final int email = R.id.email;
+        public static final int emailWrapper = R.id.emailWrapper;
+        public static final int focusBottomBarKnowledgeShare = R.id.focusBottomBarKnowledgeShare;
+        public static final int focusBottomBarKnowledgeShareImage = R.id.focusBottomBarKnowledgeShareImage;
+        public static final int focusBottomBarKnowledgeShareText = R.id.focusBottomBarKnowledgeShareText;
+        public static final int focusBottomBarPhotoAlbum = R.id.focusBottomBarPhotoAlbum;
+        public static final int focusBottomBarPhotoAlbumImage = R.id.focusBottomBarPhotoAlbumImage;
+        public static final int focusBottomBarPhotoAlbumText = R.id.focusBottomBarPhotoAlbumText;
+        public static final int focusBottomBarPhotographer = R.id.focusBottomBarPhotographer;
+        public static final int focusBottomBarPhotographerImage = R.id.focusBottomBarPhotographerImage;
+        public static final int focusBottomBarPhotographerText = R.id.focusBottomBarPhotographerText;
+        public static final int focusRecyclerView = R.id.focusRecyclerView;
+        public static final int focusRefreshLayout = R.id.focusRefreshLayout;
+        public static final int focusViewPager = R.id.focusViewPager;
         public static final int forum_layout = R.id.forum_layout;
         public static final int forum_web = R.id.forum_web;
+        public static final int groupRegister = R.id.groupRegister;
         public static final int guide_pager = R.id.guide_pager;
+        public static final int hduRadioRadioGroup = R.id.hduRadioRadioGroup;
+        public static final int hduRadioRecyclerView = R.id.hduRadioRecyclerView;
+        public static final int hduRadioRefreshLayout = R.id.hduRadioRefreshLayout;
+        public static final int hduRadioViewPager = R.id.hduRadioViewPager;
         public static final int hide = R.id.hide;
+        public static final int hostItemAvatar = R.id.hostItemAvatar;
+        public static final int hostItemName = R.id.hostItemName;
+        public static final int imageBrowseViewPager = R.id.imageBrowseViewPager;
         public static final int information = R.id.information;
         public static final int lesson_belong = R.id.lesson_belong;
         public static final int lesson_detail_recycler = R.id.lesson_detail_recycler;
@@ -88,9 +116,29 @@ public final class ResourceIds {
         public static final int mine_detail_recyclerView = R.id.mine_detail_recyclerView;
         public static final int mine_week = R.id.mine_week;
         public static final int name = R.id.name;
+        public static final int nickName = R.id.nickName;
+        public static final int nickNameWrapper = R.id.nickNameWrapper;
         public static final int no_data_tip = R.id.no_data_tip;
         public static final int notice = R.id.notice;
+        public static final int photoAlbumDetailRecyclerView = R.id.photoAlbumDetailRecyclerView;
+        public static final int photoAlbumDetailRefreshLayout = R.id.photoAlbumDetailRefreshLayout;
+        public static final int photoAlbumDetailRotateLoading = R.id.photoAlbumDetailRotateLoading;
+        public static final int photographerDetailRecyclerView = R.id.photographerDetailRecyclerView;
+        public static final int photographerDetailRefreshLayout = R.id.photographerDetailRefreshLayout;
+        public static final int photographerDetailRotateLoading = R.id.photographerDetailRotateLoading;
         public static final int profess_lesson_recycler_view = R.id.profess_lesson_recycler_view;
+        public static final int programAlbumItemCover = R.id.programAlbumItemCover;
+        public static final int programAlbumItemName = R.id.programAlbumItemName;
+        public static final int programDetailHeaderCover = R.id.programDetailHeaderCover;
+        public static final int programDetailHeaderDate = R.id.programDetailHeaderDate;
+        public static final int programDetailHeaderIntroduction = R.id.programDetailHeaderIntroduction;
+        public static final int programDetailHeaderLatest = R.id.programDetailHeaderLatest;
+        public static final int programDetailRecyclerView = R.id.programDetailRecyclerView;
+        public static final int programDetailRefreshLayout = R.id.programDetailRefreshLayout;
+        public static final int programDetailRotateLoading = R.id.programDetailRotateLoading;
+        public static final int programItemName = R.id.programItemName;
+        public static final int programItemPeriod = R.id.programItemPeriod;
+        public static final int programItemTime = R.id.programItemTime;
         public static final int progressBar = R.id.progressBar;
         public static final int public_lesson_recycler_view = R.id.public_lesson_recycler_view;
         public static final int public_loading = R.id.public_loading;
@@ -109,12 +157,19 @@ public final class ResourceIds {
         public static final int scrollView = R.id.scrollView;
         public static final int staff_id = R.id.staff_id;
         public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
+        public static final int toolbar = R.id.toolbar;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_find_back_publish_back = R.id.toolbar_find_back_publish_back;
         public static final int toolbar_find_back_publish_title = R.id.toolbar_find_back_publish_title;
+        public static final int toolbar_focus = R.id.toolbar_focus;
+        public static final int toolbar_focus_back = R.id.toolbar_focus_back;
+        public static final int toolbar_focus_detail = R.id.toolbar_focus_detail;
+        public static final int toolbar_focus_detail_back = R.id.toolbar_focus_detail_back;
+        public static final int toolbar_focus_title = R.id.toolbar_focus_title;
         public static final int toolbar_title = R.id.toolbar_title;
         public static final int version = R.id.version;
         public static final int viewPager = R.id.viewPager;
+        public static final int web = R.id.web;
         public static final int webView = R.id.webView;
 
         private ViewIds() {
@@ -122,6 +177,12 @@ public final class ResourceIds {
     }
 
     public static final class id {
+        public static final int hostDetailContractPerson = R.id.hostDetailContractPerson;
+        public static final int hostDetailContractPhoneNumber = R.id.hostDetailContractPhoneNumber;
+        public static final int hostDetailNext = R.id.hostDetailNext;
+        public static final int hostDetailPrevious = R.id.hostDetailPrevious;
+        public static final int hostDetailViewPager = R.id.hostDetailViewPager;
+        public static final int toolbar = R.id.toolbar;
         public static final int toolbar_back = R.id.toolbar_back;
         public static final int toolbar_title = R.id.toolbar_title;
 

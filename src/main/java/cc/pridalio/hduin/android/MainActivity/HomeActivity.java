@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +13,6 @@ import cc.pridalio.hduin.android.Fragment.ForumFragment;
 import cc.pridalio.hduin.android.Fragment.FunctionFragments;
 import cc.pridalio.hduin.android.Fragment.InformationFragment;
 import cc.pridalio.hduin.android.Fragment.NewsFragment;
-import cc.pridalio.hduin.android.Helper.MyApplication;
 import cc.pridalio.hduin.android.HttpHelper.AsyncFetchActivity;
 import cc.pridalio.hduin.android.HttpHelper.AsyncFetchNews;
 import cc.pridalio.hduin.android.R;
@@ -136,15 +134,6 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				} else if (current == 3) {
 					((ForumFragment) fragments[3]).refresh();
 				}
-				return true;
-			case R.id.menu_home_about:
-				startActivity(new Intent(this, AboutActivity.class));
-				overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-				return true;
-			case R.id.menu_home_logout:
-				MyApplication.clearAllPreferences();
-				startActivity(new Intent(this, SigninWarnActivity.class));
-				finish();
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -16,6 +16,7 @@ import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.dao.MyCourseItem;
 import cc.pridalio.hduin.dao.MyCourseItemDao;
+import cc.pridalio.hduin.dao.SchoolTimeItem;
 import cc.pridalio.hduin.util.AppDatabase;
 import cc.pridalio.hduin.util.Preference;
 
@@ -219,6 +220,8 @@ public class OldMineTabsTest {
     @Test
     public void expiredSignInSignsOutAndClosesTheScreen() {
         preference.setAccessToken("expired");
+        // school times already stored: only requests that need the sign-in are sent
+        AppDatabase.getInstance(context, TestBackend.STAFF_ID).getSchoolTimeItemDao().insert(new SchoolTimeItem(1, "08:05", "08:50"));
         open();
         TestBackend.waitFor(() -> host.isFinishing());
         assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,7 @@ fun View.onClick(l: (v: View?) -> Unit) {
     setOnClickListener { v -> l(v) }
 }
 
-fun View.onFocusChange(l: (v: View?, hasFocus: Boolean) -> Unit) {
+fun View.onFocusChange(l: (v: View, hasFocus: Boolean) -> Unit) {
     onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> l(v, hasFocus) }
 }
 

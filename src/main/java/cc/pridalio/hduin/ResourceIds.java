@@ -51,6 +51,25 @@ public final class ResourceIds {
         public static final int developer_show_more = R.id.developer_show_more;
         public static final int developers = R.id.developers;
         public static final int directTipGrades = R.id.directTipGrades;
+        public static final int findBackBottomBarLost = R.id.findBackBottomBarLost;
+        public static final int findBackBottomBarLostImage = R.id.findBackBottomBarLostImage;
+        public static final int findBackBottomBarLostText = R.id.findBackBottomBarLostText;
+        public static final int findBackBottomBarPick = R.id.findBackBottomBarPick;
+        public static final int findBackBottomBarPickImage = R.id.findBackBottomBarPickImage;
+        public static final int findBackBottomBarPickText = R.id.findBackBottomBarPickText;
+        public static final int findBackHistoryTabLayout = R.id.findBackHistoryTabLayout;
+        public static final int findBackHistoryViewPager = R.id.findBackHistoryViewPager;
+        public static final int findBackItemImage = R.id.findBackItemImage;
+        public static final int findBackItemInfo = R.id.findBackItemInfo;
+        public static final int findBackItemMark = R.id.findBackItemMark;
+        public static final int findBackItemName = R.id.findBackItemName;
+        public static final int findBackPublish = R.id.findBackPublish;
+        public static final int findBackPublishTabLayout = R.id.findBackPublishTabLayout;
+        public static final int findBackPublishViewPager = R.id.findBackPublishViewPager;
+        public static final int findBackRecyclerView = R.id.findBackRecyclerView;
+        public static final int findBackTypeSelect = R.id.findBackTypeSelect;
+        public static final int findBackViewPager = R.id.findBackViewPager;
+        public static final int find_back_container = R.id.find_back_container;
         public static final int focusBottomBarKnowledgeShare = R.id.focusBottomBarKnowledgeShare;
         public static final int focusBottomBarKnowledgeShareImage = R.id.focusBottomBarKnowledgeShareImage;
         public static final int focusBottomBarKnowledgeShareText = R.id.focusBottomBarKnowledgeShareText;
@@ -96,6 +115,7 @@ public final class ResourceIds {
         public static final int libraryToolBar = R.id.libraryToolBar;
         public static final int libraryToolBarTitle = R.id.libraryToolBarTitle;
         public static final int libraryViewPager = R.id.libraryViewPager;
+        public static final int library_container = R.id.library_container;
         public static final int menu_about_us_container = R.id.menu_about_us_container;
         public static final int menu_exit_container = R.id.menu_exit_container;
         public static final int menu_favorites_container = R.id.menu_favorites_container;
@@ -131,11 +151,18 @@ public final class ResourceIds {
         public static final int screen_layout2 = R.id.screen_layout2;
         public static final int screen_recycler = R.id.screen_recycler;
         public static final int scrollView = R.id.scrollView;
+        public static final int select_lessons_container = R.id.select_lessons_container;
+        public static final int select_lessons_slogan = R.id.select_lessons_slogan;
         public static final int staff_id = R.id.staff_id;
         public static final int swipeRefreshLayout = R.id.swipeRefreshLayout;
         public static final int toolbar_back = R.id.toolbar_back;
+        public static final int toolbar_find_back = R.id.toolbar_find_back;
+        public static final int toolbar_find_back_back = R.id.toolbar_find_back_back;
+        public static final int toolbar_find_back_history = R.id.toolbar_find_back_history;
+        public static final int toolbar_find_back_publish = R.id.toolbar_find_back_publish;
         public static final int toolbar_find_back_publish_back = R.id.toolbar_find_back_publish_back;
         public static final int toolbar_find_back_publish_title = R.id.toolbar_find_back_publish_title;
+        public static final int toolbar_find_back_search_content = R.id.toolbar_find_back_search_content;
         public static final int toolbar_focus = R.id.toolbar_focus;
         public static final int toolbar_focus_back = R.id.toolbar_focus_back;
         public static final int toolbar_focus_detail = R.id.toolbar_focus_detail;
@@ -144,6 +171,7 @@ public final class ResourceIds {
         public static final int toolbar_title = R.id.toolbar_title;
         public static final int version = R.id.version;
         public static final int viewPager = R.id.viewPager;
+        public static final int web = R.id.web;
         public static final int webView = R.id.webView;
 
         private ViewIds() {

@@ -14,6 +14,9 @@ object DateUtil2 {
     @JvmStatic
     fun formatStringByDate(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.CHINA).format(date)
 
+    @JvmStatic
+    fun format(pattern: String, date: Date): String = formatStringByDate(pattern, date)
+
     /**
      * The timeline answer for a date as the mark time "week,weekday,schoolYear,semester,termStart":
      * the term week and weekday on that date, the school year and semester it belongs to, and the

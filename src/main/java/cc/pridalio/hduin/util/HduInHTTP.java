@@ -97,6 +97,21 @@ public class HduInHTTP {
         queue.add(request);
     }
 
+    public <T> void jsonRequest(String path, String tag, int method, Map<String, String> params,
+                                Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        request(path, tag, method, params, listener, errorListener);
+    }
+
+    /** The path with the params appended as its query (a GET carries no body). */
+    static String withQuery(String path, Map<String, ?> params) {
+        StringBuilder url = new StringBuilder(path);
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(UrlEncoder.encode(e.getKey()))
+                    .append('=').append(UrlEncoder.encode(String.valueOf(e.getValue())));
+        }
+        return url.toString();
+    }
+
     public <T> void request(String path, String tag, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         request(path, tag, Request.Method.GET, new HashMap<String, String>(), listener, errorListener);
     }
@@ -142,7 +157,7 @@ public class HduInHTTP {
     }
 
     /** A request whose answer is a JSON object or array. */
-    static final class JsonRequest<T> extends Request<T> {
+    static class JsonRequest<T> extends Request<T> {
         private final Map<String, String> params;
         private final Map<String, String> headers;
         private final Response.Listener<T> listener;

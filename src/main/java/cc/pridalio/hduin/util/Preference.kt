@@ -38,6 +38,8 @@ class Preference private constructor(context: Context) {
 
     fun setBalance(balance: String) = putString("balance", balance)
 
+    fun setWechatToken(token: String?) = putString("wechatToken", token)
+
     /** Removes every stored value: the user is signed out. */
     fun clear() {
         sharedPreferences.edit().clear().apply()

@@ -1,9 +1,17 @@
 package cc.pridalio.hduin.util;
 
+import cc.pridalio.hduin.model.box.findback.FindBackItem;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,6 +109,54 @@ public final class StringUtils {
 
     public static String unescape(String text) {
         return decode(text);
+    }
+
+    /** Lost-item posts (status 0 in the items): lost_time, lost_location. */
+    public static ArrayList<FindBackItem> parseLost(JSONArray posts) {
+        return parseFindBack(posts, 0, "lost_time", "lost_location");
+    }
+
+    /** Found-item posts (status 1 in the items): find_time, find_location and get_location. */
+    public static ArrayList<FindBackItem> parsePick(JSONArray posts) {
+        return parseFindBack(posts, 1, "find_time", "find_location");
+    }
+
+    /** The lost board's posts. */
+    public static ArrayList<FindBackItem> parseItems(JSONArray posts) {
+        return parseLost(posts);
+    }
+
+    /**
+     * The posts as items. The photo_url is made absolute (formatUrl): a post without a photo gives
+     * "http://" alone. A time that is not yyyy-MM-dd gives 0808-08-08.
+     */
+    private static ArrayList<FindBackItem> parseFindBack(JSONArray posts, int status, String timeKey, String locationKey) {
+        ArrayList<FindBackItem> items = new ArrayList<>();
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject post = posts.optJSONObject(i);
+            if (post == null) {
+                continue;
+            }
+            items.add(new FindBackItem(post.optInt("id"), format(post.optString("name")), post.optInt("type", 8),
+                    formatUrl(post.optString("photo_url")), status, format(post.optString(locationKey)),
+                    format(post.optString("student_name")), format(post.optString("student_number")),
+                    day(format(post.optString(timeKey))), format(post.optString("description")),
+                    format(post.optString("contact")), format(post.optString("get_location"))));
+        }
+        return items;
+    }
+
+    private static Date day(String text) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        try {
+            return format.parse(text.length() >= 10 ? text.substring(0, 10) : text);
+        } catch (ParseException e) {
+            try {
+                return format.parse("0808-08-08");
+            } catch (ParseException never) {
+                throw new IllegalStateException(never);
+            }
+        }
     }
 
     /** The object's members as a map, in the object's order. */

@@ -16,6 +16,7 @@ public class BaseActivity extends AppCompatActivity {
     public Preference preferences;
     public Preference pref;
     public Preference staffPrefs;
+    public Preference accountStore;
 
     /** Marks this screen's HTTP requests; the other names below hold the same tag. */
     public final String tag = getClass().getSimpleName();
@@ -31,6 +32,7 @@ public class BaseActivity extends AppCompatActivity {
         preferences = preference;
         pref = preference;
         staffPrefs = preference;
+        accountStore = preference;
     }
 
     @Override

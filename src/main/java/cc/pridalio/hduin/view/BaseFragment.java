@@ -50,6 +50,14 @@ public abstract class BaseFragment extends Fragment {
         preference = Preference.Companion.get(activity);
     }
 
+    /** The fragment's view; throws while it has none. */
+    public final android.view.View requireView() {
+        if (getView() == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return getView();
+    }
+
     /**
      * Simplify the process of showing a toast. Text being shown is an arbitrary string.
      *

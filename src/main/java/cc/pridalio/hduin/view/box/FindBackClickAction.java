@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.view.box;
 
-import a.c.a.b_2;
-import a.c.b.h;
-import a.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.avos.avoscloud.AVAnalytics;
 /**
  * Opens the find-back screen and records the open under the shared event name with its own label.
  */
-final class FindBackClickAction extends h implements b_2 {
+final class FindBackClickAction extends Lambda implements Function1 {
 
     FindBackClickAction(FunctionBoxFragment fragment) {
         super(1);
@@ -22,12 +22,12 @@ final class FindBackClickAction extends h implements b_2 {
     }
 
     @Override
-    public final Object a(Object view) {
-        final Intent intent = new Intent((Context) this.fragment.h(), FindBackActivity.class);
+    public final Object invoke(Object view) {
+        final Intent intent = new Intent((Context) this.fragment.getActivity(), FindBackActivity.class);
         this.fragment.startActivity(intent);
         // Uses the same event name as the select-lessons entry, so only this label separates them.
-        AVAnalytics.onEvent((Context) this.fragment.h(), "Utility Item Opened", "爪回网");
-        return j.a;
+        AVAnalytics.onEvent((Context) this.fragment.getActivity(), "Utility Item Opened", "爪回网");
+        return Unit.INSTANCE;
     }
 
     final FunctionBoxFragment fragment;

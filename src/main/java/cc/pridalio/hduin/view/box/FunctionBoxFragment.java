@@ -1,10 +1,13 @@
 package cc.pridalio.hduin.view.box;
 
-import a.a.f;
-import a.c.b.h;
-import a.c.b.n;
-import a.c.b.p;
-import a.e.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +25,7 @@ import cc.pridalio.hduin.view.LazyFragment;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.j;
+import org.jetbrains.anko.Sdk15ListenersKt;
 
 /**
  * Utility tab with three entries. Whether the select-lessons entry is shown, active or disabled
@@ -39,17 +42,17 @@ public final class FunctionBoxFragment extends LazyFragment {
     private static int libraryIndex;
     private static final int selectLessonsIndex;
     private static int findBackIndex;
-    static final e[] propertyRefs;
+    static final KProperty[] propertyRefs;
 
     static {
         libraryIndex = 1;
         findBackIndex = 2;
         // Names the Prefs property and its getter signature.
-        propertyRefs = new e[]{(e) p.a(new n(p.a(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
+        propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
         selectLessonsIndex = 0;
     }
 
-    private final a.b_2 prefsDelegate;
+    private final Lazy prefsDelegate;
     public List<? extends RelativeLayout> lists;
     private HashMap viewCache3;
 
@@ -59,18 +62,18 @@ public final class FunctionBoxFragment extends LazyFragment {
      */
     public FunctionBoxFragment() {
         // Creates the preferences on first use
-        final class PrefsInitializer extends h implements a.c.a.a_2 {
+        final class PrefsInitializer extends Lambda implements Function0 {
             PrefsInitializer() {
                 super(0);
             }
 
             @Override
-            public final Object a() {
+            public final Object invoke() {
                 final Preference.Companion companion = Preference.companion;
                 return Preference.Companion.getInstance((Context) FunctionBoxFragment.this.activity);
             }
         }
-        this.prefsDelegate = a.c_2.a((a.c.a.a_2) (new PrefsInitializer()));
+        this.prefsDelegate = LazyKt.lazy((Function0) (new PrefsInitializer()));
     }
 
     @Override
@@ -81,7 +84,7 @@ public final class FunctionBoxFragment extends LazyFragment {
     }
 
     /**
-     * Same caching as PersonalFragment: nothing is stored while p() is null, and ids that resolve
+     * Same caching as PersonalFragment: nothing is stored while getView() is null, and ids that resolve
      * to null are looked up again.
      */
     @Override
@@ -91,7 +94,7 @@ public final class FunctionBoxFragment extends LazyFragment {
         }
         View view = (View) this.viewCache3.get(Integer.valueOf(viewId));
         if (view == null) {
-            final View view2 = this.p();
+            final View view2 = this.getView();
             if (view2 == null) {
                 view = null;
             } else {
@@ -114,16 +117,16 @@ public final class FunctionBoxFragment extends LazyFragment {
      */
     @Override
     public void loadData() {
-        List<? extends RelativeLayout> layouts = f.a(new RelativeLayout[]{(RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.library_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.find_back_container)});
+        List<? extends RelativeLayout> layouts = CollectionsKt.listOf(new RelativeLayout[]{(RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.library_container), (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.find_back_container)});
         this.lists = layouts;
-        j.a(layouts.get(FunctionBoxFragment.selectLessonsIndex), (a.c.a.b_2) (new SelectLessonClickAction(this)));
+        Sdk15ListenersKt.onClick(layouts.get(FunctionBoxFragment.selectLessonsIndex), (new SelectLessonClickAction(this)));
         layouts = this.lists;
-        j.a(layouts.get(FunctionBoxFragment.libraryIndex), (a.c.a.b_2) (new LibraryClickAction(this)));
+        Sdk15ListenersKt.onClick(layouts.get(FunctionBoxFragment.libraryIndex), (new LibraryClickAction(this)));
         layouts = this.lists;
 
-        j.a(layouts.get(FunctionBoxFragment.findBackIndex), (a.c.a.b_2) (new FindBackClickAction(this)));
-        // The first a() on the delegate creates the preferences, so they exist from here on.
-        String value = Preference.getString((Preference) this.prefsDelegate.a(), "ShouldShowXK");
+        Sdk15ListenersKt.onClick(layouts.get(FunctionBoxFragment.findBackIndex), (new FindBackClickAction(this)));
+        // The first getValue() on the delegate creates the preferences, so they exist from here on.
+        String value = Preference.getString((Preference) this.prefsDelegate.getValue(), "ShouldShowXK");
         // "enabled" leaves the entry as set up above. "hidden" removes it from layout. "disabled"
         // greys it out, makes it unclickable and shows a notice.
         switch (value) {
@@ -150,22 +153,22 @@ public final class FunctionBoxFragment extends LazyFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
-     * Drops cached views so later lookups go back to p().
+     * Drops cached views so later lookups go back to getView().
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     public static final class Companion {

@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.view.box;
 
-import a.c.a.b_2;
-import a.c.b.h;
-import a.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import cc.pridalio.hduin.view.box.library.LibraryActivity;
 /**
  * Opens the library screen. Unlike the other two entries, it records no analytics event.
  */
-final class LibraryClickAction extends h implements b_2 {
+final class LibraryClickAction extends Lambda implements Function1 {
 
     LibraryClickAction(FunctionBoxFragment fragment) {
         super(1);
@@ -20,9 +20,9 @@ final class LibraryClickAction extends h implements b_2 {
     }
 
     @Override
-    public final Object a(Object view) {
-        this.fragment.startActivity(new Intent((Context) this.fragment.h(), LibraryActivity.class));
-        return j.a;
+    public final Object invoke(Object view) {
+        this.fragment.startActivity(new Intent((Context) this.fragment.getActivity(), LibraryActivity.class));
+        return Unit.INSTANCE;
     }
 
     final FunctionBoxFragment fragment;

@@ -1,8 +1,8 @@
 package cc.pridalio.hduin.view.box;
 
-import a.c.a.b_2;
-import a.c.b.h;
-import a.j;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import com.avos.avoscloud.AVAnalytics;
 /**
  * Opens course selection and records the open as an analytics event.
  */
-final class SelectLessonClickAction extends h implements b_2 {
+final class SelectLessonClickAction extends Lambda implements Function1 {
 
     SelectLessonClickAction(FunctionBoxFragment fragment) {
         super(1);
@@ -22,12 +22,12 @@ final class SelectLessonClickAction extends h implements b_2 {
     }
 
     @Override
-    public final Object a(Object view) {
-        final Intent intent = new Intent((Context) this.fragment.h(), SelectLessonActivity.class);
+    public final Object invoke(Object view) {
+        final Intent intent = new Intent((Context) this.fragment.getActivity(), SelectLessonActivity.class);
         this.fragment.startActivity(intent);
         // The event name is shared by the utility entries; the label tells the entries apart.
-        AVAnalytics.onEvent((Context) this.fragment.h(), "Utility Item Opened", "选课");
-        return j.a;
+        AVAnalytics.onEvent((Context) this.fragment.getActivity(), "Utility Item Opened", "选课");
+        return Unit.INSTANCE;
     }
 
     final FunctionBoxFragment fragment;

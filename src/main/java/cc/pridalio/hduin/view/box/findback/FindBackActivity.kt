@@ -102,16 +102,16 @@ class FindBackActivity : BaseActivity() {
                             // shows. After a restore this can differ from the entry in fragments.
                             // Index 0 is the pick page and index 1 the lost page.
                             val fragmentPick: FindBackPickFragment = supportFragmentManager.findFragmentByTag("android:switcher:" + ResourceIds.ViewIds.findBackViewPager + ":0") as FindBackPickFragment
-                            // Searching only goes ahead when p() is non-null; otherwise the
+                            // Searching only goes ahead when view is non-null; otherwise the
                             // keyword is dropped.
-                            if (fragmentPick.p() != null) {
+                            if (fragmentPick.view != null) {
                                 fragmentPick.search(keyword)
                             }
                         }, 10)
                     } else {
                         handler.postDelayed ({
                             val fragmentLost: FindBackLostFragment = supportFragmentManager.findFragmentByTag("android:switcher:" + ResourceIds.ViewIds.findBackViewPager + ":1") as FindBackLostFragment
-                            if (fragmentLost.p() != null) {
+                            if (fragmentLost.view != null) {
                                 fragmentLost.searchLost(keyword)
                             }
                         }, 10)
@@ -126,7 +126,7 @@ class FindBackActivity : BaseActivity() {
 
         // set toolbar
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.ViewIds.toolbar_find_back))
-        supportActionBar?.a()
+        supportActionBar?.hide()
 
         // set type select adapter
         typeAdapter = ArrayAdapter<String>(this, R.layout.find_back_spinner_item, R.id.find_back_spinner_item_text, typeNames)
@@ -139,9 +139,10 @@ class FindBackActivity : BaseActivity() {
                 if (findViewById<ImageView>(ResourceIds.ViewIds.findBackBottomBarPickImage).isSelected) {
                     handler.postDelayed ({
                         val fragmentPick: FindBackPickFragment = supportFragmentManager.findFragmentByTag("android:switcher:" + ResourceIds.ViewIds.findBackViewPager + ":0") as FindBackPickFragment
-                        if (fragmentPick.p() != null) {
-                            fragmentPick.type = type
-                            fragmentPick.typeChanged = true
+                        if (fragmentPick.view != null) {
+                            val typeChanged = fragmentPick.typeId != type
+                            fragmentPick.typeId = type
+                            fragmentPick.hasTypeFilter = true
 
                             // A refetch happens only when exactly one of list mode and search mode
                             // is on. In any other combination only the flags and the view are
@@ -155,10 +156,10 @@ class FindBackActivity : BaseActivity() {
                             // view!! throws if the fragment's view has been destroyed by the time
                             // this delayed task runs.
                             fragmentPick.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).setLoadingMoreEnabled(true)
-                            fragmentPick.dontHasMore = true
+                            fragmentPick.hasMore = true
 
-                            if (fragmentPick.type != type) {
-                                fragmentPick.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).b()
+                            if (typeChanged) {
+                                fragmentPick.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).scrollToPosition(0)
                             }
 
                             // An empty list shows the "暂无数据" tip before the list is refreshed.
@@ -166,7 +167,7 @@ class FindBackActivity : BaseActivity() {
                                 fragmentPick.view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "暂无数据"
                             }
 
-                            fragmentPick.updateList()
+                            fragmentPick.refreshEmptyState()
                         }
                     }, 10)
                 } else {
@@ -174,28 +175,29 @@ class FindBackActivity : BaseActivity() {
                         val fragmentLost: FindBackLostFragment =  supportFragmentManager.findFragmentByTag("android:switcher:" + ResourceIds.ViewIds.findBackViewPager + ":1") as FindBackLostFragment
                         // Same steps as the pick page, using requestLostList and searchLost
                         // instead.
-                        if (fragmentLost.p() != null) {
+                        if (fragmentLost.view != null) {
+                            val typeChanged = fragmentLost.type != type
                             fragmentLost.type = type
-                            fragmentLost.typeChanged = true
+                            fragmentLost.typeFiltered = true
 
-                            if (fragmentLost.isListMode && !fragmentLost.isSearchMode) {
+                            if (fragmentLost.lostListMode && !fragmentLost.searchMode) {
                                 fragmentLost.requestLostList()
-                            } else if (!fragmentLost.isListMode && fragmentLost.isSearchMode) {
+                            } else if (!fragmentLost.lostListMode && fragmentLost.searchMode) {
                                 fragmentLost.searchLost(fragmentLost.keyword)
                             }
 
                             fragmentLost.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).setLoadingMoreEnabled(true)
-                            fragmentLost.dontHasMore = true
+                            fragmentLost.hasMore = true
 
-                            if (fragmentLost.type != type) {
-                                fragmentLost.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).b()
+                            if (typeChanged) {
+                                fragmentLost.view!!.findViewById<XRecyclerView>(ResourceIds.ViewIds.findBackRecyclerView).scrollToPosition(0)
                             }
 
                             if (fragmentLost.items.size <= 0) {
                                 fragmentLost.view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "暂无数据"
                             }
 
-                            fragmentLost.updateList()
+                            fragmentLost.refreshEmptyState()
                         }
                     }, 10)
                 }

@@ -76,7 +76,7 @@ class FindBackDetailActivity : BaseActivity() {
         }
 
         setSupportActionBar(findBackDetailToolbar)
-        supportActionBar?.a()
+        supportActionBar?.hide()
         findBackDetailToolbarGoodsName.text = item!!.goodsName
 
         // Set content background color

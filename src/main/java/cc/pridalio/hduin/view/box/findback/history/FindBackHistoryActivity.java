@@ -45,35 +45,35 @@ public final class FindBackHistoryActivity extends BaseActivity {
         TextView titleView = (TextView) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish_title);
         titleView.setText("历史发布");
         Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish);
-        this.a(toolbar);
-        if (this.d() != null) {
-            android.support.v7.app.a actionBar = this.d();
-            actionBar.a();
+        this.setSupportActionBar(toolbar);
+        if (this.getSupportActionBar() != null) {
+            android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+            actionBar.hide();
         }
 
         ViewPager viewPager = (ViewPager) this._$_findCachedViewById(ViewIds.findBackHistoryViewPager);
-        android.support.v4.app.q pageAdapter = new android.support.v4.app.q(c()) {
+        android.support.v4.app.FragmentPagerAdapter pageAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public BaseFragment a(int position) {
+            public BaseFragment getItem(int position) {
                 BaseFragment fragment = (fragments.get(position));
                 return fragment;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public CharSequence b(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles.get(position);
             }
         };
         viewPager.setAdapter(pageAdapter);
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a(
-                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a()));
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a(
-                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).a()));
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).addTab(
+                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).newTab()));
+        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).addTab(
+                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).newTab()));
         ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setxTabDisplayNum(2);
         ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setupWithViewPager(viewPager);
 

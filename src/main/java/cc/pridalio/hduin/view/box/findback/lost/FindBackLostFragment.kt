@@ -21,7 +21,8 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.find_back_fragment_layout.*
-import org.a.a.j
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.support.v4.ctx
 import org.json.JSONArray
 
 /**
@@ -63,13 +64,13 @@ class FindBackLostFragment : BaseFragment() {
             "/Findout_Lost?type=$type&status=1&limit=20&skip=0"
         }
 
-        http.request(uri, TAG, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
+        http.request(uri, tag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
             // 刷新列表
             items.clear()
             items = StringUtils.parseItems(res)
             adapter!!.updateData(items)
 
-            findBackRecyclerView.s()
+            findBackRecyclerView.refreshComplete()
 
             // 记录当前 Mode 状态
             // 用于停止自动翻页
@@ -85,7 +86,7 @@ class FindBackLostFragment : BaseFragment() {
         }, Response.ErrorListener { error ->
             // 刷新列表
             items.clear()
-            findBackRecyclerView.s()
+            findBackRecyclerView.refreshComplete()
             refreshing = false
 
             no_data_tip.text = "网络错误"
@@ -99,8 +100,8 @@ class FindBackLostFragment : BaseFragment() {
     fun refreshEmptyState() {
         // The loader runs only after searchLost starts it. It is stopped only when running, so a
         // plain list refresh leaves it alone.
-        if (findBackRotateLoading.c()) {
-            findBackRotateLoading.b()
+        if (findBackRotateLoading.isStart()) {
+            findBackRotateLoading.stop()
             findBackRotateLoading.visibility = View.GONE
         }
 
@@ -114,11 +115,11 @@ class FindBackLostFragment : BaseFragment() {
         findBackRecyclerView.visibility = View.VISIBLE
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.find_back_fragment_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         manager = GridLayoutManager(mActivity, 2)
         findBackRecyclerView.layoutManager = manager
@@ -128,14 +129,14 @@ class FindBackLostFragment : BaseFragment() {
         findBackRecyclerView.setRefreshProgressStyle(3)
         findBackRecyclerView.setLoadingMoreProgressStyle(25)
 
-        j.a(findBackBackTop) {
-            findBackRecyclerView.b()
+        findBackBackTop.onClick {
+            findBackRecyclerView.scrollToPosition(0)
         }
 
-        findBackRecyclerView.a(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        findBackRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastVisibleItemPosition = manager.l()
+                val lastVisibleItemPosition = manager.findLastVisibleItemPosition()
                 // The back-to-top button appears once the last visible position passes 30.
                 if (lastVisibleItemPosition > 30) {
                     findBackBackTop.visibility = View.VISIBLE
@@ -146,7 +147,7 @@ class FindBackLostFragment : BaseFragment() {
         })
 
         findBackRecyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
-            override fun a() {
+            override fun onLoadMore() {
                 //上拉加载更多
                 if (hasMore) {
                     var uri = ""
@@ -172,14 +173,14 @@ class FindBackLostFragment : BaseFragment() {
 
                     }
 
-                    http.request(uri, TAG, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
+                    http.request(uri, tag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
                         // 刷新列表
                         for (item in StringUtils.parseItems(res))
                             items.add(item)
                         adapter!!.updateData(items)
 
                         // 刷新视图
-                        findBackRecyclerView.r()
+                        findBackRecyclerView.loadMoreComplete()
 
                         // A reply with fewer than 20 rows counts as the last page. Loading more is
                         // then switched off and hasMore guards any further call.
@@ -193,7 +194,7 @@ class FindBackLostFragment : BaseFragment() {
                         refreshEmptyState()
                     }, Response.ErrorListener { error ->
                         // 刷新视图
-                        findBackRecyclerView.r()
+                        findBackRecyclerView.loadMoreComplete()
                         // hasMore stays true after a failure so the user can pull up again. The
                         // counters are stepped back so that retry asks for the same page.
                         hasMore = true
@@ -208,7 +209,7 @@ class FindBackLostFragment : BaseFragment() {
                 }
             }
 
-            override fun b() {
+            override fun onRefresh() {
                 // 下拉刷新
                 if (!refreshing) {
                     refreshing = true
@@ -234,8 +235,8 @@ class FindBackLostFragment : BaseFragment() {
         // Any exception from the handler is printed and swallowed, so an error reply cannot crash
         // the fragment.
         try {
-            ErrorHandler.handle(error, org.a.a.a.a.a.a(this)) {
-                (org.a.a.a.a.a.a(this) as FindBackActivity).finish()
+            ErrorHandler.handle(error, ctx) {
+                (ctx as FindBackActivity).finish()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -248,7 +249,7 @@ class FindBackLostFragment : BaseFragment() {
         // The list stays hidden until refreshEmptyState runs in either listener.
         findBackRecyclerView.visibility = View.GONE
         findBackRotateLoading.visibility = View.VISIBLE
-        findBackRotateLoading.a()
+        findBackRotateLoading.start()
 
         val uri = if (!typeFiltered) {
             "/Findout_Lost/search?" + "&status=1&keyword=${UrlEncoder.encode(str)}" + "&page=1"
@@ -256,7 +257,7 @@ class FindBackLostFragment : BaseFragment() {
             "/Findout_Lost/search?" + "type=$type" + "&status=1&keyword=${UrlEncoder.encode(str)}" + "&page=1"
         }
 
-        http.request(uri, TAG, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
+        http.request(uri, tag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
             // 刷新列表
             items.clear()
             items = StringUtils.parseItems(res)
@@ -289,9 +290,9 @@ class FindBackLostFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Requests tagged with TAG are dropped on pause, so their listeners do not touch views
+        // Requests tagged with tag are dropped on pause, so their listeners do not touch views
         // after the fragment leaves the screen.
-        http.cancel(TAG)
+        http.cancel(tag)
     }
 
     override fun onDestroyView() {

@@ -22,6 +22,8 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.victor.loading.rotate.RotateLoading
+import org.jetbrains.anko.onClick
+import org.jetbrains.anko.support.v4.ctx
 import org.json.JSONArray
 
 class FindBackPickFragment : BaseFragment() {
@@ -47,11 +49,11 @@ class FindBackPickFragment : BaseFragment() {
     var hasTypeFilter: Boolean = false
 
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.find_back_fragment_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Two-column grid.
         manager = GridLayoutManager(mActivity, 2)
@@ -60,21 +62,21 @@ class FindBackPickFragment : BaseFragment() {
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).adapter = adapter
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).setRefreshProgressStyle(3)
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).setLoadingMoreProgressStyle(25)
-        org.a.a.j.a(requireView().findViewById<FloatingActionButton>(R.id.findBackBackTop)) {
-            requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).b()
+        requireView().findViewById<FloatingActionButton>(R.id.findBackBackTop).onClick {
+            requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).scrollToPosition(0)
         }
-        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).a(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The back-to-top button is visible only while manager.l() is above 30.
-                if (manager.l() > 30) requireView().findViewById<FloatingActionButton>(R.id.findBackBackTop)
+                // The back-to-top button is visible only while the last visible position is above 30.
+                if (manager.findLastVisibleItemPosition() > 30) requireView().findViewById<FloatingActionButton>(R.id.findBackBackTop)
                         .visibility = View.VISIBLE
                 else
                     requireView().findViewById<FloatingActionButton>(R.id.findBackBackTop).visibility = View.INVISIBLE
             }
         })
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).setLoadingListener(object : XRecyclerView.LoadingListener {
-            override fun a() {
+            override fun onLoadMore() {
                 if (hasMore) {
                     val url = when {
                         isListMode && !isSearchMode && !hasTypeFilter ->
@@ -90,13 +92,13 @@ class FindBackPickFragment : BaseFragment() {
                         else -> ""
                     }
 
-                    http.request(url, requestTag, 0, HashMap(), Response.Listener { res ->
+                    http.request(url, requestTag, 0, HashMap(), Response.Listener<JSONArray> { res ->
                         val data = res as JSONArray
                         res.parse().forEach {
                             items.add(it)
                         }
                         adapter!!.setData(items)
-                        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).r()
+                        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).loadMoreComplete()
                         // A page of 20 or more rows counts as possibly followed by more. A shorter
                         // one ends paging and turns off load-more.
                         if (data.length() >= 20) {
@@ -109,7 +111,7 @@ class FindBackPickFragment : BaseFragment() {
                         }
                         refreshEmptyState()
                     }, Response.ErrorListener { error ->
-                        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).r()
+                        requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).loadMoreComplete()
                         // Keep hasMore true so load-more can be triggered again after a failed
                         // page.
                         hasMore = true
@@ -122,7 +124,7 @@ class FindBackPickFragment : BaseFragment() {
                 }
             }
 
-            override fun b() {
+            override fun onRefresh() {
                 // Guards against overlapping refreshes. Both callbacks of fetchList clear the
                 // flag, so a refresh is blocked until the previous one answers.
                 if (!isLoading) {
@@ -148,13 +150,13 @@ class FindBackPickFragment : BaseFragment() {
         val httpUrl = if (!hasTypeFilter) "/Findout_Find?status=1&limit=20&skip=0"
         else "/Findout_Find?type=$typeId&status=1&limit=20&skip=0"
         http.request(httpUrl, requestTag, 0, HashMap(),
-                Response.Listener { res ->
+                Response.Listener<JSONArray> { res ->
                     items.clear()
                     // items is replaced by the parsed list, so later load-more pages append to
                     // this new list.
                     items = (res as JSONArray).parse()
                     adapter!!.setData(items)
-                    requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).s()
+                    requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).refreshComplete()
                     // The type filter is cleared after each successful first page, so later
                     // load-more pages use the unfiltered URLs.
                     hasTypeFilter = false
@@ -168,7 +170,7 @@ class FindBackPickFragment : BaseFragment() {
                     refreshEmptyState()
                 }, Response.ErrorListener { error ->
             items.clear()
-            requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).s()
+            requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).refreshComplete()
             isLoading = false
             requireView().findViewById<TextView>(R.id.no_data_tip).text = "网络错误"
             refreshEmptyState()
@@ -183,8 +185,8 @@ class FindBackPickFragment : BaseFragment() {
     }
 
     fun refreshEmptyState() {
-        if (requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).c()) {
-            requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).b()
+        if (requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).isStart()) {
+            requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).stop()
             requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).visibility = View.GONE
         }
         // With an empty result the no-data tip shows. On error it reads "网络错误" because the error
@@ -201,8 +203,8 @@ class FindBackPickFragment : BaseFragment() {
         // Any exception raised while handling the error, including a failed cast to
         // FindBackActivity, is printed and not rethrown.
         try {
-            ErrorHandler.handle(error, org.a.a.a.a.a.a(this), {
-                (org.a.a.a.a.a.a(this@FindBackPickFragment) as FindBackActivity).finish()
+            ErrorHandler.handle(error, ctx, {
+                (this@FindBackPickFragment.ctx as FindBackActivity).finish()
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -218,13 +220,13 @@ class FindBackPickFragment : BaseFragment() {
         // makes the list visible again in both callbacks.
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).visibility = View.GONE
         requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).visibility = View.VISIBLE
-        requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).a()
+        requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).start()
         val httpUrl = if (!hasTypeFilter)
             "/Findout_Find/search?status=1&keyword=${UrlEncoder.encode(str)}&page=1"
         else "/Findout_Find/search?type=$typeId" +
                 "&status=1&keyword=${UrlEncoder.encode(str)}&page=1"
         http.request(httpUrl, requestTag, 0, HashMap(),
-                Response.Listener { res ->
+                Response.Listener<JSONArray> { res ->
                     items.clear()
                     items = (res as JSONArray).parse()
                     adapter!!.setData(items)
@@ -248,8 +250,8 @@ class FindBackPickFragment : BaseFragment() {
         )
     }
 
-    override fun d() {
-        super.d()
+    override fun onDestroy() {
+        super.onDestroy()
         // Pending requests are cancelled by requestTag, the same tag every request in this
         // fragment uses.
         http.cancelAll(requestTag)

@@ -56,7 +56,7 @@ class HistoryLostFragment : BaseFragment() {
         findBackHistoryRecyclerView.visibility = View.GONE
 
         // The tag lets onStop cancel this request.
-        http.request("/Findout_Lost?status=1&author=${pref.getString("staffId")}", tag, Request.Method.GET, HashMap(), Response.Listener {
+        http.request("/Findout_Lost?status=1&author=${pref.getString("staffId")}", tag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> {
             this.items.clear()
             items = StringUtils.parseLost(it as JSONArray)
 
@@ -88,11 +88,11 @@ class HistoryLostFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.find_back_history_layout, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         pref = Preference.getInstance(mActivity)

@@ -1,7 +1,6 @@
 package cc.pridalio.hduin.view.box.findback.history.pick
 
 import android.view.View
-import kotlin.jvm.functions.Function2
 
 /**
  * Sets step to 5 only on gaining focus; losing focus changes nothing.

@@ -40,13 +40,13 @@ import org.jetbrains.anko.toast
  * Hosts the lost-item publish form. Publishing runs either token fetch, image upload, then submit,
  * or submit alone when no image is picked.
  */
-class PublishLostFragment : BaseFragment() {
+class PublishLostFragment : BaseFragment(), UploadHost {
     /**
      * Lazy, so the client is only built on first use, after mActivity is available.
      */
     val http by lazy { OrganizationHttp.getInstance(mActivity) }
 
-    var progressDialog: ProgressDialog? = null
+    override var progressDialog: ProgressDialog? = null
 
     lateinit var pref: Preference
 
@@ -64,7 +64,7 @@ class PublishLostFragment : BaseFragment() {
     /**
      * handle async
      */
-    val handler = object : Handler() {
+    override val handler: Handler = object : Handler() {
         // Message codes: 0 hides the card fields, 1 shows them, 2 uploads the image with the token
         // in obj, and 3 submits with the image URL in obj. Other codes are ignored.
         override fun handleMessage(msg: Message?) {
@@ -87,7 +87,7 @@ class PublishLostFragment : BaseFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.find_back_publish_layout, container, false)
     }
 
@@ -139,7 +139,7 @@ class PublishLostFragment : BaseFragment() {
         }
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // 通过持久化记录学号
@@ -231,7 +231,7 @@ class PublishLostFragment : BaseFragment() {
                 // posts message 2 to do the upload.
                 if (imagePath != "") {
                     // get token
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String, String>()
                     params["type"] = "image"
                     http.request("/Upload/uploadToken", tag, Request.Method.GET, params,
                             TokenResponseListener(this), TokenErrorListener(this))
@@ -257,6 +257,8 @@ class PublishLostFragment : BaseFragment() {
             e.printStackTrace()
         }
     }
+
+    override fun showError(error: VolleyError?) = handleUploadError(error!!)
 
     /**
      * Submit find back information.

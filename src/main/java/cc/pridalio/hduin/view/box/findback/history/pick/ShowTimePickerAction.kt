@@ -1,7 +1,6 @@
 package cc.pridalio.hduin.view.box.findback.history.pick
 
 import cc.pridalio.hduin.widget.dialog.TimePickerDialog
-import kotlin.jvm.functions.Function1
 import kotlinx.android.synthetic.main.fragment_publish_pick.*
 
 /**

@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.box.findback.history.pick
 
-import kotlin.jvm.functions.Function1
 import kotlinx.android.synthetic.main.fragment_publish_pick.*
 
 internal class SubmitClickHandler(

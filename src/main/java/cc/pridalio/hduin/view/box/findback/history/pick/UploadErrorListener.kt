@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 
 internal class UploadErrorListener(
-    private val owner: PublishPickFragment
+    private val owner: UploadHost
 ) : Response.ErrorListener {
 
     /**

@@ -6,7 +6,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class UploadResponseListener<T>(
-    private val owner: PublishPickFragment
+    private val owner: UploadHost
 ) : Response.Listener<T> {
 
     override fun onResponse(response: T?) {

@@ -1,0 +1,12 @@
+package cc.pridalio.hduin.view.box.findback.history.pick
+
+import android.view.View
+
+/** Highlights field 2 of the form when it gains focus. */
+internal class CardNameFocusListener(private val fragment: PublishLostFragment) : Function2<View, Boolean, Unit> {
+    override operator fun invoke(view: View, hasFocus: Boolean) {
+        if (hasFocus) {
+            fragment.highlightStep(2)
+        }
+    }
+}

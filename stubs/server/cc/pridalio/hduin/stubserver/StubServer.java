@@ -57,7 +57,8 @@ public final class StubServer {
         hosts.put("card.hduin.example", campus::api);
         hosts.put("hdu.sunnysport.org.cn", campus::sport);
         hosts.put("203.0.113.18:1337", campus::sport);
-        hosts.put("content.hduin.example", content);
+        FindBack findBack = new FindBack(campus, read(dataDir, "findback"));
+        hosts.put("content.hduin.example", r -> content.handle(r) || findBack.handle(r));
         hosts.put("leancloud.hduin.example", cloud);
         Courses courses = new Courses(read(dataDir, "rublesson"));
         hosts.put("203.0.113.18:3002", courses);

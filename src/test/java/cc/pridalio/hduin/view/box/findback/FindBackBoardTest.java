@@ -1,0 +1,183 @@
+package cc.pridalio.hduin.view.box.findback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cc.pridalio.hduin.ResourceIds.ViewIds;
+import cc.pridalio.hduin.TestBackend;
+import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.view.discover.ImageBrowseActivity;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J: the find-back board: found and lost pages, search, type choice, load more, a post's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class FindBackBoardTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TestBackend backend = new TestBackend();
+
+    @Before
+    public void signIn() {
+        backend.signIn(context);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** A page's list, laid out height pixels high. */
+    static RecyclerView list(View page, int listId, int height) {
+        RecyclerView list = page.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+        return list;
+    }
+
+    static RecyclerView list(FindBackActivity board, int page) {
+        return list(board.getFragments().get(page).getView(), ViewIds.findBackRecyclerView, 8000);
+    }
+
+    /** "name|place · day" of each card. */
+    static List<String> cards(RecyclerView list) {
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View card = list.findViewHolderForAdapterPosition(i).itemView;
+            cards.add(((TextView) card.findViewById(ViewIds.findBackItemName)).getText() + "|" + ((TextView) card.findViewById(ViewIds.findBackItemInfo)).getText());
+        }
+        return cards;
+    }
+
+    private static void runDelayed() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /**
+     * The board with both first pages. The spinner reports its first type (一卡通) once laid out and
+     * the screen applies it 10 ms later to the found page, here after that page arrived: the page
+     * then shows the campus cards, until a pull to refresh brings back the unfiltered list.
+     */
+    private FindBackActivity open() {
+        FindBackActivity board = Robolectric.buildActivity(FindBackActivity.class).setup().get();
+        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() > 0 && list(board, 1).getAdapter().getItemCount() > 0);
+        runDelayed();
+        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 2);
+        ((XRecyclerView) list(board, 0)).refresh();
+        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 20);
+        return board;
+    }
+
+    @Test
+    public void foundPageListsTheOpenFoundPostsNewestFirst() {
+        FindBackActivity board = open();
+        assertTrue(board.findViewById(ViewIds.findBackBottomBarPickImage).isSelected());
+        List<String> cards = cards(list(board, 0));
+        assertEquals(20, cards.size());
+        assertEquals(Arrays.asList("校园卡|一食堂一楼 · 12/15", "数据结构教材|七教301 · 12/14"), cards.subList(0, 2));
+        assertEquals("手表|游泳馆 · 11/26", cards.get(19));
+    }
+
+    @Test
+    public void lostPageListsTheOpenLostPosts() {
+        FindBackActivity board = open();
+        board.findViewById(ViewIds.findBackBottomBarLost).performClick();
+        assertEquals(1, ((ViewPager) board.findViewById(ViewIds.findBackViewPager)).getCurrentItem());
+        assertTrue(board.findViewById(ViewIds.findBackBottomBarLostText).isSelected());
+        List<String> cards = cards(list(board, 1));
+        assertEquals(20, cards.size());
+        assertEquals(Arrays.asList("校园卡|图书馆三楼 · 12/14", "高等数学（同济第七版）|六教204 · 12/13"), cards.subList(0, 2));
+    }
+
+    @Test
+    public void searchShowsThePostsWithTheKeyword() {
+        FindBackActivity board = open();
+        EditText search = board.findViewById(ViewIds.toolbar_find_back_search_content);
+        search.setText(" 钥匙 ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        runDelayed();
+        // the name or the description holds the keyword
+        TestBackend.waitFor(() -> cards(list(board, 0)).equals(Arrays.asList("自行车锁|生活区车棚 · 12/12", "钥匙|六教 · 12/03")));
+    }
+
+    @Test
+    public void typeChoiceFiltersTheLostPage() {
+        FindBackActivity board = open();
+        board.findViewById(ViewIds.findBackBottomBarLost).performClick();
+        ((Spinner) board.findViewById(ViewIds.findBackTypeSelect)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        runDelayed();
+        TestBackend.waitFor(() -> cards(list(board, 1)).equals(Arrays.asList(
+                "捷安特自行车|生活区二号门 · 12/11", "电动车钥匙|东门停车棚 · 12/03", "滑板车|学生活动中心 · 11/26")));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheLastPageThenStops() {
+        FindBackActivity board = open();
+        RecyclerView list = list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
+        list.scrollToPosition(19);
+        list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals("饭卡套|二食堂 · 11/24", cards(list(board, 0)).get(21));
+    }
+
+    @Test
+    public void aCardOpensThePostsDetail() {
+        FindBackActivity board = open();
+        list(board, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(board).getNextStartedActivity();
+        FindBackDetailActivity detail = Robolectric.buildActivity(FindBackDetailActivity.class, intent).setup().get();
+        assertEquals("校园卡", text(detail, R.id.findBackDetailToolbarGoodsName));
+        assertEquals("捡到地点:  一食堂一楼", text(detail, R.id.findBackDetailPosition));
+        assertEquals("捡到时间:", text(detail, R.id.findBackDetailTimeTitle));
+        assertEquals("12/15", text(detail, R.id.findBackDetailTime));
+        assertEquals("钱七", text(detail, R.id.findBackDetailName));
+        assertEquals("一食堂服务台", text(detail, R.id.findBackDetailGetPosition));
+        detail.findViewById(R.id.findBackDetailShowMore).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.findBackDetailMoreInfo).getVisibility());
+        assertEquals("收起", text(detail, R.id.findBackDetailShowMore));
+        detail.findViewById(R.id.findBackDetailPhoto).performClick();
+        Intent photo = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImageBrowseActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://content.hduin.example/static/findback-27.png"), photo.getStringArrayListExtra("imageList"));
+    }
+
+    @Test
+    public void aBoardThatCannotBeFetchedSaysSo() {
+        backend.server.stop();
+        FindBackActivity board = Robolectric.buildActivity(FindBackActivity.class).setup().get();
+        TextView tip = board.getFragments().get(1).getView().findViewById(ViewIds.no_data_tip);
+        TestBackend.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("网络错误", tip.getText().toString());
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

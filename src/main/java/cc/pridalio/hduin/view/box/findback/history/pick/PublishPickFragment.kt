@@ -97,10 +97,10 @@ class PublishPickFragment : BaseFragment(), UploadHost {
                 step = 0
             }
         }
-        publish_type.onClick(ShowTypePickerAction(this))
+        publish_type_view.onClick(ShowTypePickerAction(this))
         publish_card_name.onFocusChange(FocusHandler2(this))
         publish_card_id.onFocusChange(FocusHandler3(this))
-        publish_time.onClick(ShowTimePickerAction(this))
+        publish_time_view.onClick(ShowTimePickerAction(this))
         publish_position.onFocusChange(FocusHandler5(this))
         publish_get_position.onFocusChange(FocusHandler6(this))
         publish_contact.onFocusChange(FocusHandler7(this))

@@ -155,10 +155,8 @@ public class FindBackBoardTest {
         FindBackDetailActivity detail = Robolectric.buildActivity(FindBackDetailActivity.class, intent).setup().get();
         assertEquals("校园卡", text(detail, R.id.findBackDetailToolbarGoodsName));
         assertEquals("捡到地点:  一食堂一楼", text(detail, R.id.findBackDetailPosition));
-        assertEquals("捡到时间:", text(detail, R.id.findBackDetailTimeTitle));
-        assertEquals("12/15", text(detail, R.id.findBackDetailTime));
-        assertEquals("钱七", text(detail, R.id.findBackDetailName));
-        assertEquals("一食堂服务台", text(detail, R.id.findBackDetailGetPosition));
+        assertEquals("捡到时间: 12/15 钱七 一食堂服务台", text(detail, R.id.findBackDetailTimeTitle) + " " + text(detail, R.id.findBackDetailTime)
+                + " " + text(detail, R.id.findBackDetailName) + " " + text(detail, R.id.findBackDetailGetPosition));
         detail.findViewById(R.id.findBackDetailShowMore).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.findBackDetailMoreInfo).getVisibility());
         assertEquals("收起", text(detail, R.id.findBackDetailShowMore));

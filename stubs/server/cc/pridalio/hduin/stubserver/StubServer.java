@@ -60,7 +60,8 @@ public final class StubServer {
         hosts.put("203.0.113.18:1337", campus::sport);
         Radio radio = new Radio(read(dataDir, "radio"));
         Discover discover = new Discover(read(dataDir, "discover"));
-        hosts.put("content.hduin.example", r -> content.handle(r) || radio.handle(r) || discover.handle(r));
+        FindBack findBack = new FindBack(campus, read(dataDir, "findback"));
+        hosts.put("content.hduin.example", r -> content.handle(r) || radio.handle(r) || discover.handle(r) || findBack.handle(r));
         hosts.put("leancloud.hduin.example", cloud);
         Courses courses = new Courses(read(dataDir, "rublesson"));
         hosts.put("203.0.113.18:3002", courses);

@@ -45,6 +45,8 @@ class Preference private constructor(context: Context) {
         editor.apply()
     }
 
+    fun setWechatToken(token: String?) = putString("wechatToken", token)
+
     /** Removes every stored value: the user is signed out. */
     fun clear() {
         sharedPreferences.edit().clear().apply()

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds.ViewIds;
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.view.box.findback.pick.FindBackPickFragment;
 import cc.pridalio.hduin.view.discover.ImageBrowseActivity;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -80,14 +81,14 @@ public class FindBackBoardTest {
 
     /**
      * The board with both first pages. The spinner reports its first type (一卡通) once laid out and
-     * the screen applies it 10 ms later to the found page, here after that page arrived: the page
-     * then shows the campus cards, until a pull to refresh brings back the unfiltered list.
+     * the screen applies it 10 ms later to the found page: a page that has arrived by then is fetched
+     * again with that type (the campus cards), until a pull to refresh brings back the whole list.
      */
     private FindBackActivity open() {
         FindBackActivity board = Robolectric.buildActivity(FindBackActivity.class).setup().get();
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() > 0 && list(board, 1).getAdapter().getItemCount() > 0);
         runDelayed();
-        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 2);
+        TestBackend.waitFor(() -> !((FindBackPickFragment) board.getFragments().get(0)).getHasTypeFilter());
         ((XRecyclerView) list(board, 0)).refresh();
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 20);
         return board;

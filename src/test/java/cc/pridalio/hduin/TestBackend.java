@@ -39,7 +39,7 @@ public final class TestBackend {
     public void signIn(Context context) {
         Preference preference = Preference.get(context);
         preference.setAccessToken(server.issueToken(STAFF_ID));
-        preference.putString("refreshToken", server.issueToken(STAFF_ID));
+        preference.putString("refreshToken", server.issueRefreshToken(STAFF_ID));
         preference.putString("staffId", STAFF_ID);
         preference.putString("staffName", "张三");
         preference.putString("staffUnit", "计算机学院");

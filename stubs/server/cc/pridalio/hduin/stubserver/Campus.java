@@ -47,6 +47,14 @@ final class Campus {
         return t;
     }
 
+    /** A refresh token for a seeded student, as the login page issues beside the access token (null if unknown). */
+    String issueRefresh(String staffId) {
+        if (!students.containsKey(staffId)) return null;
+        String t = newToken();
+        refresh.put(t, staffId);
+        return t;
+    }
+
     // ---- api.hduin.example and card.hduin.example (the older code prefixes /hduapi)
 
     boolean api(Req r) {
@@ -60,8 +68,7 @@ final class Campus {
             if (s == null || pw == null || !pw.equals(s.getString("password"))) {
                 r.html(200, loginPage("学号或密码错误"));
             } else {
-                String a = issue(s.getString("staffId")), f = newToken();
-                refresh.put(f, s.getString("staffId"));
+                String a = issue(s.getString("staffId")), f = issueRefresh(s.getString("staffId"));
                 r.redirect("hduin://authorize?token=" + enc(a) + "&refreshToken=" + enc(f));
             }
         } else if (r.is("GET,POST", "/token")) {
@@ -155,9 +162,13 @@ final class Campus {
         return id;
     }
 
-    /** {@code staffId} from the path, which must be the token's own student. */
+    /**
+     * {@code staffId} from the path, which must be the token's own student: an access token, or the refresh token
+     * the app sends on start-up while it renews its access token.
+     */
     String own(Req r, String staffId) {
-        String me = student(r);
+        String tok = r.token(), me = tok == null ? null : refresh.get(tok);
+        if (me == null) me = student(r);
         if (!me.equals(staffId)) throw new Req.Fail(403, "token of " + me + " cannot read " + staffId);
         return staffId;
     }

@@ -105,6 +105,11 @@ public final class StubServer {
         return campus.issue(staffId);
     }
 
+    /** A fresh refresh token for a seeded student, as the login page issues (null if unknown). */
+    public String issueRefreshToken(String staffId) {
+        return campus.issueRefresh(staffId);
+    }
+
     /** System property {@code stubs.data}, else {@code stubs/data} under the working directory. */
     public static File dataDir() {
         String p = System.getProperty("stubs.data");

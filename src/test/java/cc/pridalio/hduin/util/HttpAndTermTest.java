@@ -49,7 +49,7 @@ public class HttpAndTermTest {
         HduInHTTP.from(context).request("/token", "t", onAnswer, onError);
         assertEquals("张三", ((JSONObject) await()).getString("staffName"));
 
-        String refreshToken = backend.server.issueToken(TestBackend.STAFF_ID);
+        String refreshToken = backend.server.issueRefreshToken(TestBackend.STAFF_ID);
         preference.putString("refreshToken", refreshToken);
         preference.setAccessToken("");
         HduInHTTP.getInstance(context).post("/token/wechat", "t", 0, new HashMap<String, String>(), onAnswer, onError);

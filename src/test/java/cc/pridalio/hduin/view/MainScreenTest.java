@@ -214,13 +214,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aStudentWithoutRunsHidesRunningAndAnUnreachableServerOnlyTellsTheUser() {
+    public void aStudentWithoutRunsHidesRunningWhileTheTokenIsRenewedAndAnUnreachableServerOnlyTellsTheUser() {
         backend.signIn(app);
         preference.putString("staffId", "16051235");
-        preference.putString("refreshToken", backend.server.issueToken("16051235"));
+        preference.putString("refreshToken", backend.server.issueRefreshToken("16051235"));
         preference.putBoolean("ShouldShowRunning", true);
-        backend.openMain(null);
-        TestBackend.waitFor(() -> !preference.getBoolean("ShouldShowRunning", true));
+        MainActivity renewing = backend.openMain(null);
+        // the running and card requests go out with the refresh token before /token/wechat answers
+        TestBackend.waitFor(() -> !preference.getBoolean("ShouldShowRunning", true) && "12.5".equals(preference.get("balance")));
+        assertFalse(renewing.isFinishing());
+        assertEquals("16051235", preference.get("staffId"));
 
         backend.stop();
         MainActivity main = backend.openMain(null);

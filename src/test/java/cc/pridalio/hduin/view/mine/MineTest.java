@@ -94,15 +94,21 @@ public class MineTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void minePageShowsTodaysCoursesCardAndRunningAndOpensTheirScreens() {
+    /** The Mine page, as the main screen's pager shows it, once its cards have loaded. */
+    private static View openMine() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Mine mine = new Mine();
         mine.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        View root = mine.getView();
-        RecyclerView list = root.findViewById(ViewIds.recyclerView);
+        RecyclerView list = mine.getView().findViewById(ViewIds.recyclerView);
         TestBackend.waitFor(() -> !mine.getRefreshing() && list.getChildCount() == 3);
+        return mine.getView();
+    }
+
+    @Test
+    public void minePageShowsTodaysCoursesCardAndRunningAndOpensTheirScreens() {
+        View root = openMine();
+        RecyclerView list = root.findViewById(ViewIds.recyclerView);
 
         assertEquals("第3周", text(root, ViewIds.mine_week));
         assertEquals("星期" + DateUtil.getWeekName(weekday), text(root, ViewIds.mine_day));
@@ -122,6 +128,17 @@ public class MineTest {
         assertEquals(1, nextStarted().getIntExtra("type", -1));
         list.getChildAt(2).findViewById(R.id.mine_running_more).performClick();
         assertEquals(SunRunningActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void minePageOfAStudentWithoutRunsOffersNoWayIntoTheRuns() {
+        preference.setAccessToken(backend.server.issueToken("16051235"));
+        preference.putString("staffId", "16051235");
+        View running = ((RecyclerView) openMine().findViewById(ViewIds.recyclerView)).getChildAt(2);
+        assertEquals("暂无跑步记录", text(running, R.id.mine_running_summary));
+        assertEquals(View.GONE, running.findViewById(R.id.mine_running_more).getVisibility());
+        running.performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -133,8 +133,11 @@ class MineAdapter(private val context: Context, private val mine: Mine, private 
                 val record = item.record.split(",")
                 view.findViewById<TextView>(R.id.mine_running_summary).text = if (record.size < 3) "暂无跑步记录" else
                     "有效 " + record[0] + " 次 · 平均 " + record[1] + " m/s · 共 " + (record[2].toDouble() / 1000) + " km"
-                view.setOnClickListener { openDetail(1) }
-                view.findViewById<View>(R.id.mine_running_more).setOnClickListener {
+                // without a run record there is no way into the run detail or SunRunningActivity
+                val more = view.findViewById<View>(R.id.mine_running_more)
+                more.visibility = if (record.size < 3) View.GONE else View.VISIBLE
+                view.setOnClickListener(if (record.size < 3) null else View.OnClickListener { openDetail(1) })
+                more.setOnClickListener {
                     context.startActivity(Intent(context, SunRunningActivity::class.java))
                 }
             }

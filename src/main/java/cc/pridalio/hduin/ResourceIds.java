@@ -18,6 +18,7 @@ public final class ResourceIds {
         public static final int articleDetailToolbar = R.id.articleDetailToolbar;
         public static final int articleDetailWeb = R.id.articleDetailWeb;
         public static final int avatar = R.id.avatar;
+        public static final int avoscloud_feedback_actionbar_back = R.id.avoscloud_feedback_actionbar_back;
         public static final int bar = R.id.bar;
         public static final int block = R.id.block;
         public static final int bookDetailRecyclerView = R.id.bookDetailRecyclerView;

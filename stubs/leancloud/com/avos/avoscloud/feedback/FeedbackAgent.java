@@ -1,11 +1,9 @@
 // Stands in for the LeanCloud feedback SDK (com.avos.avoscloud.feedback); written from this app's callers, not
-// LeanCloud's code. A plain stand-in: no feedback service or feedback thread screen is rebuilt, so
-// startDefaultThreadActivity starts nothing; it logs and shows a short Toast saying feedback is unavailable.
+// LeanCloud's code. startDefaultThreadActivity opens the feedback thread screen (ThreadActivity).
 package com.avos.avoscloud.feedback;
 
 import android.content.Context;
-import android.util.Log;
-import android.widget.Toast;
+import android.content.Intent;
 
 public class FeedbackAgent {
     private final Context context;
@@ -15,7 +13,6 @@ public class FeedbackAgent {
     }
 
     public void startDefaultThreadActivity() {
-        Log.i("FeedbackAgent", "feedback is not available in this build");
-        if (context != null) Toast.makeText(context, "反馈功能暂不可用", Toast.LENGTH_SHORT).show();
+        context.startActivity(new Intent(context, ThreadActivity.class));
     }
 }

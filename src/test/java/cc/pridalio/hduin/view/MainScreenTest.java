@@ -35,6 +35,7 @@ import cc.pridalio.hduin.view.drawer.SettingsActivity;
 import cc.pridalio.hduin.widget.discover.DiscoverNewsItemsActivity;
 
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.feedback.ThreadActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,7 +171,7 @@ public class MainScreenTest {
         menu.performItemClick(null, 1, 1);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         menu.performItemClick(null, 2, 2);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("反馈"));
+        assertEquals(ThreadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         menu.performItemClick(null, 3, 3);
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

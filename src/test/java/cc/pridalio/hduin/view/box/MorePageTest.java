@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.pridalio.hduin.TestBackend;
@@ -30,7 +32,12 @@ import cc.pridalio.hduin.view.drawer.AboutActivity;
 import cc.pridalio.hduin.view.drawer.SettingsActivity;
 import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.feedback.ThreadActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The More page (MainActivity's page 2): header, avatar, rows and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +129,44 @@ public class MorePageTest {
         }
         avatar.performClick();
         assertEquals(PersonalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackRowOpensTheThreadWhichStoresMessagesAndShowsReplies() {
+        RecyclerView list = open();
+        click(list, 10);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), started.getComponent().getClassName());
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, started).setup().get();
+        thread.findViewById(R.id.avoscloud_feedback_send).performClick(); // empty: not sent
+        ((EditText) thread.findViewById(R.id.avoscloud_feedback_input)).setText("课表不显示");
+        thread.findViewById(R.id.avoscloud_feedback_send).performClick();
+        ListView messages = thread.findViewById(R.id.avoscloud_feedback_thread_list);
+        TestBackend.waitFor(() -> messages.getCount() == 1);
+        assertEquals("我: 课表不显示", messages.getItemAtPosition(0));
+
+        List<AVObject> stored = new ArrayList<>();
+        new AVQuery<>("FeedbackMessage").findInBackground(new FindCallback<AVObject>() {
+            @Override
+            public void done(List<AVObject> found, AVException e) {
+                stored.addAll(found);
+            }
+        });
+        TestBackend.waitFor(() -> !stored.isEmpty());
+        assertEquals(1, stored.size());
+        assertEquals("课表不显示", stored.get(0).getString("content"));
+        AVObject reply = new AVObject("FeedbackMessage");
+        reply.put("content", "已修复");
+        reply.put("type", "dev");
+        reply.put("user", stored.get(0).get("user"));
+        reply.saveInBackground();
+        TestBackend.waitFor(() -> reply.getObjectId() != null);
+        thread = Robolectric.buildActivity(ThreadActivity.class, started).setup().get();
+        ListView again = thread.findViewById(R.id.avoscloud_feedback_thread_list);
+        TestBackend.waitFor(() -> again.getCount() == 2);
+        assertEquals("回复: 已修复", again.getItemAtPosition(1));
+        thread.findViewById(R.id.avoscloud_feedback_actionbar_back).performClick();
+        assertTrue(thread.isFinishing());
     }
 
     @Test

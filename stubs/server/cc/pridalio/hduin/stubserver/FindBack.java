@@ -65,7 +65,7 @@ final class FindBack implements StubServer.Host {
         }
         if (r.is("GET", "/Upload/uploadToken")) {
             String me = campus.student(r);
-            if (r.param("type") != null && !"image".equals(r.param("type"))) throw new Req.Fail(400, "only images are uploaded");
+            if (!"image".equals(r.param("type"))) throw new Req.Fail(400, "only images are uploaded");
             String token = "up-" + UUID.randomUUID();
             uploadTokens.put(token, me);
             JSONObject o = new JSONObject(true);

@@ -92,7 +92,7 @@ public class HduInHTTP {
 
     public <T> void request(String path, String tag, int method, Map<String, String> params,
                             Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        JsonRequest<T> request = new JsonRequest<>(method, url(path), params, headers(), listener, errorListener);
+        JsonRequest<T> request = new JsonRequest<>(method, url(method == Request.Method.GET ? withQuery(path, params) : path), params, headers(), listener, errorListener);
         request.setTag(tag);
         queue.add(request);
     }

@@ -80,7 +80,7 @@ public class BitmapSaveAndOpen {
         return bitmap;
     }
     public static void deleteFile(String PicName) {
-        File file=new File(PicName);
+        File file=MyApplication.getContext().getFileStreamPath(PicName);
         if (file.exists()) {
             file.delete();
             Log.e(TAG, "删除文件成功");

@@ -46,6 +46,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
     List<String> covers1;
     List<String> covers2;
     List<String> covers3;
+    List<String> ids1;
 
 
     @Override
@@ -57,6 +58,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
         this.covers1 = new ArrayList<>();
         this.covers2 = new ArrayList<>();
         this.covers3 = new ArrayList<>();
+        this.ids1 = new ArrayList<>();
 
 
 
@@ -103,6 +105,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
                                     covers1.add(response.getJSONObject(i * 3).getString("cover_url"));
                                     covers2.add(response.getJSONObject(i * 3+1).getString("cover_url"));
                                     covers3.add(response.getJSONObject(i * 3+2).getString("cover_url"));
+                                    ids1.add(response.getJSONObject(i * 3).getString("id"));
                                 }
                                 // Rows past 2 read 3i - 2 to 3i, so row 3 reads 7, 8 and 9. The
                                 // toast numbers in onBindViewHolder follow this same offset.
@@ -267,12 +270,13 @@ public class DiscoverListenhduFragment extends BaseFragment {
             }
 
             // position is fixed when the row is bound. Rows 0 and 1 open ProgramPlayActivity with
-            // no extras, and the other rows only show a toast.
+            // the album's id only, and the other rows only show a toast.
             holder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ( position<2) {
                         Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
+                        pro.putExtra("albumId", ids1.get(position));
                         DiscoverListenhduFragment.this.getActivity().startActivity(pro);
 
                     }

@@ -2,13 +2,13 @@ package cc.pridalio.hduin.widget.discover;
 
 import static cc.pridalio.hduin.view.discover.focus.FocusTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
@@ -31,7 +31,7 @@ public class DiscoverMainTest {
     }
 
     @Test
-    public void tabsMoveThePagerAndTheListenTabOpensThePlayer() {
+    public void tabsMoveThePagerAndTheListenTabPlaysTheAlbum() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverMainFragment()).commitNow();
         ViewPager pager = host.findViewById(R.id.discover_viewpager);
@@ -44,6 +44,10 @@ public class DiscoverMainTest {
         row(host.findViewById(R.id.discover_listenhdu_recyclerView), 0).findViewById(R.id.discover_listenhdu_item_picture1).performClick();
         Intent player = shadowOf(host).getNextStartedActivity();
         assertEquals(ProgramPlayActivity.class.getName(), player.getComponent().getClassName());
-        assertTrue(player.getExtras() == null);
+        // the first cover is the album 晨间新闻: the player shows its newest programme
+        ProgramPlayActivity play = Robolectric.buildActivity(ProgramPlayActivity.class, player).setup().get();
+        TextView name = play.findViewById(R.id.programPlayName);
+        TestBackend.waitFor(() -> name.length() > 0);
+        assertEquals("运动会开幕", name.getText().toString());
     }
 }

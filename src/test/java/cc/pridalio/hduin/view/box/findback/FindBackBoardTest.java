@@ -32,9 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** J: the find-back board: found and lost pages, search, type choice, load more, a post's detail. */
@@ -146,6 +150,32 @@ public class FindBackBoardTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
         assertEquals("饭卡套|二食堂 · 11/24", cards(list(board, 0)).get(21));
+    }
+
+    @Test
+    public void loadingMoreShowsEachPostOnce() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            // a found post of the student, as the publish form sends it: 42 open found posts in all
+            HttpURLConnection post = (HttpURLConnection) new URL("http://content.hduin.example/Findout_Find").openConnection();
+            post.setRequestMethod("POST");
+            post.setRequestProperty("Authorization", "Bearer " + backend.server.issueToken(TestBackend.STAFF_ID));
+            post.setRequestProperty("Content-Type", "application/json");
+            post.setDoOutput(true);
+            post.getOutputStream().write(("{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\","
+                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, post.getResponseCode());
+        }
+        FindBackActivity board = open();
+        RecyclerView list = list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
+        while (!"已经到底了".equals(ShadowToast.getTextOfLatestToast())) {
+            int shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        }
+        List<String> cards = cards(list(board, 0));
+        assertEquals(42, cards.size());
+        assertEquals(42, new HashSet<>(cards).size());
     }
 
     @Test

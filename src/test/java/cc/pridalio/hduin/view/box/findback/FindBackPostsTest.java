@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -87,6 +88,14 @@ public class FindBackPostsTest {
         set(form, R.id.publish_position, place);
         set(form, R.id.publish_contact, contact);
         set(form, R.id.publish_detail, "失主请联系");
+    }
+
+    /** Picks a one-pixel PNG as the form's photo. */
+    private void pickPhoto(Activity publish, View form) throws IOException {
+        File photo = new File(context.getCacheDir(), "card.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        form.findViewById(R.id.publish_upload_image).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     private static Intent published(Activity activity) {
@@ -150,10 +159,7 @@ public class FindBackPostsTest {
         set(form, R.id.publish_card_name, "周九");
         set(form, R.id.publish_card_id, "16059999");
         set(form, R.id.publish_get_position, "七教值班室");
-        File photo = new File(context.getCacheDir(), "card.png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        form.findViewById(R.id.publish_upload_image).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(publish, form);
         form.findViewById(R.id.publish_publish_btn).performClick();
         FindBackHistoryActivity history = Robolectric.buildActivity(FindBackHistoryActivity.class, published(publish)).setup().get();
         RecyclerView found = history(history, 0, 3);
@@ -162,6 +168,16 @@ public class FindBackPostsTest {
         FindBackItem item = (FindBackItem) shadowOf(history).getNextStartedActivity().getSerializableExtra("item");
         assertTrue(item.getImageUrl(), item.getImageUrl().startsWith("http://content.hduin.example/Upload/image/"));
         assertEquals("周九|七教值班室", item.getOwnerName() + "|" + item.getGetPosition());
+    }
+
+    @Test
+    public void aLostPostIsPublishedWithItsPhoto() throws Exception {
+        FindBackPublishActivity publish = Robolectric.buildActivity(FindBackPublishActivity.class).setup().get();
+        View form = page(publish, ViewIds.findBackPublishViewPager, 1);
+        fill(form, 7, "雨伞", "六教", "13700000000");
+        pickPhoto(publish, form);
+        form.findViewById(R.id.publish_publish_btn).performClick();
+        published(publish);
     }
 
     @Test

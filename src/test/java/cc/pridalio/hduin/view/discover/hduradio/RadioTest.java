@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +70,13 @@ public class RadioTest {
         // the one service instance: bindService connects to its binder, startService intents go to it (deliver)
         service = Robolectric.buildService(MusicPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.get().onBind(null));
+        // the player re-fills one intent for each action: keep each as it is sent, as Android would
+        ReflectionHelpers.setField(shadowOf(ShadowInstrumentation.getInstrumentation()), "startedServices", new ArrayList<Intent.FilterComparison>() {
+            @Override
+            public boolean add(Intent.FilterComparison sent) {
+                return super.add(new Intent.FilterComparison(new Intent(sent.getIntent())));
+            }
+        });
     }
 
     @After

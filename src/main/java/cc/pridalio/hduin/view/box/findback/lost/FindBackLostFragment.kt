@@ -152,16 +152,16 @@ class FindBackLostFragment : BaseFragment() {
                 if (hasMore) {
                     var uri = ""
                     // Exactly one branch matches the current mode flags. List pages pre-increment
-                    // pageIndex, so the first load-more sends skip=20 with limit=30 and the next
+                    // pageIndex, so the first load-more sends skip=20 with limit=20 and the next
                     // sends skip=40. Search pages pre-increment searchPage, so the first load-more
                     // asks for page=2.
                     if (lostListMode && !searchMode && !typeFiltered) {
                         //不过滤
-                        uri = "/Findout_Lost?status=1&limit=30&skip=${20 * ++pageIndex}"
+                        uri = "/Findout_Lost?status=1&limit=20&skip=${20 * ++pageIndex}"
 
                     } else if (lostListMode && !searchMode && typeFiltered) {
                         //过滤
-                        uri = "/Findout_Lost?type=$type&status=1&limit=30&skip=${20 * ++pageIndex}"
+                        uri = "/Findout_Lost?type=$type&status=1&limit=20&skip=${20 * ++pageIndex}"
 
                     } else if (!lostListMode && searchMode && !typeFiltered) {
                         //不过滤搜索

@@ -80,9 +80,9 @@ class FindBackPickFragment : BaseFragment() {
                 if (hasMore) {
                     val url = when {
                         isListMode && !isSearchMode && !hasTypeFilter ->
-                            "/Findout_Find?status=1&limit=30&skip=${++pageOffset * 20}"
+                            "/Findout_Find?status=1&limit=20&skip=${++pageOffset * 20}"
                         isListMode && !isSearchMode && hasTypeFilter ->
-                            "/Findout_Find?type=$typeId&status=1&limit=30&skip=${++pageOffset * 20}"
+                            "/Findout_Find?type=$typeId&status=1&limit=20&skip=${++pageOffset * 20}"
                         !isListMode && isSearchMode && !hasTypeFilter ->
                             "/Findout_Find/search?&status=1&keyword=${UrlEncoder.encode(keyword)}&page=" +
                                     "${++searchPage}"

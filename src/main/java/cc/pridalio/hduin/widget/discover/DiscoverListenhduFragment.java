@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,14 +271,30 @@ public class DiscoverListenhduFragment extends BaseFragment {
             }
 
             // position is fixed when the row is bound. Rows 0 and 1 open ProgramPlayActivity with
-            // the album's id only, and the other rows only show a toast.
+            // the album's id and its newest programme (from the album's answer), and the other rows
+            // only show a toast. An album without programmes opens nothing.
             holder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ( position<2) {
-                        Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
+                        final Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
                         pro.putExtra("albumId", ids1.get(position));
-                        DiscoverListenhduFragment.this.getActivity().startActivity(pro);
+                        RequestHelper.getInstance(v.getContext()).request("/Radio_Album/getAlbum?id=" + ids1.get(position), tag, new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject album) {
+                                try {
+                                    JSONArray programs = album.getJSONArray("program");
+                                    JSONObject newest = programs.getJSONObject(0);
+                                    for (int i = 1; i < programs.length(); i++) {
+                                        if (programs.getJSONObject(i).getInt("periods") > newest.getInt("periods")) newest = programs.getJSONObject(i);
+                                    }
+                                    pro.putExtra("programId", newest.getString("id"));
+                                    DiscoverListenhduFragment.this.getActivity().startActivity(pro);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, null);
 
                     }
                     if (position == 2){

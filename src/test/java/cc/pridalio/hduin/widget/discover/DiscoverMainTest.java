@@ -42,6 +42,7 @@ public class DiscoverMainTest {
 
         TestBackend.waitFor(() -> host.findViewById(R.id.discover_listenhdu_recyclerView) != null);
         row(host.findViewById(R.id.discover_listenhdu_recyclerView), 0).findViewById(R.id.discover_listenhdu_item_picture1).performClick();
+        TestBackend.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent player = shadowOf(host).getNextStartedActivity();
         assertEquals(ProgramPlayActivity.class.getName(), player.getComponent().getClassName());
         // the first cover is the album 晨间新闻: the player shows its newest programme

@@ -103,10 +103,9 @@ class ProgramPlayActivity : BaseActivity() {
             actionBar!!.hide()
         }
 
-        // Without extras both ids stay empty, and the requests go out with an empty id. An album's
-        // cover gives the album only: its newest programme is taken from the album's answer.
+        // Without extras both ids stay empty, and the requests go out with an empty id.
         if (intent!!.extras != null) {
-            programId = intent.getStringExtra("programId") ?: ""
+            programId = intent.getStringExtra("programId")
             albumId = intent.getStringExtra("albumId")
         }
 
@@ -121,8 +120,6 @@ class ProgramPlayActivity : BaseActivity() {
                 response as JSONObject
                 try {
                     val cover_url = response.getString("cover_url")
-                    if (programId == "") programId = response.getJSONArray("program").let { p -> (0 until p.length()).map { p.getJSONObject(it) } }
-                            .maxByOrNull { it.getInt("periods") }?.getString("id") ?: ""
                     val message = handler.obtainMessage()
                     message.what = MSG_COVER_LOADED
                     message.obj = cover_url

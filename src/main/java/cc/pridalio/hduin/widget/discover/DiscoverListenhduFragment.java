@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
     List<String> covers1;
     List<String> covers2;
     List<String> covers3;
+    List<String> ids1;
 
 
     @Override
@@ -57,6 +59,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
         this.covers1 = new ArrayList<>();
         this.covers2 = new ArrayList<>();
         this.covers3 = new ArrayList<>();
+        this.ids1 = new ArrayList<>();
 
 
 
@@ -103,6 +106,7 @@ public class DiscoverListenhduFragment extends BaseFragment {
                                     covers1.add(response.getJSONObject(i * 3).getString("cover_url"));
                                     covers2.add(response.getJSONObject(i * 3+1).getString("cover_url"));
                                     covers3.add(response.getJSONObject(i * 3+2).getString("cover_url"));
+                                    ids1.add(response.getJSONObject(i * 3).getString("id"));
                                 }
                                 // Rows past 2 read 3i - 2 to 3i, so row 3 reads 7, 8 and 9. The
                                 // toast numbers in onBindViewHolder follow this same offset.
@@ -267,13 +271,30 @@ public class DiscoverListenhduFragment extends BaseFragment {
             }
 
             // position is fixed when the row is bound. Rows 0 and 1 open ProgramPlayActivity with
-            // no extras, and the other rows only show a toast.
+            // the album's id and its newest programme (from the album's answer), and the other rows
+            // only show a toast. An album without programmes opens nothing.
             holder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ( position<2) {
-                        Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
-                        DiscoverListenhduFragment.this.getActivity().startActivity(pro);
+                        final Intent pro = new Intent(DiscoverListenhduFragment.this.getActivity(), ProgramPlayActivity.class);
+                        pro.putExtra("albumId", ids1.get(position));
+                        RequestHelper.getInstance(v.getContext()).request("/Radio_Album/getAlbum?id=" + ids1.get(position), tag, new Response.Listener<JSONObject>() {
+                            @Override
+                            public void onResponse(JSONObject album) {
+                                try {
+                                    JSONArray programs = album.getJSONArray("program");
+                                    JSONObject newest = programs.getJSONObject(0);
+                                    for (int i = 1; i < programs.length(); i++) {
+                                        if (programs.getJSONObject(i).getInt("periods") > newest.getInt("periods")) newest = programs.getJSONObject(i);
+                                    }
+                                    pro.putExtra("programId", newest.getString("id"));
+                                    DiscoverListenhduFragment.this.getActivity().startActivity(pro);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, null);
 
                     }
                     if (position == 2){

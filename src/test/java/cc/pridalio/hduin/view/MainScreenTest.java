@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -190,6 +191,23 @@ public class MainScreenTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DiscoverNewsItemsActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").contains("content.hduin.example"));
+    }
+
+    @Test
+    public void discoverBannerSwitchesAfterAStartSlowerThanItsThreeSeconds() {
+        backend.signIn(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        // the main thread is busy for 3.5 s after the first layout: the banners and the first switch come together
+        controller.get().getWindow().getDecorView().post(() -> {
+            try {
+                Thread.sleep(3500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MainActivity main = controller.start().postCreate(null).resume().visible().get();
+        TestBackend.waitFor(() -> ((ViewPager) main.findViewById(R.id.discover_banner_vp)).getCurrentItem() > 0);
+        controller.pause().stop().destroy();
     }
 
     @Test

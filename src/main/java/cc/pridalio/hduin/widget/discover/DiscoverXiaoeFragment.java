@@ -122,6 +122,7 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                                 r.noFade();
                                 r.into(bannerImage, null);
                                 bannerImages.add(bannerImage);
+                                bannerAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

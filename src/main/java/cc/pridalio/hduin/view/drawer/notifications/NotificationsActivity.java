@@ -55,8 +55,8 @@ public final class NotificationsActivity extends BaseActivity {
     Integer readColor;
 
     /**
-     * Reloads from the first page and replaces the whole list with the result. The paging fields
-     * and the static refreshing flag are left as they are.
+     * Reloads from the first page and replaces the whole list with the result, so the next load-more
+     * asks for the second page again. The static refreshing flag is left as it is.
      */
     public final void refreshNotifications() {
         NotificationService.refresh((NotificationCallback)(new NotificationCallback() {
@@ -83,6 +83,7 @@ public final class NotificationsActivity extends BaseActivity {
                 }
 
                 NotificationsActivity.setLastPage(NotificationsActivity.this, temp);
+                NotificationsActivity.setPage(NotificationsActivity.this, 1);
                 NotificationsActivity.NotificationsAdapter currentAdapter = NotificationsActivity.getAdapter(NotificationsActivity.this);
                 if (currentAdapter == null) {
                     Intrinsics.throwNpe();
@@ -284,7 +285,7 @@ public final class NotificationsActivity extends BaseActivity {
                 viewType = NotificationsActivity.getTypeNoData();
             } else if (position + 1 == this.getItemCount() && NotificationsActivity.isLastPage(NotificationsActivity.this)) {
                 viewType = NotificationsActivity.getTypeLoadAll();
-            } else if (position + 1 == this.getItemCount() && NotificationsActivity.getLayoutManager(NotificationsActivity.this).findLastCompletelyVisibleItemPosition() - NotificationsActivity.getLayoutManager(NotificationsActivity.this).findFirstVisibleItemPosition() + 2 != this.getItemCount()) {
+            } else if (position + 1 == this.getItemCount()) {
                 viewType = NotificationsActivity.getTypeLoading();
             } else {
                 viewType = NotificationsActivity.getTypeNormal();
@@ -330,8 +331,7 @@ public final class NotificationsActivity extends BaseActivity {
                     Intrinsics.throwNpe();
                 }
 
-                // Rows are only switched to the read colour here. An unread row keeps whatever
-                // colour its view already has.
+                // A recycled view may carry the other colour, so both states set theirs.
                 if (read) {
                     NotificationsActivity activity = NotificationsActivity.this;
                     NotificationViewHolder viewHolder = (NotificationViewHolder)holder;
@@ -350,6 +350,10 @@ public final class NotificationsActivity extends BaseActivity {
                     }
 
                     content.setTextColor(contentColor.intValue());
+                } else {
+                    int unreadColor = NotificationsActivity.this.getResources().getColor(R.color.more_text);
+                    ((NotificationViewHolder)holder).publisherName.setTextColor(unreadColor);
+                    ((NotificationViewHolder)holder).content.setTextColor(unreadColor);
                 }
 
                 ((NotificationViewHolder)holder).position = position;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The signed-in user's notifications (cloud class Bulletin), newest first, ten a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,22 @@ public class NotificationsTest {
         return list.getChildAt(row).findViewById(id);
     }
 
+    private RecyclerView openList() {
+        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class,
+                new Intent(context, NotificationsActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11 && list.getChildCount() > 2);
+        return list;
+    }
+
+    /** Drags the list up 10 px at a time, as a finger does, until the condition holds. */
+    private static void scrollDownUntil(RecyclerView list, BooleanSupplier until) {
+        TestBackend.waitFor(() -> {
+            list.scrollBy(0, 10);
+            return until.getAsBoolean();
+        });
+    }
+
     @Test
     public void showsTheNewestTenAndATapMarksOneReadAndOpensIt() {
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class,
@@ -97,6 +116,33 @@ public class NotificationsTest {
         NotificationService.refresh(again);
         TestBackend.waitFor(() -> again.list != null);
         assertTrue(again.list.get(2).isRead());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void whenAllTenFitTheFooterStillComesBelowThem() {
+        // rows are taller here than on a phone: this screen holds all ten, as a 411x780 dp one does there
+        RecyclerView list = openList();
+        TestBackend.waitFor(() -> list.getChildCount() == 11);
+        assertEquals("正在加载中...", cell(list, 10, R.id.footBar_title).getText().toString());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnColourAndARefreshStartsThePagesAgain() {
+        RecyclerView list = openList();
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        // the views of the two read rows at the top now show unread ones
+        scrollDownUntil(list, () -> rows.findLastVisibleItemPosition() == 7);
+        int read = context.getResources().getColor(R.color.notifications_has_read);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            assertNotEquals(read, cell(list, row, R.id.content).getCurrentTextColor());
+        }
+        scrollDownUntil(list, () -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(0);
+        new RefreshListener((NotificationsActivity) list.getContext()).onRefresh();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        scrollDownUntil(list, () -> list.getAdapter().getItemCount() == 13 && !list.canScrollVertically(1));
+        assertEquals("通知1", cell(list, list.getChildCount() - 2, R.id.content).getText().toString());
     }
 
     @Test

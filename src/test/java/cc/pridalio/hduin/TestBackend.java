@@ -52,20 +52,24 @@ public final class TestBackend {
      */
     public static String submitLogin(String staffId, String password) throws IOException {
         return send("POST", "http://api.hduin.example/auth/hduapi", "application/x-www-form-urlencoded",
-                "staffId=" + staffId + "&password=" + password).getHeaderField("Location");
+                "staffId=" + staffId + "&password=" + password, null).getHeaderField("Location");
     }
 
     /** Changes an online parameter in the cloud store, as its console would. */
     public static void setOnlineParameter(String key, String value) throws IOException {
         send("PUT", "http://leancloud.hduin.example/1.1/config", "application/json",
-                "{\"" + key + "\":\"" + value + "\"}").getResponseCode();
+                "{\"" + key + "\":\"" + value + "\"}", null).getResponseCode();
     }
 
-    private static HttpURLConnection send(String method, String url, String type, String body) throws IOException {
+    /** Sends the body to the backend replacement, with this bearer token (null: none); the answer has come. */
+    public static HttpURLConnection send(String method, String url, String type, String body, String token) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod(method);
         connection.setRequestProperty("Content-Type", type);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

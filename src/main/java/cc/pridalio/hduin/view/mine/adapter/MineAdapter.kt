@@ -131,12 +131,13 @@ class MineAdapter(private val context: Context, private val mine: Mine, private 
             }
             is Running -> {
                 val record = item.record.split(",")
-                view.findViewById<TextView>(R.id.mine_running_summary).text = if (record.size < 3) "暂无跑步记录" else
+                val noRun = record.size < 3
+                view.findViewById<TextView>(R.id.mine_running_summary).text = if (noRun) "暂无跑步记录" else
                     "有效 " + record[0] + " 次 · 平均 " + record[1] + " m/s · 共 " + (record[2].toDouble() / 1000) + " km"
                 // without a run record there is no way into the run detail or SunRunningActivity
                 val more = view.findViewById<View>(R.id.mine_running_more)
-                more.visibility = if (record.size < 3) View.GONE else View.VISIBLE
-                view.setOnClickListener(if (record.size < 3) null else View.OnClickListener { openDetail(1) })
+                more.visibility = if (noRun) View.GONE else View.VISIBLE
+                view.setOnClickListener(if (noRun) null else View.OnClickListener { openDetail(1) })
                 more.setOnClickListener {
                     context.startActivity(Intent(context, SunRunningActivity::class.java))
                 }

@@ -32,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,14 +153,10 @@ public class FindBackBoardTest {
     public void loadingMoreShowsEachPostOnce() throws Exception {
         for (int i = 1; i <= 20; i++) {
             // a found post of the student, as the publish form sends it: 42 open found posts in all
-            HttpURLConnection post = (HttpURLConnection) new URL("http://content.hduin.example/Findout_Find").openConnection();
-            post.setRequestMethod("POST");
-            post.setRequestProperty("Authorization", "Bearer " + backend.server.issueToken(TestBackend.STAFF_ID));
-            post.setRequestProperty("Content-Type", "application/json");
-            post.setDoOutput(true);
-            post.getOutputStream().write(("{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\","
-                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}").getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, post.getResponseCode());
+            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Find", "application/json",
+                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\","
+                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}",
+                    backend.server.issueToken(TestBackend.STAFF_ID)).getResponseCode());
         }
         FindBackActivity board = open();
         RecyclerView list = list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds.ViewIds;
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
+import cc.pridalio.hduin.model.box.findback.FindBackItem;
+import cc.pridalio.hduin.view.box.findback.lost.FindBackLostFragment;
 import cc.pridalio.hduin.view.box.findback.pick.FindBackPickFragment;
 import cc.pridalio.hduin.view.discover.ImageBrowseActivity;
 
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J: the find-back board: found and lost pages, search, type choice, load more, a post's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +86,14 @@ public class FindBackBoardTest {
     /**
      * The board with both first pages. The spinner reports its first type (一卡通) once laid out and
      * the screen applies it 10 ms later to the found page: a page that has arrived by then is fetched
-     * again with that type (the campus cards), until a pull to refresh brings back the whole list.
+     * again with that type (its two campus cards), until a pull to refresh brings back the whole list.
      */
     private FindBackActivity open() {
         FindBackActivity board = Robolectric.buildActivity(FindBackActivity.class).setup().get();
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() > 0 && list(board, 1).getAdapter().getItemCount() > 0);
         runDelayed();
-        TestBackend.waitFor(() -> !((FindBackPickFragment) board.getFragments().get(0)).getHasTypeFilter());
+        FindBackPickFragment found = (FindBackPickFragment) board.getFragments().get(0);
+        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == (found.getHasTypeFilter() ? 2 : 20));
         ((XRecyclerView) list(board, 0)).refresh();
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 20);
         return board;
@@ -159,16 +163,59 @@ public class FindBackBoardTest {
                     backend.server.issueToken(TestBackend.STAFF_ID)).getResponseCode());
         }
         FindBackActivity board = open();
-        RecyclerView list = list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
-        while (!"已经到底了".equals(ShadowToast.getTextOfLatestToast())) {
-            int shown = list.getAdapter().getItemCount();
-            list.scrollToPosition(shown - 1);
-            list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
-            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > shown);
-        }
+        loadToTheEnd(board, 0);
         List<String> cards = cards(list(board, 0));
         assertEquals(42, cards.size());
         assertEquals(42, new HashSet<>(cards).size());
+    }
+
+    @Test
+    public void loadingMoreAfterATypeChoiceKeepsToThatType() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            // older than the seed: 25 open found posts of type 5 and 25 open lost posts of type 7 in all
+            String token = backend.server.issueToken(TestBackend.STAFF_ID);
+            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Lost", "application/json",
+                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":7,\"lost_time\":\"2026-01-10\","
+                    + "\"lost_location\":\"一食堂\",\"contact\":\"13700000000\"}", token).getResponseCode());
+            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Find", "application/json",
+                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"钱包" + i + "\",\"type\":5,\"find_time\":\"2026-01-10\","
+                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}", token).getResponseCode());
+        }
+        FindBackActivity board = open();
+        int[][] choices = {{0, 5, 25}, {1, 7, 25}};
+        for (int[] choice : choices) {
+            board.findViewById(choice[0] == 0 ? ViewIds.findBackBottomBarPick : ViewIds.findBackBottomBarLost).performClick();
+            // the type as the spinner reports it (setSelection(int) is reported twice under Robolectric)
+            ((Spinner) board.findViewById(ViewIds.findBackTypeSelect)).setSelection(choice[1] - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            runDelayed();
+            TestBackend.waitFor(() -> posts(board, choice[0]).size() == 20
+                    && posts(board, choice[0]).stream().allMatch(post -> post.getType() == choice[1]));
+            ShadowToast.reset();
+            loadToTheEnd(board, choice[0]);
+            Set<Integer> ids = new HashSet<>();
+            for (FindBackItem post : posts(board, choice[0])) {
+                assertEquals(choice[1], post.getType());
+                ids.add(post.getId());
+            }
+            assertEquals(choice[2], posts(board, choice[0]).size());
+            assertEquals(choice[2], ids.size());
+        }
+    }
+
+    private static List<FindBackItem> posts(FindBackActivity board, int page) {
+        return page == 0 ? ((FindBackPickFragment) board.getFragments().get(0)).getItems() : ((FindBackLostFragment) board.getFragments().get(1)).getItems();
+    }
+
+    /** Scrolls a page's list to its end until the board says it has no more. */
+    private static void loadToTheEnd(FindBackActivity board, int page) {
+        RecyclerView list = list(board.getFragments().get(page).getView(), ViewIds.findBackRecyclerView, 400);
+        while (!"已经到底了".equals(ShadowToast.getTextOfLatestToast())) {
+            int shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            list(board.getFragments().get(page).getView(), ViewIds.findBackRecyclerView, 400);
+            TestBackend.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        }
     }
 
     @Test

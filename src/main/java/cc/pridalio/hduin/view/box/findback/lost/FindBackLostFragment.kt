@@ -58,7 +58,8 @@ class FindBackLostFragment : BaseFragment() {
     fun requestLostList() {
         hideNoDataTip()
 
-        val uri = if (!typeFiltered) {
+        val filtered = typeFiltered
+        val uri = if (!filtered) {
             "/Findout_Lost?status=1&limit=20&skip=0"
         } else {
             "/Findout_Lost?type=$type&status=1&limit=20&skip=0"
@@ -74,7 +75,7 @@ class FindBackLostFragment : BaseFragment() {
 
             // 记录当前 Mode 状态
             // 用于停止自动翻页
-            typeFiltered = false
+            typeFiltered = filtered
             pageIndex = 0
             searchPage = 1
             lostListMode = true
@@ -213,6 +214,7 @@ class FindBackLostFragment : BaseFragment() {
                 // 下拉刷新
                 if (!refreshing) {
                     refreshing = true
+                    typeFiltered = false
                     requestLostList()
                 }
             }
@@ -251,7 +253,8 @@ class FindBackLostFragment : BaseFragment() {
         findBackRotateLoading.visibility = View.VISIBLE
         findBackRotateLoading.start()
 
-        val uri = if (!typeFiltered) {
+        val filtered = typeFiltered
+        val uri = if (!filtered) {
             "/Findout_Lost/search?" + "&status=1&keyword=${UrlEncoder.encode(str)}" + "&page=1"
         } else {
             "/Findout_Lost/search?" + "type=$type" + "&status=1&keyword=${UrlEncoder.encode(str)}" + "&page=1"
@@ -263,9 +266,9 @@ class FindBackLostFragment : BaseFragment() {
             items = StringUtils.parseItems(res)
             adapter!!.updateData(items)
 
-            // typeFiltered is cleared after a successful search too. Load-more then uses the
-            // unfiltered search URL until a caller sets the flag again.
-            typeFiltered = false
+            // The type filter stays as it was when this search was sent, so load-more pages the
+            // same type.
+            typeFiltered = filtered
             lostListMode = false
             searchMode = true
             refreshing = false

@@ -126,9 +126,11 @@ class FindBackPickFragment : BaseFragment() {
 
             override fun onRefresh() {
                 // Guards against overlapping refreshes. Both callbacks of fetchList clear the
-                // flag, so a refresh is blocked until the previous one answers.
+                // flag, so a refresh is blocked until the previous one answers. A refresh lists
+                // every type again.
                 if (!isLoading) {
                     isLoading = true
+                    hasTypeFilter = false
                     fetchList()
                 }
             }
@@ -147,7 +149,8 @@ class FindBackPickFragment : BaseFragment() {
      */
     fun fetchList() {
         hideNoDataTip()
-        val httpUrl = if (!hasTypeFilter) "/Findout_Find?status=1&limit=20&skip=0"
+        val filtered = hasTypeFilter
+        val httpUrl = if (!filtered) "/Findout_Find?status=1&limit=20&skip=0"
         else "/Findout_Find?type=$typeId&status=1&limit=20&skip=0"
         http.request(httpUrl, requestTag, 0, HashMap(),
                 Response.Listener<JSONArray> { res ->
@@ -157,9 +160,9 @@ class FindBackPickFragment : BaseFragment() {
                     items = (res as JSONArray).parse()
                     adapter!!.setData(items)
                     requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).refreshComplete()
-                    // The type filter is cleared after each successful first page, so later
-                    // load-more pages use the unfiltered URLs.
-                    hasTypeFilter = false
+                    // The type filter stays as it was when this page was asked for, so load-more
+                    // pages the same type.
+                    hasTypeFilter = filtered
                     isListMode = true
                     isSearchMode = false
                     isLoading = false
@@ -221,7 +224,8 @@ class FindBackPickFragment : BaseFragment() {
         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).visibility = View.GONE
         requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).visibility = View.VISIBLE
         requireView().findViewById<RotateLoading>(R.id.findBackRotateLoading).start()
-        val httpUrl = if (!hasTypeFilter)
+        val filtered = hasTypeFilter
+        val httpUrl = if (!filtered)
             "/Findout_Find/search?status=1&keyword=${UrlEncoder.encode(str)}&page=1"
         else "/Findout_Find/search?type=$typeId" +
                 "&status=1&keyword=${UrlEncoder.encode(str)}&page=1"
@@ -230,7 +234,7 @@ class FindBackPickFragment : BaseFragment() {
                     items.clear()
                     items = (res as JSONArray).parse()
                     adapter!!.setData(items)
-                    hasTypeFilter = false
+                    hasTypeFilter = filtered
                     isListMode = false
                     isSearchMode = true
                     isLoading = false

@@ -156,11 +156,8 @@ public class FindBackBoardTest {
     @Test
     public void loadingMoreShowsEachPostOnce() throws Exception {
         for (int i = 1; i <= 20; i++) {
-            // a found post of the student, as the publish form sends it: 42 open found posts in all
-            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Find", "application/json",
-                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\","
-                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}",
-                    backend.server.issueToken(TestBackend.STAFF_ID)).getResponseCode());
+            // 42 open found posts in all
+            publish("Findout_Find", "\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\",\"find_location\":\"一食堂\",\"get_location\":\"服务台\"");
         }
         FindBackActivity board = open();
         loadToTheEnd(board, 0);
@@ -173,16 +170,11 @@ public class FindBackBoardTest {
     public void loadingMoreAfterATypeChoiceKeepsToThatType() throws Exception {
         for (int i = 1; i <= 22; i++) {
             // older than the seed: 25 open found posts of type 5 and 25 open lost posts of type 7 in all
-            String token = backend.server.issueToken(TestBackend.STAFF_ID);
-            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Lost", "application/json",
-                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"饭卡" + i + "\",\"type\":7,\"lost_time\":\"2026-01-10\","
-                    + "\"lost_location\":\"一食堂\",\"contact\":\"13700000000\"}", token).getResponseCode());
-            assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/Findout_Find", "application/json",
-                    "{\"author\":\"" + TestBackend.STAFF_ID + "\",\"name\":\"钱包" + i + "\",\"type\":5,\"find_time\":\"2026-01-10\","
-                    + "\"find_location\":\"一食堂\",\"get_location\":\"服务台\",\"contact\":\"13700000000\"}", token).getResponseCode());
+            publish("Findout_Lost", "\"name\":\"饭卡" + i + "\",\"type\":7,\"lost_time\":\"2026-01-10\",\"lost_location\":\"一食堂\"");
+            publish("Findout_Find", "\"name\":\"钱包" + i + "\",\"type\":5,\"find_time\":\"2026-01-10\",\"find_location\":\"一食堂\",\"get_location\":\"服务台\"");
         }
         FindBackActivity board = open();
-        int[][] choices = {{0, 5, 25}, {1, 7, 25}};
+        int[][] choices = {{0, 5}, {1, 7}};
         for (int[] choice : choices) {
             board.findViewById(choice[0] == 0 ? ViewIds.findBackBottomBarPick : ViewIds.findBackBottomBarLost).performClick();
             // the type as the spinner reports it (setSelection(int) is reported twice under Robolectric)
@@ -198,9 +190,16 @@ public class FindBackBoardTest {
                 assertEquals(choice[1], post.getType());
                 ids.add(post.getId());
             }
-            assertEquals(choice[2], posts(board, choice[0]).size());
-            assertEquals(choice[2], ids.size());
+            assertEquals(25, posts(board, choice[0]).size());
+            assertEquals(25, ids.size());
         }
+    }
+
+    /** A post of the student on a board, as the publish form sends it (fields: the board's own). */
+    private void publish(String board, String fields) throws Exception {
+        assertEquals(200, TestBackend.send("POST", "http://content.hduin.example/" + board, "application/json",
+                "{\"author\":\"" + TestBackend.STAFF_ID + "\"," + fields + ",\"contact\":\"13700000000\"}",
+                backend.server.issueToken(TestBackend.STAFF_ID)).getResponseCode());
     }
 
     private static List<FindBackItem> posts(FindBackActivity board, int page) {

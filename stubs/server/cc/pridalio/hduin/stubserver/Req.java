@@ -241,7 +241,7 @@ final class Req {
         }
     }
 
-    private static byte[] readAll(InputStream in) {
+    static byte[] readAll(InputStream in) {
         try {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -10,23 +10,31 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One HTTP server for every host the app names. Clients reach it as their HTTP proxy (absolute request URIs), or
- * directly with the host as the first path segment: {@code http://127.0.0.1:8089/api.hduin.example/token}.
+ * One HTTP server for every host the app names. Clients reach it as their HTTP proxy (absolute request URIs, or a
+ * CONNECT tunnel for HTTPS), or directly with the host as the first path segment:
+ * {@code http://127.0.0.1:8089/api.hduin.example/token}.
  */
 public final class StubServer {
     /** One service: answers the request (filling {@code r}) or returns false for "no such path". */
@@ -38,6 +46,10 @@ public final class StubServer {
     static volatile boolean verbose;
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket front;
+    /** Each request answered, as "http://host/path" or "https://host/path", oldest first. */
+    private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
         t.setDaemon(true);
@@ -69,10 +81,16 @@ public final class StubServer {
         hosts.put("api.campus-app.example", new Classrooms(read(dataDir, "classrooms")));
         hosts.put("flarum.example", new Group(campus, read(dataDir, "group")));
         new Older(campus, read(dataDir, "older"), read(dataDir, "students"), read(dataDir, "schedule"), read(dataDir, "run"), read(dataDir, "card")).register(hosts);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(Tls.serverContext(hosts.keySet())));
+        https.createContext("/", this::serve);
+        https.setExecutor(pool);
+        https.start();
+        front = Tls.front(port, http.getAddress().getPort(), https.getAddress().getPort());
     }
 
     /** Starts a server on {@code port} (0 = a free port) with the seed data of {@link #dataDir()}. */
@@ -91,11 +109,24 @@ public final class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /** The requests answered so far, each as "http://host/path" or "https://host/path". */
+    public List<String> seen() {
+        synchronized (seen) {
+            return new ArrayList<>(seen);
+        }
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // closed already
+        }
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
         if (last == this) last = null;
     }
@@ -116,11 +147,14 @@ public final class StubServer {
         return new File(p != null && !p.isEmpty() ? p : "stubs/data");
     }
 
-    /** Routes every plain-HTTP connection of this JVM through the server on {@code port}. */
+    /** Routes every HTTP and HTTPS connection of this JVM through the server on {@code port}, trusting its certificate. */
     public static void useAsProxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        Tls.trustInThisJvm();
     }
 
     /** Same, for the server started last. */
@@ -140,6 +174,8 @@ public final class StubServer {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -188,6 +224,7 @@ public final class StubServer {
                 if (service == null && host.indexOf(':') > 0) service = hosts.get(host.substring(0, host.indexOf(':')));
             }
             r = new Req(ex.getRequestMethod(), host, path, uri.getRawQuery(), ex.getRequestHeaders(), ex.getRequestBody());
+            seen.add((ex instanceof HttpsExchange ? "https://" : "http://") + host + path);
             try {
                 boolean done;
                 synchronized (this) {

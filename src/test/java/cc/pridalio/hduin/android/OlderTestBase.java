@@ -21,12 +21,33 @@ import cc.pridalio.hduin.android.HttpHelper.AsyncFetchAccessToken;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.net.URLEncoder;
 
 /** The older app's tests: a fresh backend, caches read from this test's (empty) files, sign-in as the app does it. */
 public abstract class OlderTestBase {
+    /**
+     * For the tests that run Apache's client over HTTPS: android-all holds a few legacy org.apache.http classes
+     * (its SSLSocketFactory among them) that do not fit the client on the classpath, so the client comes whole from it.
+     * The class named too keeps this sandbox apart from the others (a package alone does not).
+     */
+    public static class LegacyHttpClientRunner extends RobolectricTestRunner {
+        public LegacyHttpClientRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+        }
+    }
+
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final TestBackend backend = new TestBackend();
 

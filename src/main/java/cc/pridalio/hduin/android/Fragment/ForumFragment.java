@@ -36,7 +36,7 @@ public class ForumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new WebView(getActivity());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://course.portal.example?clientversion=hduin2-android");
+        webView.loadUrl("https://course.portal.example?clientversion=hduin2-android");
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("正在为你加载...");
@@ -93,7 +93,7 @@ public class ForumFragment extends Fragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface remaindDialog, int which) {
-                                webView.loadUrl("http://course.portal.example?clientversion=hduin2-android");
+                                webView.loadUrl("https://course.portal.example?clientversion=hduin2-android");
                                 progressDialog.show();
                             }
                         })

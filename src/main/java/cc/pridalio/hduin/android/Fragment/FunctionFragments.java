@@ -75,7 +75,7 @@ public class FunctionFragments extends Fragment {
             }
         });
         library.setOnClickListener(new View.OnClickListener() {
-            String intentFuncUrl = "http://web.portal.example/web/library/?token=true&auth="+
+            String intentFuncUrl = "https://web.portal.example/web/library/?token=true&auth="+
                     MyApplication.getAccessToken();
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class FunctionFragments extends Fragment {
             }
         });
         lostFound.setOnClickListener(new View.OnClickListener() {
-            String intentFuncUrl = "http://lost.portal.example/mobie/index.php?token=true&auth="
+            String intentFuncUrl = "https://lost.portal.example/mobie/index.php?token=true&auth="
                     + MyApplication.getAccessToken();
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class FunctionFragments extends Fragment {
             }
         });
         repairOnline.setOnClickListener(new View.OnClickListener() {
-            String intentFuncUrl = "http://web.portal.example/web/repair/?token=true&auth="+
+            String intentFuncUrl = "https://web.portal.example/web/repair/?token=true&auth="+
                     MyApplication.getAccessToken();
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class AsyncFetchAccessToken {
 
             Log.d(TAG, "AccessToken http线程开启成功");
 
-            URL localURL = new URL("http://api.studentapp.example/helper/provxy_login.php");
+            URL localURL = new URL("https://api.studentapp.example/helper/provxy_login.php");
 
             localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
             localHttpURLConnection.setRequestMethod("POST");

@@ -59,7 +59,7 @@ public class AsyncFetchActivity {
 
                     Log.d(TAG, "activity http线程开启成功");
 
-                    URL localURL = new URL("http://api.studentapp.example/rest/?hdu_activity");
+                    URL localURL = new URL("https://api.studentapp.example/rest/?hdu_activity");
                     localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
                     localHttpURLConnection.setRequestMethod("POST");
                     localHttpURLConnection.setDoOutput(true);

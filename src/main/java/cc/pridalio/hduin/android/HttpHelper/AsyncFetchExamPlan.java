@@ -53,7 +53,7 @@ public class AsyncFetchExamPlan {
 
                     Log.d(TAG, "news http线程开启成功");
 
-                    URL localURL = new URL("http://api.studentapp.example/rest/?plan_exam");
+                    URL localURL = new URL("https://api.studentapp.example/rest/?plan_exam");
                     localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
                     localHttpURLConnection.setRequestMethod("POST");
                     localHttpURLConnection.setDoOutput(true);

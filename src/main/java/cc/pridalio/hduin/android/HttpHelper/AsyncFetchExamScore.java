@@ -53,7 +53,7 @@ public class AsyncFetchExamScore {
                 HttpURLConnection connection = null;
                 try {
                     Log.d(TAG, "news http线程开启成功");
-                    URL url = new URL("http://api.campus-app.example/rest/?grade");
+                    URL url = new URL("https://api.campus-app.example/rest/?grade");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

@@ -51,7 +51,7 @@ public class AsyncFetchNews {
                 HttpURLConnection connection = null;
                 try {
                     Log.d(TAG, "news http线程开启成功");
-                    URL url = new URL("http://api.campus-app.example/rest/?hdu_news");
+                    URL url = new URL("https://api.campus-app.example/rest/?hdu_news");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

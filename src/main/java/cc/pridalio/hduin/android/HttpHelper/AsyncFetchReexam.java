@@ -53,7 +53,7 @@ public class AsyncFetchReexam {
                 HttpURLConnection connection = null;
                 try {
                     Log.d(TAG, "Reexam http线程开启成功");
-                    URL url = new URL("http://api.campus-app.example/rest/?exam_makeup");
+                    URL url = new URL("https://api.campus-app.example/rest/?exam_makeup");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

@@ -45,7 +45,7 @@ public class AsyncFetchReexamScore {
                 HttpURLConnection connection = null;
                 try {
                     Log.d(TAG, "news http线程开启成功");
-                    URL url = new URL("http://api.campus-app.example/rest/?resitScore");
+                    URL url = new URL("https://api.campus-app.example/rest/?resitScore");
 
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");

@@ -18,7 +18,7 @@ public class AsyncFetchRun {
             @Override
             public void run() {
                 try {
-                    String response_str = RestRequest.post("http://api.studentapp.example/rest/?run",
+                    String response_str = RestRequest.post("https://api.studentapp.example/rest/?run",
                             "accessToken=" + MyApplication.getAccessToken() + "&method=get");
                     Log.d(TAG, "response" + response_str);
                     if (response_str.equals("") || response_str.equals("null")) {

@@ -25,7 +25,7 @@ public class AsyncFetchSchedule {
             @Override
             public void run() {
                 try {
-                    String response_str = RestRequest.post("http://api.studentapp.example/rest/?schedule",
+                    String response_str = RestRequest.post("https://api.studentapp.example/rest/?schedule",
                             "accessToken=" + MyApplication.getAccessToken() + "&method=get");
                     Log.d(TAG, "response" + response_str);
                     if (response_str.equals("") || response_str.equals("null")) {

@@ -25,7 +25,7 @@ public class AsyncFetchShortTerm {
             @Override
             public void run() {
                 try {
-                    String response_str = RestRequest.post("http://api.campus-app.example/rest/?short_term",
+                    String response_str = RestRequest.post("https://api.campus-app.example/rest/?short_term",
                             "accessToken=" + MyApplication.getAccessToken() + "&method=get");
                     Log.d(TAG, "response" + response_str);
                     if (response_str.equals("") || response_str.equals("null")) {

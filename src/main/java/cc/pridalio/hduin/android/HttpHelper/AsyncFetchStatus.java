@@ -18,7 +18,7 @@ public class AsyncFetchStatus {
             @Override
             public void run() {
                 try {
-                    String response_str = RestRequest.post("http://api.studentapp.example/rest/?status",
+                    String response_str = RestRequest.post("https://api.studentapp.example/rest/?status",
                             "accessToken=" + MyApplication.getAccessToken() + "&method=get");
                     Log.d(TAG, "response" + response_str);
                     if (response_str.equals("") || response_str.equals("null")) {

@@ -28,7 +28,7 @@ public class FetchClassroom {
     public static Map<String, ArrayList<String>> fetchClassroom() {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("http://api.campus-app.example/rest/?classroom");
+            URL url = new URL("https://api.campus-app.example/rest/?classroom");
 
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");

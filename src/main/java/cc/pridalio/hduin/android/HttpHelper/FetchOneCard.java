@@ -18,7 +18,7 @@ public class FetchOneCard {
 
     public static ArrayList<String> fetchOneCard() {
         try {
-            String response_str = RestRequest.post("http://api.campus-app.example/rest/?card",
+            String response_str = RestRequest.post("https://api.campus-app.example/rest/?card",
                     "accessToken=" + MyApplication.getAccessToken() + "&method=get");
             Log.d(TAG, "response" + response_str);
             if (response_str.equals("") || response_str.equals("null")) {

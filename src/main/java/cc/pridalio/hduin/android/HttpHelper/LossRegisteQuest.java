@@ -17,7 +17,7 @@ public class LossRegisteQuest {
 
     public static int registeQuest(String cardPassword) {
         try {
-            String response_str = RestRequest.post("http://api.campus-app.example/rest/?card_loss",
+            String response_str = RestRequest.post("https://api.campus-app.example/rest/?card_loss",
                     "accessToken=" + MyApplication.getAccessToken() + "&method=post&password="
                             + URLEncoder.encode(cardPassword, "UTF-8"));
             Log.d(TAG, "response" + response_str);

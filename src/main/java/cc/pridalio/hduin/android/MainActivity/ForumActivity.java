@@ -49,7 +49,7 @@ import cc.pridalio.hduin.android.R;
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		
 		accessToken = MyApplication.getAccessToken();
-		forumUrl="http://forum.example/bbs_for_android/?auth="+accessToken;
+		forumUrl="https://forum.example/bbs_for_android/?auth="+accessToken;
 		
 		webView.loadUrl(forumUrl);
 		webView.setWebViewClient(new WebViewClient(){

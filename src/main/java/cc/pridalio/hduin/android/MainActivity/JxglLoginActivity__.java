@@ -42,7 +42,7 @@ public class JxglLoginActivity__ extends Activity{
 		webview = new WebView(this);
 		WebSettings websettings = webview.getSettings();
 		websettings.setJavaScriptEnabled(true);
-		webview.loadUrl("http://203.0.113.36/api/helper/login.php?redirect=http://www.baidu.com");
+		webview.loadUrl("https://203.0.113.36/api/helper/login.php?redirect=http://www.baidu.com");
 		webview.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String fetch_token_url) {
 	        	view.loadUrl(fetch_token_url);
@@ -89,7 +89,7 @@ public class JxglLoginActivity__ extends Activity{
 				HttpURLConnection connection = null;
                 try {
                 	Log.d(TAG, "http线程开启成功");
-                    URL url = new URL("http://203.0.113.36/api/helper/validateToken.php");
+                    URL url = new URL("https://203.0.113.36/api/helper/validateToken.php");
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);

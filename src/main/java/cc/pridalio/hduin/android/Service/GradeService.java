@@ -45,7 +45,7 @@ public class GradeService extends Service {
             public void run() {
 
                 //提交的url
-                String httpUrl = "http://api.campus.example/rest/?grade";
+                String httpUrl = "https://api.campus.example/rest/?grade";
                 // HttpPost连接对象
                 HttpPost httpRequest = new HttpPost(httpUrl);
                 String accessToken = MyApplication.getAccessToken();

@@ -158,7 +158,7 @@ extends BaseFragment
     }
     
     public GroupTempFragment() {
-        this.baseUrl = "http://flarum.example";
+        this.baseUrl = "https://flarum.example";
         final class PreferenceInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {

@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.stream.Collectors;
+
 /** The older home: its news and lecture cards, refresh of home and information pages, function tiles, course portal. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderHomeTest extends OlderTestBase {
@@ -104,6 +107,8 @@ public class OlderHomeTest extends OlderTestBase {
         assertEquals("成绩：优秀", row(shortTerm, 0, R.id.tv_short_term_score));
         assertEquals(View.GONE, shortTerm.getAdapter().getView(1, null, shortTerm).findViewById(R.id.tv_short_term_score).getVisibility());
         assertEquals("补考成绩：68", row(activity.findViewById(R.id.ls_reexam_score), 0, R.id.tv_reexam_score));
+        // the token went to the REST API over TLS alone
+        assertEquals(Collections.emptyList(), backend.server.seen().stream().filter(u -> u.startsWith("http://api.")).collect(Collectors.toList()));
     }
 
     @Test
@@ -119,7 +124,7 @@ public class OlderHomeTest extends OlderTestBase {
         activity.findViewById(R.id.library).performClick();
         Intent library = started(activity);
         assertEquals("图书馆", library.getStringExtra("Title"));
-        assertEquals("http://web.portal.example/web/library/?token=true&auth=" + MyApplication.getAccessToken(),
+        assertEquals("https://web.portal.example/web/library/?token=true&auth=" + MyApplication.getAccessToken(),
                 library.getStringExtra("IntentUrl"));
     }
 
@@ -130,7 +135,7 @@ public class OlderHomeTest extends OlderTestBase {
         ForumFragment forum = null;
         for (Fragment f : activity.getFragmentManager().getFragments()) if (f instanceof ForumFragment) forum = (ForumFragment) f;
         WebView web = (WebView) forum.getView();
-        assertEquals("http://course.portal.example?clientversion=hduin2-android", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://course.portal.example?clientversion=hduin2-android", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         java.lang.reflect.Field password = ForumFragment.class.getDeclaredField("password");
         password.setAccessible(true);

@@ -28,7 +28,6 @@ import cc.pridalio.hduin.android.Service.GradeService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The older app's other screens and handlers: card, loss report, BBS, Wi-Fi (screen and widget), grades, about. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OlderTestBase.LegacyHttpClientRunner.class)
 public class OlderScreensTest extends OlderTestBase {
 
     private static String get(String url) throws Exception {
@@ -90,7 +89,7 @@ public class OlderScreensTest extends OlderTestBase {
         signIn();
         ForumActivity forum = Robolectric.buildActivity(ForumActivity.class).setup().get();
         WebView web = (WebView) shadowOf(forum).getContentView();
-        assertEquals("http://forum.example/bbs_for_android/?auth=" + MyApplication.getAccessToken(), shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://forum.example/bbs_for_android/?auth=" + MyApplication.getAccessToken(), shadowOf(web).getLastLoadedUrl());
         assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("期末复习资料互助帖"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("interface");
@@ -152,6 +151,7 @@ public class OlderScreensTest extends OlderTestBase {
     public void gradeServiceNotifiesEveryNewGrade() throws Exception {
         signIn();
         assertTrue(gradeNotifications(4).stream().anyMatch(n -> "程序设计基础  92".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        assertTrue(backend.server.seen().contains("https://api.campus.example/rest/"));
     }
 
     @Test

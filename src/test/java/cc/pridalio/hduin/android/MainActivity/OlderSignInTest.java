@@ -3,6 +3,7 @@ package cc.pridalio.hduin.android.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,6 +59,7 @@ public class OlderSignInTest extends OlderTestBase {
         assertEquals("张三", MyApplication.getAccountName());
         assertEquals(TestBackend.STAFF_ID, MyApplication.getStudyID());
         assertEquals(TestBackend.PASSWORD, new AESCrypt().decrypt(MyApplication.getCryptedPassword()));
+        assertTrue(backend.server.seen().contains("https://api.studentapp.example/helper/provxy_login.php"));
     }
 
     @Test
@@ -82,7 +84,7 @@ public class OlderSignInTest extends OlderTestBase {
     public void webLoginValidatesTheRedirectTokenAndOpensTheHome() throws Exception {
         JxglLoginActivity__ activity = Robolectric.buildActivity(JxglLoginActivity__.class).setup().get();
         WebView web = (WebView) shadowOf(activity).getContentView();
-        assertEquals("http://203.0.113.36/api/helper/login.php?redirect=http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://203.0.113.36/api/helper/login.php?redirect=http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
         // the page's form, as the WebView submits it
         HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         form.setInstanceFollowRedirects(false);
@@ -92,5 +94,6 @@ public class OlderSignInTest extends OlderTestBase {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertTrue(backend.server.seen().contains("https://203.0.113.36/api/helper/validateToken.php"));
     }
 }

@@ -181,7 +181,7 @@ public class GroupTest {
         GroupTempFragment fragment = host(new GroupTempFragment());
         ScrollWebView web = (ScrollWebView) fragment.findCachedView(ViewIds.web);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://flarum.example/auth/hduin?accessToken=" + token, url);
+        assertEquals("https://flarum.example/auth/hduin?accessToken=" + token, url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<p>lisi</p>"));
         }

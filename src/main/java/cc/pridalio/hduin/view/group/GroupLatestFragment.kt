@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.group
 
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -288,8 +289,9 @@ class GroupLatestFragment : BaseFragment() {
                         val builder = StringBuilder()
                         (0..(tags.size - 1)).forEach {
                             // Each tag is stored as "color:name", joined with ";". parseTags
-                            // splits on the same separators, so both must change together.
-                            builder.append(tags[it].color).append(":").append(tags[it].name)
+                            // splits on the same separators, so both must change together. The
+                            // name is encoded, so that a ':' or ';' in it stays in the name.
+                            builder.append(tags[it].color).append(":").append(Uri.encode(tags[it].name))
                             if (it != tags.size - 1) builder.append(";")
                         }
                         entity.tags = builder.toString()
@@ -375,8 +377,8 @@ class GroupLatestFragment : BaseFragment() {
 
     companion object {
         /**
-         * Reverses the "color:name;color:name" format written in DiscussionsListener. An entry
-         * without ':' throws on item[1].
+         * Reverses the "color:name;color:name" format written in DiscussionsListener, where each
+         * name is encoded. An entry without ':' throws on item[1].
          */
         private fun parseTags(tags: String): ArrayList<Tag> {
             val tagsArray = ArrayList<Tag>()
@@ -384,7 +386,7 @@ class GroupLatestFragment : BaseFragment() {
             if (tags.isEmpty()) return tagsArray
             tags.split(";").forEach {
                 val item = it.split(":")
-                tagsArray.add(Tag(item[0], item[1]))
+                tagsArray.add(Tag(item[0], Uri.decode(item[1])))
             }
             return tagsArray
         }

@@ -59,7 +59,7 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
                                 new Helper();
 
                                 try {
-                                    switch (error.networkResponse.statusCode) {
+                                    switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
                                         case 409:
                                             ToastsKt.toast(activity, (CharSequence)"本学号已注册账号");
                                             break;

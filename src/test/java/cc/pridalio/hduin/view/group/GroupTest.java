@@ -37,6 +37,7 @@ import java.net.URL;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 /** I: the group forum's latest discussions, the forum account sign-up, the forum's web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,22 @@ public class GroupTest {
         assertEquals(1 + 7, offline.getAdapter().getItemCount());
         assertEquals("高数期中复习资料分享|学习交流|lisi 回复于" + daysSince("2024-04-12T11:45:00Z") + "天前|2", row(offline.getRecycler(), 1));
         assertEquals("英语四级经验|学习交流,校园生活|hduin 回复于" + daysSince("2024-03-12T09:00:00Z") + "天前|0", row(offline.getRecycler(), 6));
+        // a tag name holding the cache's separators
+        assertEquals("数据结构实验求助|学习交流,课程求助:作业;实验|wangwu 回复于" + daysSince("2024-04-02T15:10:00Z") + "天前|1", row(offline.getRecycler(), 2));
+    }
+
+    @Test
+    public void replyAgesAreCountedFromUtcInAnyTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // 26 hours apart: a time read as local would be a day off in one of them
+            for (String id : new String[]{"Etc/GMT-14", "Etc/GMT+12"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                assertEquals("高数期中复习资料分享|学习交流|lisi 回复于" + daysSince("2024-04-12T11:45:00Z") + "天前|2", row(latest(1 + 8).getRecycler(), 1));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static GroupRegisterActivity register(String nickName, String email) {
@@ -157,6 +174,14 @@ public class GroupTest {
         register("lisi2", "lisi2@hdu.edu.cn");
         TestBackend.waitFor(() -> "本学号已注册账号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Preference.get(context).getBoolean("passGroupRegister", false));
+    }
+
+    @Test
+    public void aLostConnectionIsToldAsAFailedSignUp() {
+        backend.server.stop();
+        GroupRegisterActivity activity = register("zhangsan", "zhangsan@hdu.edu.cn");
+        TestBackend.waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -28,6 +28,9 @@ public final class LoadMoreCallback implements NotificationCallback {
     public final void onLoadFailed(AVException e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
         Toast.makeText((Context)this.activity, (CharSequence)"加载失败", 0).show();
+        // The page was not loaded: the next load asks for it again.
+        NotificationsActivity.setPage(this.activity, NotificationsActivity.getPage(this.activity) - 1);
+        NotificationsActivity.setLoadingMore(false);
     }
 
     @Override

@@ -48,16 +48,14 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 
         if (threshold == adapter.getItemCount() && dy > 0) {
             // loadingMore is static and shared, so a second scroll event cannot start another
-            // request while this one is in progress.
+            // request while this one is in progress. LoadMoreCallback clears it.
             if (!NotificationsActivity.isLoadingMore()) {
                 NotificationsActivity.setLoadingMore(true);
                 NotificationsActivity activity = this.owner;
                 NotificationService.loadPage(NotificationsActivity.getPage(this.owner), (NotificationCallback)(new LoadMoreCallback(activity)));
-                // The flag is cleared as soon as loadPage returns, not in LoadMoreCallback.
-                NotificationsActivity.setLoadingMore(false);
                 NotificationsActivity current = this.owner;
                 // page is increased right after the request, so the next load asks for the
-                // following page whether or not this one succeeds.
+                // following page. A failed load steps it back in LoadMoreCallback.
                 NotificationsActivity.setPage(current, NotificationsActivity.getPage(current) + 1);
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.owner.findCachedViewById(ViewIds.swipeRefreshLayout);
                 if (swipeRefreshLayout == null) {

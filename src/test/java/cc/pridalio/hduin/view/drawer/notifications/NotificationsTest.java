@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -143,6 +144,29 @@ public class NotificationsTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11);
         scrollDownUntil(list, () -> list.getAdapter().getItemCount() == 13 && !list.canScrollVertically(1));
         assertEquals("通知1", cell(list, list.getChildCount() - 2, R.id.content).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadIsAskedForAgainAndABurstOfScrollsAsksOnce() {
+        RecyclerView list = openList();
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        scrollDownUntil(list, () -> rows.findLastVisibleItemPosition() == 7);
+        AVUser.logOut();
+        scrollDownUntil(list, () -> rows.findLastVisibleItemPosition() == 8);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        signIn();
+        TestBackend.waitFor(() -> {
+            list.scrollBy(0, -10);
+            return rows.findLastVisibleItemPosition() == 7;
+        });
+        // three scroll events at the end before the page can arrive
+        while (rows.findLastVisibleItemPosition() < 8) {
+            list.scrollBy(0, 10);
+        }
+        list.scrollBy(0, 1);
+        list.scrollBy(0, 1);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(2, NotificationsActivity.getPage((NotificationsActivity) list.getContext()));
     }
 
     @Test

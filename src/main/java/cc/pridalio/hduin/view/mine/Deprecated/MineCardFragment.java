@@ -71,7 +71,7 @@ public class MineCardFragment extends BaseFragment {
                             JSONObject e = response2.getJSONObject(0);
                             String balance = String.valueOf(e.getDouble("REMAINING"));
                             if (!balance.equals("0")) {
-                                balance = balance.substring(0, balance.indexOf(".") + 2);
+                                balance = balance.substring(0, Math.min(balance.length(), balance.indexOf(".") + 3));
                             }
                             balanceView.setText(balance);
                             prefs.setBalance(balance);

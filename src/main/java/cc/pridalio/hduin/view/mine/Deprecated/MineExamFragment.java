@@ -173,6 +173,8 @@ public class MineExamFragment extends BaseFragment {
             } catch (Exception e){
                 // An exception while sending the request shows the same "no schedule" toast.
                 Toast.makeText(activity, "暂无安排", Toast.LENGTH_SHORT).show();
+                loading = false;
+                refreshLayout.setRefreshing(false);
             }
         } else {
             loading = false;

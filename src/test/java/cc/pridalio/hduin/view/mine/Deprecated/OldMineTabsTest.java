@@ -129,6 +129,10 @@ public class OldMineTabsTest {
         ViewGroup grid = page.findViewById(R.id.classList);
         TestBackend.waitFor(() -> grid.getChildCount() > 0 && !((SwipeRefreshLayout) page.findViewById(R.id.mine_refresh)).isRefreshing());
         assertEquals("2026-2027学年 第1学期", text(page, R.id.block));
+        // the school times that came first: one row a section
+        List<SchoolTimeItem> times = AppDatabase.getInstance(context, TestBackend.STAFF_ID).getSchoolTimeItemDao().loadAll();
+        assertEquals(12, times.size());
+        assertEquals("08:55", times.get(1).getStartTime());
         // every course of the term, except the even-week one whose slot an every-week course holds
         List<String> cells = texts(grid, 0);
         Collections.sort(cells);
@@ -178,8 +182,8 @@ public class OldMineTabsTest {
         View page = tab("一卡通");
         ViewGroup rows = page.findViewById(R.id.recyclerView);
         TestBackend.waitFor(() -> rows.getChildCount() == 5 && !text(page, R.id.money).equals("--"));
-        assertEquals("86.3", text(page, R.id.money));
-        assertEquals("86.3", preference.get("balance"));
+        assertEquals("86.35", text(page, R.id.money));
+        assertEquals("86.35", preference.get("balance"));
         assertEquals("2026-12-14 17:31:12", text(rows.getChildAt(0), R.id.mine_detail_date));
         assertEquals("-7.25 元", text(rows.getChildAt(0), R.id.mine_detail_value));
         assertEquals("充值", text(rows.getChildAt(4), R.id.mine_detail_title));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,18 +54,21 @@ public class ForumFragment extends Fragment {
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        String cryptedPassword = MyApplication.getCryptedPassword();
-                        try {
-                            password = new AESCrypt().decrypt(cryptedPassword);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        // Only the portal's own login page gets the stored credentials
+                        if ("course.portal.example".equals(Uri.parse(url).getHost())) {
+                            String cryptedPassword = MyApplication.getCryptedPassword();
+                            try {
+                                password = new AESCrypt().decrypt(cryptedPassword);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // Fill in the stored credentials and hide the login fields
+                            String id = MyApplication.getStudyID();
+                            webView.loadUrl("javascript:$('#id').val('" + escapeJs(id) + "');");
+                            webView.loadUrl("javascript:$('.id-box').hide();");
+                            webView.loadUrl("javascript:$('#psw').val('" + escapeJs(password) + "');");
+                            webView.loadUrl("javascript:$('.psw-box').hide();");
                         }
-                        // Fill in the stored credentials and hide the login fields
-                        String id = MyApplication.getStudyID();
-                        webView.loadUrl("javascript:$('#id').val('" + escapeJs(id) + "');");
-                        webView.loadUrl("javascript:$('.id-box').hide();");
-                        webView.loadUrl("javascript:$('#psw').val('" + escapeJs(password) + "');");
-                        webView.loadUrl("javascript:$('.psw-box').hide();");
 
                         progressDialog.dismiss();
 

@@ -171,10 +171,10 @@ public class InformationFragment extends Fragment {
         // changeTitleColor and judgeToday.
         inflatedViews = CourseInflater.getWeekCourse(views);
         viewPager.setAdapter(new MyViewPagerAdapter(inflatedViews));
-        // This is called before the page-change listener is attached, so selecting today's page
-        // here does not run the indicator animation.
-        judgeToday();
+        // The page-change listener is attached first, so selecting today's page here also moves
+        // the indicator to today's tab.
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+        judgeToday();
         initCourseHeight();
         return contactsLayout;
     }

@@ -534,9 +534,8 @@ private View more_activity;
 
             news_container.setVisibility(View.VISIBLE);
             no_news_container.setVisibility(View.GONE);
-            // Any non-empty list is read at indexes 0 to 2, so it must hold at least three
-            // entries.
-            for (int i = 0; i < 3; i++) {
+            // Up to three entries fill the rows; a shorter list leaves the last rows as they are.
+            for (int i = 0; i < Math.min(3, mNewsEntities.size()); i++) {
                 switch (i) {
                     case 0:
                         newsEntity = mNewsEntities.get(0);
@@ -585,7 +584,7 @@ private View more_activity;
     }
 
     /**
-     * Same pattern as initNews, with the same at-least-three-entries rule for a non-empty list.
+     * Same pattern as initNews, filling up to three rows.
      */
     private void initActivity() {
 
@@ -594,7 +593,7 @@ private View more_activity;
             Log.d(TAG, "mActivityEntities is not null");
             activity_container.setVisibility(View.VISIBLE);
             no_activity_container.setVisibility(View.GONE);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < Math.min(3, mActivityEntities.size()); i++) {
                 switch (i) {
                     case 0:
                         activityEntity = mActivityEntities.get(0);

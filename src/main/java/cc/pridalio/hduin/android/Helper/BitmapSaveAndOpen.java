@@ -24,7 +24,7 @@ public class BitmapSaveAndOpen {
     public static void saveBitmap(String PicName, Bitmap bm) {
         Log.d(TAG, "保存图片");
         String s=PicName;
-        File f = new File(s);
+        File f = MyApplication.getContext().getFileStreamPath(s);
         if (f.exists()) {
             f.delete();
         }

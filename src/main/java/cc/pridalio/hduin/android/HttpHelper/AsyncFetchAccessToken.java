@@ -89,7 +89,8 @@ public class AsyncFetchAccessToken {
                 MyApplication.setAccountName(accountName);
             }
 
-            return 1;
+            // no token given (e.g. an empty or "null" one) is a failed sign-in
+            return tokenFlag ? 1 : 0;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -54,7 +56,9 @@ import cc.pridalio.hduin.android.R;
 		webView.loadUrl(forumUrl);
 		webView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// the forum's own pages stay here; other sites open in the browser
+				if (Uri.parse(forumUrl).getHost().equals(Uri.parse(url).getHost())) view.loadUrl(url);
+				else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 			public void onPageFinished(WebView view, String url) { 
@@ -65,13 +69,24 @@ import cc.pridalio.hduin.android.R;
 		webView.addJavascriptInterface(new Object() {
         @JavascriptInterface
         public void enterPost() {
-        	MENU_FLAG=1;
-            actionbar.setTitle("帖子正文");
-            Toast.makeText(ForumActivity.this, "进入贴子", Toast.LENGTH_LONG).show();
+        	// the page calls in on a background thread; the screen changes on the UI thread
+        	runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			MENU_FLAG=1;
+        			actionbar.setTitle("帖子正文");
+        			Toast.makeText(ForumActivity.this, "进入贴子", Toast.LENGTH_LONG).show();
+        		}
+        	});
                    }
             @JavascriptInterface
             public void exitPost() {
-            	Toast.makeText(ForumActivity.this, "退出贴子", Toast.LENGTH_LONG).show();
+            	runOnUiThread(new Runnable() {
+            		@Override
+            		public void run() {
+            			Toast.makeText(ForumActivity.this, "退出贴子", Toast.LENGTH_LONG).show();
+            		}
+            	});
                    }
                
         }, "interface");

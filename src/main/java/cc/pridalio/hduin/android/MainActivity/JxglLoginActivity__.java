@@ -121,6 +121,7 @@ public class JxglLoginActivity__ extends Activity{
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(LOGIN_FAILD);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

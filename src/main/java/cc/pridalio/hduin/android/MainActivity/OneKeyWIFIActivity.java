@@ -52,7 +52,7 @@ public class OneKeyWIFIActivity extends Activity {
 	IntentFilter filter;
 	WifiManager wifiManager;
 	Boolean logged=false;
-	Boolean connected=false;
+	volatile Boolean connected=false;
 	Boolean wifi_lock=true;
 	Boolean net_lock=true;
 	Boolean recevier_lock=false;
@@ -233,7 +233,10 @@ public class OneKeyWIFIActivity extends Activity {
 
         Log.d(TAG,"StudentID is:" + id);
 
+        int waited = 0;
         while(!connected){
+			// i-HDU not joined within 30 s (out of range, or no connection): no logon
+			if (waited++ == 30) return;
 			Log.i("logon", "waiting");
 			try {
 				Thread.sleep(1000);
@@ -258,10 +261,10 @@ public class OneKeyWIFIActivity extends Activity {
 		httpclient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {  
 			httpclient.execute(httpRequest);
+			logged=true;
 		} catch (IOException e) {
 			e.printStackTrace(); 
 		}
-		logged=true;
 	}
 
 	//注销

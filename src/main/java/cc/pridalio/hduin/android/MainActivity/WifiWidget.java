@@ -36,9 +36,9 @@ public class WifiWidget extends AppWidgetProvider {
 	
 	static WifiManager wifiManager;
 	static int netId;
-	static Boolean connected = false;
+	static volatile Boolean connected = false;
 	static Boolean online = false;		//在线状态
-	static Boolean listening = false;
+	static volatile Boolean listening = false;
 	static AppWidgetManager am;
 	static int[] ids = {};
 	private String studentID;
@@ -182,7 +182,7 @@ public class WifiWidget extends AppWidgetProvider {
 			{
 				updateAppWidget(context, am, appWidgetId);
 			}
-			Toast.makeText(context, "连接成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, online ? "连接成功" : "连接失败", Toast.LENGTH_SHORT).show();
 		}
 		else if(action.equals("example.wifi.LOGOFF"))
 		{
@@ -204,8 +204,11 @@ public class WifiWidget extends AppWidgetProvider {
 	 */
 	public void pending_login(String id, String password) 
 	{
+		int waited = 0;
 		while (!connected) 
 		{
+			// i-HDU not joined within 30 s (out of range, or no connection): no logon
+			if (waited++ == 30) return;
 			Log.i("logon", "waiting");
 			try {
 				Thread.sleep(1000);
@@ -240,12 +243,11 @@ public class WifiWidget extends AppWidgetProvider {
 		try 
 		{
 			httpclient.execute(httpRequest);
+			online = true;
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
 		}
-		
-		online = true;
 	}
 	
 	/**

@@ -1,15 +1,20 @@
 package cc.pridalio.hduin.android.Entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+
+import cc.pridalio.hduin.android.Helper.BitmapSaveAndOpen;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older app's JSON caches: what a Lab saves, a new Lab reads back from the app's files. */
+/** The older app's caches in the app's files: what a Lab saves, a new Lab reads back; a saved picture is deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityLabTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -32,5 +37,13 @@ public class EntityLabTest {
         assertTrue(lab.deleteFile());
         CourseEntityLab.refresh();
         assertTrue(CourseEntityLab.get(context).getCourseEntities().isEmpty());
+    }
+
+    @Test
+    public void aSavedPictureIsTheOneDeleted() throws Exception {
+        BitmapSaveAndOpen.saveBitmap("logo.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertNotNull(BitmapSaveAndOpen.openBitmap("logo.png"));
+        BitmapSaveAndOpen.deleteFile("logo.png");
+        assertNull(BitmapSaveAndOpen.openBitmap("logo.png"));
     }
 }

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.android.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.pridalio.hduin.TestBackend;
+import cc.pridalio.hduin.android.Entity.NewsEntity;
+import cc.pridalio.hduin.android.Entity.NewsEntityLab;
+import cc.pridalio.hduin.android.Entity.RecentActivityEntity;
+import cc.pridalio.hduin.android.Entity.RecentActivityEntityLab;
 import cc.pridalio.hduin.android.Fragment.ForumFragment;
 import cc.pridalio.hduin.android.Helper.MyApplication;
 import cc.pridalio.hduin.android.OlderTestBase;
@@ -25,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /** The older home: its news and lecture cards, refresh of home and information pages, function tiles, course portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,11 +139,40 @@ public class OlderHomeTest extends OlderTestBase {
         for (Fragment f : activity.getFragmentManager().getFragments()) if (f instanceof ForumFragment) forum = (ForumFragment) f;
         WebView web = (WebView) forum.getView();
         assertEquals("http://course.portal.example?clientversion=hduin2-android", shadowOf(web).getLastLoadedUrl());
+        // a page of another site gets nothing filled in
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://news.portal.example/news/n103");
+        assertEquals("http://course.portal.example?clientversion=hduin2-android", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         java.lang.reflect.Field password = ForumFragment.class.getDeclaredField("password");
         password.setAccessible(true);
         assertEquals(TestBackend.PASSWORD, password.get(forum));
         assertEquals("javascript:$('.psw-box').hide();", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theHomeShowsCachedNewsAndLecturesFewerThanThree() {
+        NewsEntityLab.get(app).addNewsEntity(new NewsEntity("图书馆延长期末开放时间", "http://news.portal.example/news/n103", "2026-12-14"));
+        RecentActivityEntityLab lectures = RecentActivityEntityLab.get(app);
+        lectures.addRecentActivityEntity(new RecentActivityEntity("青年论坛：城市与创新", "", "2026-12-18 14:00", "", ""));
+        lectures.addRecentActivityEntity(new RecentActivityEntity("考研经验分享会", "", "2026-12-10 18:30", "", ""));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("图书馆延长期末开放时间", text(activity, R.id.tv_news_title_1));
+        assertEquals("日期：2026-12-10 18:30", text(activity, R.id.tv_at_date_2));
+    }
+
+    @Test
+    public void theInformationPageMovesTheDayIndicatorToToday() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where today is not Monday (UTC-12 and UTC+14 are never on the same date)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        try {
+            HomeActivity activity = home();
+            tab(activity, R.id.tab_information);
+            assertNotNull(activity.findViewById(R.id.cursor).getAnimation());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.android.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +96,29 @@ public class OlderScreensTest extends OlderTestBase {
 
         Object bridge = shadowOf(web).getJavascriptInterface("interface");
         assertTrue(bridge.getClass().getMethod("enterPost").isAnnotationPresent(JavascriptInterface.class));
-        bridge.getClass().getMethod("enterPost").invoke(bridge);
-        assertEquals("帖子正文", forum.getActionBar().getTitle());
+        // the page calls the bridge on a thread of its own
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("enterPost").invoke(bridge);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        TestBackend.waitFor(() -> "帖子正文".equals(forum.getActionBar().getTitle()));
         shadowOf(forum).clickMenuItem(android.R.id.home);
         assertEquals("javascript:gotoForum()", shadowOf(web).getLastLoadedUrl());
         assertEquals("论坛", forum.getActionBar().getTitle());
+
+        // a link to another site opens in the browser, not in the page with the bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.portal.example/news/n103");
+        assertEquals("javascript:gotoForum()", shadowOf(web).getLastLoadedUrl());
+        Intent link = started(forum);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://news.portal.example/news/n103", link.getDataString());
     }
 
     @Test
@@ -133,6 +152,34 @@ public class OlderScreensTest extends OlderTestBase {
         widget.onReceive(app, new Intent("example.wifi.CLICK_WIFI"));
         TestBackend.waitFor(() -> "断开连接".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("http://192.168.2.162/portal/").contains("当前没有在线用户"));
+    }
+
+    @Test
+    public void wifiLogonThatFailsIsNotShownAsConnected() throws Exception {
+        signIn();
+        OneKeyWIFIActivity wifi = Robolectric.buildActivity(OneKeyWIFIActivity.class).setup().get();
+        WifiWidget widget = new WifiWidget();
+        // i-HDU out of range: the screen and the widget wait 30 s for the network, then give up
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
+        wifi.findViewById(R.id.logoff).performClick();
+        assertEquals("没有找到i-HDU", text(wifi, R.id.tip));
+        widget.onReceive(app, new Intent("example.wifi.CLICK_WIFI"));
+        Thread.sleep(30_500);
+        TestBackend.waitFor(() -> text(wifi, R.id.tip).equals("请在i-HDU热点附近连接！")
+                && "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // in range, but the portal cannot be reached
+        campusWifiInRange();
+        backend.server.stop();
+        wifi.findViewById(R.id.logoff).performClick();
+        assertEquals("正在连接", text(wifi, R.id.tip));
+        // the first network change after opening is skipped
+        app.sendBroadcast(wifiConnected(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        app.sendBroadcast(wifiConnected(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        TestBackend.waitFor(() -> text(wifi, R.id.tip).equals("请在i-HDU热点附近连接！"));
+        widget.onReceive(app, new Intent("example.wifi.CLICK_WIFI"));
+        widget.onReceive(app, wifiConnected("android.net.wifi.STATE_CHANGE"));
+        TestBackend.waitFor(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

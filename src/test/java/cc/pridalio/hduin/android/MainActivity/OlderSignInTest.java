@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,5 +93,14 @@ public class OlderSignInTest extends OlderTestBase {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void webLoginSaysSoWhenTheTokenCheckCannotBeReached() throws Exception {
+        JxglLoginActivity__ activity = Robolectric.buildActivity(JxglLoginActivity__.class).setup().get();
+        WebView web = (WebView) shadowOf(activity).getContentView();
+        backend.server.stop();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.baidu.com/?token=abc");
+        TestBackend.waitFor(() -> "登录失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -94,8 +94,10 @@ public class FindBackBoardTest {
         runDelayed();
         FindBackPickFragment found = (FindBackPickFragment) board.getFragments().get(0);
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == (found.getHasTypeFilter() ? 2 : 20));
-        ((XRecyclerView) list(board, 0)).refresh();
-        TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() == 20);
+        XRecyclerView foundList = (XRecyclerView) list(board, 0);
+        foundList.refresh();
+        // the list may hold 20 already: the refresh's own answer is waited for
+        TestBackend.waitFor(() -> !foundList.isRefreshing() && foundList.getAdapter().getItemCount() == 20);
         return board;
     }
 

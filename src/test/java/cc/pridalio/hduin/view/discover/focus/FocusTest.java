@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,14 @@ public class FocusTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A user's pull: the spinner shows and the layout's listener runs. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     public static String text(View row, int id) {
@@ -164,6 +174,27 @@ public class FocusTest {
         RecyclerView grid = album.findViewById(ViewIds.photoAlbumDetailRecyclerView);
         assertEquals("0张", text(row(grid, 0), R.id.focus_item_count));
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void screensLeftWhileLoadingShowTheirDataOnReturn() throws Exception {
+        // each screen's first request is sent; the user leaves it and comes back before it answers
+        ActivityController<PhotoAlbumDetailActivity> album = Robolectric.buildActivity(PhotoAlbumDetailActivity.class,
+                new Intent().putExtra("photoAlbumId", "1")).create().start().resume();
+        album.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> album.get().findViewById(ViewIds.photoAlbumDetailRecyclerView).getVisibility() == View.VISIBLE);
+        ActivityController<PhotographerDetailActivity> profile = Robolectric.buildActivity(PhotographerDetailActivity.class,
+                new Intent().putExtra("photographerId", "1")).create().start().resume();
+        profile.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> profile.get().findViewById(ViewIds.photographerDetailRecyclerView).getVisibility() == View.VISIBLE);
+
+        // a pull on the articles, then the section is left before the answer
+        ActivityController<FocusActivity> focus = Robolectric.buildActivity(FocusActivity.class).setup();
+        row(page(focus.get(), 1), 0);
+        SwipeRefreshLayout refresh = focus.get().fragments.get(1).getView().findViewById(ViewIds.focusRefreshLayout);
+        pull(refresh);
+        focus.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

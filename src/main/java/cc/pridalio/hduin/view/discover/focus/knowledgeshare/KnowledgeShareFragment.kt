@@ -79,14 +79,10 @@ class KnowledgeShareFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels requests made with this tag once the fragment stops.
-        http.cancel(tag)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
+        // Cancels requests made with this tag once the fragment's view is gone.
+        http.cancel(tag)
     }
 
     fun loadData() {

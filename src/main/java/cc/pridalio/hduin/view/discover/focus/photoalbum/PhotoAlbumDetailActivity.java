@@ -144,10 +144,10 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         // Cancels requests tagged with requestTag so their listeners do not run after the activity
-        // stops.
+        // is destroyed.
         this.getHttp().cancelAll(this.requestTag);
     }
 

@@ -143,9 +143,10 @@ public final class PhotographerDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        // Cancels this activity's tagged requests so their listeners do not run after it stops.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cancels this activity's tagged requests so their listeners do not run after it is
+        // destroyed.
         this.getHttp().cancelAll(this.requestTag);
     }
 

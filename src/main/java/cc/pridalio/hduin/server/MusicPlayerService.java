@@ -20,7 +20,7 @@ public final class MusicPlayerService extends Service {
         }
 
         public final void seekTo(int progress) {
-            if (player == null) {
+            if (player == null || !prepared) {
                 return;
             }
             try {
@@ -32,7 +32,7 @@ public final class MusicPlayerService extends Service {
 
         public final int getDuration() {
             int duration = 0;
-            if (player != null) {
+            if (player != null && prepared) {
                 duration = player.getDuration();
             }
             return duration;
@@ -64,7 +64,7 @@ public final class MusicPlayerService extends Service {
             musicUrl = intent.getStringExtra("musicUrl");
         }
 
-        switch(action) {
+        switch(action == null ? "" : action) {
             case "init":
                 if (this.player == null) {
                     this.player = new MediaPlayer();
@@ -75,9 +75,18 @@ public final class MusicPlayerService extends Service {
                 if (player != null && !musicUrl.equals("http://")) {
                     try {
                         player.reset();
+                        prepared = false;
+                        startWhenPrepared = true;
                         player.setDataSource(musicUrl);
-                        player.prepare();
-                        player.start();
+                        // A stream buffers over the network: it is prepared off the main thread and
+                        // starts once ready, unless a pause came meanwhile.
+                        player.setOnPreparedListener(mp -> {
+                            prepared = true;
+                            if (startWhenPrepared) {
+                                mp.start();
+                            }
+                        });
+                        player.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -88,6 +97,7 @@ public final class MusicPlayerService extends Service {
                 }
                 break;
             case "pause":
+                startWhenPrepared = false;
                 if (player != null) {
                     if (player.isPlaying()) {
                         try {
@@ -99,7 +109,8 @@ public final class MusicPlayerService extends Service {
                 }
                 break;
             case "rePlay":
-                if (player != null) {
+                startWhenPrepared = true;
+                if (player != null && prepared) {
                     if (!player.isPlaying()) {
                         try {
                             player.start();
@@ -126,6 +137,7 @@ public final class MusicPlayerService extends Service {
                         player.stop();
                         player.release();
                         player = null;
+                        prepared = false;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -137,6 +149,10 @@ public final class MusicPlayerService extends Service {
     }
 
     private MediaPlayer player;
+
+    /** Whether the player's current source is prepared, and whether it plays once it is. */
+    private boolean prepared;
+    private boolean startWhenPrepared;
 
     public interface PlaybackListener {
         void onComplete();

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.discover.hduradio;
 
 import static cc.pridalio.hduin.TestBackend.waitFor;
+import static cc.pridalio.hduin.view.discover.focus.FocusTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cc.pridalio.hduin.ResourceIds.ViewIds;
@@ -92,9 +96,18 @@ public class RadioTest {
         return c.get();
     }
 
-    /** Hands the intents started since the last call to the service, as Android would. */
+    /** Hands the intents started since the last call to the service, as Android would, and lets the main thread run. */
     private void deliver() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.get().onStartCommand(i, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's first requests are sent; the user leaves it and comes back before they answer. */
+    private <T extends Activity> T leftWhileLoading(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create().start().resume();
+        c.pause().stop().restart().resume();
+        opened.add(c);
+        return c.get();
     }
 
     private ShadowMediaPlayer player() {
@@ -248,6 +261,60 @@ public class RadioTest {
         deliver();
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         assertEquals(DataSource.toDataSource(AUDIO + "program-203.wav"), player().getDataSource());
+        // the seek bar spans the programme now playing, not the one playing when the service connected
+        waitFor(() -> text(screen, R.id.programPlayEndTime).equals("01:30"));
+        assertEquals(90_000, ((SeekBar) play.findViewById(R.id.programPlayProgressBar)).getMax());
+    }
+
+    @Test
+    public void streamIsPreparedWithoutHoldingTheMainThreadAndAnIntentWithoutActionIsSkipped() throws Exception {
+        service.get().onStartCommand(new Intent(app, MusicPlayerService.class), 0, 1);
+        // a stream that takes five seconds to buffer
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "host-1.wav"), new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        service.get().onStartCommand(new Intent(app, MusicPlayerService.class).putExtra("action", "init"), 0, 1);
+        long before = SystemClock.uptimeMillis();
+        service.get().onStartCommand(new Intent(app, MusicPlayerService.class).putExtra("action", "play").putExtra("musicUrl", AUDIO + "host-1.wav"), 0, 1);
+        assertEquals(before, SystemClock.uptimeMillis());
+        // a pause while it buffers holds; play then starts it once it is ready
+        service.get().onStartCommand(new Intent(app, MusicPlayerService.class).putExtra("action", "pause"), 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ShadowMediaPlayer.State.PREPARED, player().getState());
+        service.get().onStartCommand(new Intent(app, MusicPlayerService.class).putExtra("action", "rePlay"), 0, 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
+    @Test
+    public void hostPageWithoutHostIdListsEveryHostAndPlayerTapsBeforeItsProgrammeLoadsDoNothing() {
+        HostDetailActivity host = open(HostDetailActivity.class, new Intent(app, HostDetailActivity.class));
+        waitFor(() -> host.getItemViews().size() == 4);
+        assertEquals("林晓", text(host.getItemViews().get(0), R.id.hostDetail_item_name));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ProgramPlayActivity play = open(ProgramPlayActivity.class, new Intent(app, ProgramPlayActivity.class).putExtra("programId", "203").putExtra("albumId", "2"));
+        for (int id : new int[]{R.id.programPlayStart, R.id.programPlayPrevious, R.id.programPlayNext}) play.findViewById(id).performClick();
+        assertEquals(R.drawable.discover_listenhdu_radio_button_start, image(play, R.id.programPlayStart));
+    }
+
+    @Test
+    public void screensLeftWhileLoadingShowTheirDataOnReturn() throws Exception {
+        ProgramPlayActivity play = leftWhileLoading(ProgramPlayActivity.class, new Intent(app, ProgramPlayActivity.class)
+                .putExtra("programId", "203").putExtra("albumId", "2"));
+        waitFor(() -> text(play.getWindow().getDecorView(), R.id.programPlayName).equals("期末前的夜晚"));
+        ProgramDetailActivity detail = leftWhileLoading(ProgramDetailActivity.class, new Intent(app, ProgramDetailActivity.class).putExtra("albumId", "2"));
+        waitFor(() -> detail.findViewById(ViewIds.programDetailRecyclerView).getVisibility() == View.VISIBLE);
+        HostDetailActivity host = leftWhileLoading(HostDetailActivity.class, new Intent(app, HostDetailActivity.class).putExtra("hostId", "3"));
+        waitFor(() -> host.getItemViews().size() == 4);
+
+        // a pull on the album grid and on the host grid, then the screen is left before the answers
+        HduRadioActivity radio = radio();
+        List<SwipeRefreshLayout> grids = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            page(radio, i);
+            grids.add(radio.fragments.get(i).getView().findViewById(ViewIds.hduRadioRefreshLayout));
+        }
+        for (SwipeRefreshLayout grid : grids) pull(grid);
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        waitFor(() -> !grids.get(0).isRefreshing() && !grids.get(1).isRefreshing());
     }
 
     @Test

@@ -145,10 +145,10 @@ class HostAppointmentFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cancelling by tag stops Volley from delivering pending listeners, which read
-        // view!!, once the fragment is stopped.
+        // view!!, once the fragment's view is destroyed.
         http.cancelRequests(requestTag)
     }
 }

@@ -80,9 +80,9 @@ class HostDetailActivity : BaseActivity(){
             actionBar!!.hide()
         }
 
-        // hostId stays "" when no extras are passed.
+        // hostId stays "" when no host id is passed.
         if (intent.extras != null) {
-            hostId = intent.getStringExtra("hostId")
+            hostId = intent.getStringExtra("hostId") ?: ""
         }
         serviceIntent = Intent(this, MusicPlayerService::class.java)
 
@@ -208,7 +208,7 @@ class HostDetailActivity : BaseActivity(){
                         playlist.add(itemParams)
 
                         //将点击跳转过来的用户排在第一位
-                        if(StringUtils.parseInt(host.getString("id")) == hostId.toInt()){
+                        if(StringUtils.parseInt(host.getString("id")) == hostId.toIntOrNull()){
                             itemViews.add(0, view)
                         }
                         else{
@@ -283,6 +283,9 @@ class HostDetailActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        // Pending requests tagged requestTag are cancelled when the activity is destroyed, so their
+        // listeners do not build views afterwards.
+        http.cancelRequests(requestTag)
         // Stops the listener-polling thread before the service is told to release.
         destroyed = true
         serviceIntent!!.putExtra("action", "release")
@@ -290,12 +293,5 @@ class HostDetailActivity : BaseActivity(){
         startService(serviceIntent)
         if(serviceConnection != null)
             unbindService(serviceConnection)
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // Pending requests tagged requestTag are cancelled when the activity stops, so their
-        // listeners do not build views afterwards.
-        http.cancelRequests(requestTag)
     }
 }

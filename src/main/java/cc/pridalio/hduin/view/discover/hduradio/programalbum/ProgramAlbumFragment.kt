@@ -65,9 +65,9 @@ class ProgramAlbumFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Pending requests under requestTag are cancelled here, together with this fragment.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pending requests under requestTag are cancelled here, together with this fragment's view.
         http.cancelAll(requestTag)
     }
 

@@ -80,7 +80,7 @@ public final class ProgramDetailActivity extends BaseActivity {
     private final Lazy http;
 
     public ProgramDetailActivity() {
-        // Deferred until the first getHttp call, which comes only from loadAlbum or onStop, both
+        // Deferred until the first getHttp call, which comes only from loadAlbum or onDestroy, both
         // after onCreate. By then the activity passed as Context is attached.
         this.http = LazyKt.lazy(new Function0<OrganizationHttp>() {
             @Override
@@ -130,7 +130,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).start();
-        // The request carries requestTag so onStop can cancel it.
+        // The request carries requestTag so onDestroy can cancel it.
         this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, 0, (Map) new HashMap(),
                 new Response.Listener() {
                     // 使用请求得到的数据初始化数据集并通知界面刷新
@@ -319,10 +319,10 @@ public final class ProgramDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         // Cancels requests tagged with requestTag, so their callbacks are not delivered after the
-        // activity stops.
+        // activity is destroyed.
         this.getHttp().cancel(this.requestTag);
     }
 }

@@ -144,7 +144,8 @@ class ProgramPlayActivity : BaseActivity() {
         serviceIntent.putExtra("musicUrl", "")
         startService(serviceIntent)
         programPlayStart.onClick {
-            togglePlayback(currentProgram!!)
+            // Nothing plays before the programme has loaded.
+            if (currentProgram != null) togglePlayback(currentProgram!!)
         }
 
         programPlayPrevious.onClick {
@@ -303,10 +304,11 @@ class ProgramPlayActivity : BaseActivity() {
     }
 
     /**
-     * Only -1 (lastId) and 1 (nextId) build a request path. currentProgram must already be loaded,
-     * or the !! throws.
+     * Only -1 (lastId) and 1 (nextId) build a request path. Nothing is loaded before currentProgram
+     * has loaded.
      */
     fun loadProgram(btnType: Int) {
+        if (currentProgram == null) return
         var url20 = ""
         if (btnType == -1) {
             url20 = "/Radio_Program/getOneProgram?id=" + currentProgram!!.lastId
@@ -352,6 +354,9 @@ class ProgramPlayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Requests still pending under this activity's tag are dropped, so no response updates the
+        // views after the activity is gone.
+        http.cancelAll(tag)
         // Setting isDestroyed ends the polling thread's loop. The service is then told to release,
         // and it is unbound if it was ever bound.
         isDestroyed = true
@@ -362,13 +367,6 @@ class ProgramPlayActivity : BaseActivity() {
         if (serviceConnection != null) {
             unbindService(serviceConnection!!)
         }
-    }
-
-    override fun onStop() {
-        super.onStop()
-        // Requests still pending under this activity's tag are dropped, so no response updates the
-        // views after the activity stops.
-        http.cancelAll(tag)
     }
 
     @SuppressLint("HandlerLeak")
@@ -411,8 +409,9 @@ class ProgramPlayActivity : BaseActivity() {
                 }
                 MSG_PROGRAM_LOADED -> showProgram(msg.obj as PastProgram)
                 MSG_SERVICE_CONNECTED -> {
-                    // The bar's range is the duration reported when the service connects, so the
-                    // positions in MSG_PROGRESS fit it.
+                    // The bar's range is the duration reported when the service connects, and
+                    // MSG_DURATION keeps it to the programme playing, so the positions in
+                    // MSG_PROGRESS fit it.
                     programPlayProgressBar.max = playerBinder!!.duration
                     programPlayProgressBar
                             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -464,7 +463,10 @@ class ProgramPlayActivity : BaseActivity() {
                     showProgram(msg.obj as PastProgram)
                     togglePlayback(msg.obj as PastProgram)
                 }
-                MSG_DURATION -> programPlayEndTime.text = UrlEncoder.formatTime(playerBinder!!.duration)
+                MSG_DURATION -> {
+                    programPlayProgressBar.max = playerBinder!!.duration
+                    programPlayEndTime.text = UrlEncoder.formatTime(playerBinder!!.duration)
+                }
             }
         }
     }

@@ -85,42 +85,61 @@ public class DiscoverListenhduFragment extends BaseFragment {
                             try {
                                // Row 2 reads entries 6, 7 and 8, but onBindViewHolder shows only
                                // its first cover, drawn as a banner.
+                               // Every field of a row is read before any list grows, so a row
+                               // the response cannot fill is left out whole.
                                if(i==2){
-                                   names1.add(response.getJSONObject(i * 3).getString("name"));
-                                   covers1.add(response.getJSONObject(i * 3).getString("cover_url"));
-                                   names2.add(response.getJSONObject(i * 3 + 1).getString("name"));
-                                   covers2.add(response.getJSONObject(i * 3 + 1).getString("cover_url"));
-                                   names3.add(response.getJSONObject(i * 3 + 2).getString("name"));
-                                   covers3.add(response.getJSONObject(i * 3 + 2).getString("cover_url"));
+                                   String name1 = response.getJSONObject(i * 3).getString("name");
+                                   String cover1 = response.getJSONObject(i * 3).getString("cover_url");
+                                   String name2 = response.getJSONObject(i * 3 + 1).getString("name");
+                                   String cover2 = response.getJSONObject(i * 3 + 1).getString("cover_url");
+                                   String name3 = response.getJSONObject(i * 3 + 2).getString("name");
+                                   String cover3 = response.getJSONObject(i * 3 + 2).getString("cover_url");
+                                   names1.add(name1);
+                                   covers1.add(cover1);
+                                   names2.add(name2);
+                                   covers2.add(cover2);
+                                   names3.add(name3);
+                                   covers3.add(cover3);
 
                                }
 
                                 // Rows 0 and 1 read entries 3i to 3i + 2, so row 1 reads 3, 4 and
-                                // 5. Here all names are added before the covers, so a missing
-                                // field part-way leaves the name lists longer than the cover
-                                // lists.
+                                // 5.
                                 if (i < 2 ) {
-                                    names1.add(response.getJSONObject(i * 3).getString("name"));
-                                    names2.add(response.getJSONObject(i * 3+1).getString("name"));
-                                    names3.add(response.getJSONObject(i * 3+2).getString("name"));
-                                    covers1.add(response.getJSONObject(i * 3).getString("cover_url"));
-                                    covers2.add(response.getJSONObject(i * 3+1).getString("cover_url"));
-                                    covers3.add(response.getJSONObject(i * 3+2).getString("cover_url"));
-                                    ids1.add(response.getJSONObject(i * 3).getString("id"));
+                                    String name1 = response.getJSONObject(i * 3).getString("name");
+                                    String name2 = response.getJSONObject(i * 3+1).getString("name");
+                                    String name3 = response.getJSONObject(i * 3+2).getString("name");
+                                    String cover1 = response.getJSONObject(i * 3).getString("cover_url");
+                                    String cover2 = response.getJSONObject(i * 3+1).getString("cover_url");
+                                    String cover3 = response.getJSONObject(i * 3+2).getString("cover_url");
+                                    String id = response.getJSONObject(i * 3).getString("id");
+                                    names1.add(name1);
+                                    names2.add(name2);
+                                    names3.add(name3);
+                                    covers1.add(cover1);
+                                    covers2.add(cover2);
+                                    covers3.add(cover3);
+                                    ids1.add(id);
                                 }
                                 // Rows past 2 read 3i - 2 to 3i, so row 3 reads 7, 8 and 9. The
                                 // toast numbers in onBindViewHolder follow this same offset.
                                 if (i > 2 ) {
-                                    names1.add(response.getJSONObject(i * 3-2).getString("name"));
-                                    names2.add(response.getJSONObject(i * 3-1).getString("name"));
-                                    names3.add(response.getJSONObject(i * 3).getString("name"));
-                                    covers1.add(response.getJSONObject(i * 3-2).getString("cover_url"));
-                                    covers2.add(response.getJSONObject(i * 3-1).getString("cover_url"));
-                                    covers3.add(response.getJSONObject(i * 3).getString("cover_url"));
+                                    String name1 = response.getJSONObject(i * 3-2).getString("name");
+                                    String name2 = response.getJSONObject(i * 3-1).getString("name");
+                                    String name3 = response.getJSONObject(i * 3).getString("name");
+                                    String cover1 = response.getJSONObject(i * 3-2).getString("cover_url");
+                                    String cover2 = response.getJSONObject(i * 3-1).getString("cover_url");
+                                    String cover3 = response.getJSONObject(i * 3).getString("cover_url");
+                                    names1.add(name1);
+                                    names2.add(name2);
+                                    names3.add(name3);
+                                    covers1.add(cover1);
+                                    covers2.add(cover2);
+                                    covers3.add(cover3);
                                 }
                             } catch (final JSONException e) {
-                                // A failed read skips only the rest of that row, and the loop goes
-                                // on with the next one.
+                                // A failed read skips that row, and the loop goes on with the next
+                                // one.
                                 e.printStackTrace();
                             }
                             //设置adapter适配器内容
@@ -205,6 +224,15 @@ public class DiscoverListenhduFragment extends BaseFragment {
             // This counts the fragment's names1, not this adapter's field. Binding also reads the
             // fragment's lists, so all six must hold at least this many entries.
             return DiscoverListenhduFragment.this.names1.size();
+        }
+
+        /**
+         * Row 2 is drawn as a banner, so its holder is of its own type: RecyclerView never reuses
+         * it for a row of three covers, nor one of theirs for the banner.
+         */
+        @Override
+        public final int getItemViewType(final int position) {
+            return position == 2 ? 1 : 0;
         }
 
         /**

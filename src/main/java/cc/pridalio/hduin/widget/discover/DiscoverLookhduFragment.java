@@ -84,20 +84,25 @@ public class DiscoverLookhduFragment extends BaseFragment {
                             adapter.setData(titles, descriptions, photoCounts, ids, covers);
                             // The five lists must stay the same length, because the count comes
                             // from titles while binding and clicks index the others at the same
-                            // position. A missing field part-way leaves the lists already appended
-                            // one entry longer.
+                            // position. Every field is read before any list grows, so an entry
+                            // with a missing field is left out whole.
                             try {
 
                                 // Add the data to the Array
 
 
-                                titles.add(response.getJSONObject(i).getString("title"));
-                                descriptions.add(response.getJSONObject(i).getString("description"));
+                                String title = response.getJSONObject(i).getString("title");
+                                String description = response.getJSONObject(i).getString("description");
                                 // getInt throws JSONException when the field can't be read as a
                                 // number, and that lands in the catch below.
-                                photoCounts.add(response.getJSONObject(i).getInt("photos_number"));
-                                covers.add(response.getJSONObject(i).getString("cover"));
-                                ids.add(response.getJSONObject(i).getInt("id"));
+                                int photoCount = response.getJSONObject(i).getInt("photos_number");
+                                String cover = response.getJSONObject(i).getString("cover");
+                                int id = response.getJSONObject(i).getInt("id");
+                                titles.add(title);
+                                descriptions.add(description);
+                                photoCounts.add(photoCount);
+                                covers.add(cover);
+                                ids.add(id);
                             } catch (final JSONException e) {
                                 e.printStackTrace();
                             }

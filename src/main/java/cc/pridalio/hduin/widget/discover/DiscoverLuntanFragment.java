@@ -66,15 +66,19 @@ public class DiscoverLuntanFragment extends BaseFragment {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        // A missing key stops that entry at the failing field. Fields already
-                        // appended stay, and the loop goes on with the next entry.
+                        // Every field of an entry is read before any list grows, so an entry with
+                        // a missing key is left out whole, and the loop goes on with the next one.
                         for (int i = 0; i < response.length(); i++) {
                             adapter.updateData(titles, contents, coverUrls);
                             try {
-                                titles.add(response.getJSONObject(i).getString("title"));
-                                contents.add(response.getJSONObject(i).getString("content"));
-                                urls.add(response.getJSONObject(i).getString("url"));
-                                coverUrls.add(response.getJSONObject(i).getString("cover_url"));
+                                String title = response.getJSONObject(i).getString("title");
+                                String content = response.getJSONObject(i).getString("content");
+                                String url = response.getJSONObject(i).getString("url");
+                                String coverUrl = response.getJSONObject(i).getString("cover_url");
+                                titles.add(title);
+                                contents.add(content);
+                                urls.add(url);
+                                coverUrls.add(coverUrl);
 
                                 new StringBuilder("hhhhhhhhhhhhhhhhhhhhhhhh").append(response.getJSONObject(i).getString("title"));
                             } catch (JSONException e) {

@@ -104,9 +104,8 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                     @Override
                     public void onResponse(Object o) {
                         // Each entry adds one url, one cover url and one ImageView at the same
-                        // index. bannerCoverUrls.get(i) is therefore the cover just added only
-                        // while no earlier entry failed. A missing key skips the rest of that
-                        // entry through JSONException.
+                        // index. Both keys are read before any list grows, so an entry missing
+                        // one is skipped whole through JSONException.
                         JSONArray jsonArray = (JSONArray) o;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // updateData hands over the list references, not copies, so the
@@ -114,11 +113,13 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                             newsAdapter.updateData(titles, newsTypes, authors, newsUrls, coverUrls, bannerUrls, bannerCoverUrls);
 
                             try {
-                                bannerUrls.add(jsonArray.getJSONObject(i).getString("url"));
-                                bannerCoverUrls.add(jsonArray.getJSONObject(i).getString("cover_url"));
+                                String bannerUrl = jsonArray.getJSONObject(i).getString("url");
+                                String bannerCoverUrl = jsonArray.getJSONObject(i).getString("cover_url");
+                                bannerUrls.add(bannerUrl);
+                                bannerCoverUrls.add(bannerCoverUrl);
                                 //Banner
                                 ImageView bannerImage = new ImageView(rootView.getContext());
-                                RequestCreator r = Picasso.with(rootView.getContext()).load(bannerCoverUrls.get(i));
+                                RequestCreator r = Picasso.with(rootView.getContext()).load(bannerCoverUrl);
                                 r.noFade();
                                 r.into(bannerImage, null);
                                 bannerImages.add(bannerImage);
@@ -145,16 +146,20 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             newsAdapter.updateData(titles, newsTypes, authors, newsUrls, coverUrls, bannerUrls, bannerCoverUrls);
                             try {
-                                // If a later getString in this block throws, the lists already
-                                // appended hold one more item than the rest, and the parallel
-                                // indexes stop lining up.
-                                titles.add(jsonArray.getJSONObject(i).getString("title"));
-                                newsTypes.add(jsonArray.getJSONObject(i).getString("newsType"));
+                                // Every key is read before any list grows, so an entry missing one
+                                // is skipped whole and the parallel indexes keep lining up.
+                                String title = jsonArray.getJSONObject(i).getString("title");
+                                String newsType = jsonArray.getJSONObject(i).getString("newsType");
                                 // The author is stored with its display prefix already attached,
                                 // so the row binds it unchanged.
-                                authors.add("来源：" + jsonArray.getJSONObject(i).getString("author"));
-                                newsUrls.add(jsonArray.getJSONObject(i).getString("url"));
-                                coverUrls.add(jsonArray.getJSONObject(i).getString("cover_url"));
+                                String author = "来源：" + jsonArray.getJSONObject(i).getString("author");
+                                String newsUrl = jsonArray.getJSONObject(i).getString("url");
+                                String coverUrl = jsonArray.getJSONObject(i).getString("cover_url");
+                                titles.add(title);
+                                newsTypes.add(newsType);
+                                authors.add(author);
+                                newsUrls.add(newsUrl);
+                                coverUrls.add(coverUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -401,11 +406,11 @@ public class DiscoverXiaoeFragment extends BaseFragment {
 
                         @Override
                         public final void onPageSelected(int position) {
-                            // bannerDots holds five views, so a position of 5 or more throws
-                            // IndexOutOfBoundsException.
-                            bannerDots.get(position).setBackgroundResource(R.drawable.discover_banner_dot_focused);
+                            // bannerDots holds five views: from the sixth page on, the dots
+                            // count round again.
+                            bannerDots.get(position % bannerDots.size()).setBackgroundResource(R.drawable.discover_banner_dot_focused);
                             bannerDots.get(lastBannerIndex).setBackgroundResource(R.drawable.discover_banner_dot_normal);
-                            lastBannerIndex = position;
+                            lastBannerIndex = position % bannerDots.size();
                             // Syncing bannerIndex makes the next automatic switch continue from a
                             // page the user swiped to.
                             bannerIndex = position;

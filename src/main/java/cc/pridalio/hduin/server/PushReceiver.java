@@ -45,7 +45,8 @@ public class PushReceiver extends BroadcastReceiver {
 
         notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+        // one request code per pushed item, so a later push does not reuse an earlier item's extras
+        pendingIntent = PendingIntent.getActivity(context, (targetName + targetId).hashCode(), notifyIntent, 0);
         builder = new NotificationCompat.Builder(context);
         NotificationCompat.Builder contentBuilder = builder.setContentTitle("HduIn")
                 .setContentText(alert)

@@ -107,6 +107,12 @@ public class UpdateAppServer extends Service {
                                         fos.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        // a missing or partial APK is neither announced nor installed
+                                        notification = UpdateAppServer.this.builder.setContentTitle("下载失败").setOngoing(false).build();
+                                        notification.flags = Notification.FLAG_AUTO_CANCEL;
+                                        notificationManager.notify(0, notification);
+                                        UpdateAppServer.this.stopSelf();
+                                        return;
                                     }
 
                                     //发送通知

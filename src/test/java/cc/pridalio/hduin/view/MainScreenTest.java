@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -46,10 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 
 /** The start chain and the main screen: guide, login, pager and bottom bar, start-up sync, update, drawer, Discover. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,16 @@ public class MainScreenTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+
+    /** Mounted external storage that holds the public Download folder, as on a device; gives that folder. */
+    private static File downloads() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        // FileProvider keeps the roots it read first, those of an earlier test's storage
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        return downloads;
     }
 
     private MainActivity signedInMain() {
@@ -154,15 +170,22 @@ public class MainScreenTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateAppServer.class.getName(), service.getComponent().getClassName());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        // as on a device, the public Download folder lies in the external storage
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        File downloads = downloads();
         Robolectric.buildService(UpdateAppServer.class, service).create();
         File apk = new File(downloads, "hduIn.apk");
         TestBackend.waitFor(apk::exists);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anApkThatCannotBeWrittenIsReportedAndNotInstalled() {
+        // a folder stands where the APK is written
+        assertTrue(new File(downloads(), "hduIn.apk").mkdirs());
+        Robolectric.buildService(UpdateAppServer.class).create();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        TestBackend.waitFor(() -> "下载失败".equals(shadowOf(notifications.getNotification(0)).getContentTitle()));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -85,6 +85,21 @@ public class PushAndSettingsTest {
     }
 
     @Test
+    public void aLaterPushOpensItsOwnItem() {
+        for (String id : new String[]{"41", "42"}) {
+            Intent intent = new Intent("cc.pridalio.hduin.news.push");
+            intent.putExtra("com.avos.avoscloud.Data", "{\"alert\":\"" + id + "\",\"newsId\":\"" + id + "\"}");
+            context.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications) {
+            assertEquals(shadowOf(notification).getContentText().toString(), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("newsId"));
+        }
+    }
+
+    @Test
     public void pushSwitchesChangeTheSubscribedTopics() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Switch news = settings.findViewById(ViewIds.acceptNewsPush);

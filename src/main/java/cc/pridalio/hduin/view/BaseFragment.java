@@ -71,8 +71,8 @@ public abstract class BaseFragment extends Fragment {
      * Cancels ongoing network tasks while the fragment is removed from UI.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (tag != null) {
             HduInHTTP.from(activity).cancel(tag);
         }

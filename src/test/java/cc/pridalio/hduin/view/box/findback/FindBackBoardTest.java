@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +47,7 @@ import java.util.Set;
 public class FindBackBoardTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TestBackend backend = new TestBackend();
+    private ActivityController<FindBackActivity> controller;
 
     @Before
     public void signIn() {
@@ -89,7 +91,8 @@ public class FindBackBoardTest {
      * again with that type (its two campus cards), until a pull to refresh brings back the whole list.
      */
     private FindBackActivity open() {
-        FindBackActivity board = Robolectric.buildActivity(FindBackActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FindBackActivity.class).setup();
+        FindBackActivity board = controller.get();
         TestBackend.waitFor(() -> list(board, 0).getAdapter().getItemCount() > 0 && list(board, 1).getAdapter().getItemCount() > 0);
         runDelayed();
         FindBackPickFragment found = (FindBackPickFragment) board.getFragments().get(0);
@@ -145,27 +148,56 @@ public class FindBackBoardTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheLastPageThenStops() {
+    public void scrollingToTheEndLoadsTheLastPageThenStopsUntilTheNextRefresh() {
         FindBackActivity board = open();
-        RecyclerView list = list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
-        list.scrollToPosition(19);
-        list(board.getFragments().get(0).getView(), ViewIds.findBackRecyclerView, 400);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 22);
-        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        int[] open = {22, 24};
+        for (int page = 0; page < 2; page++) {
+            board.findViewById(page == 0 ? ViewIds.findBackBottomBarPick : ViewIds.findBackBottomBarLost).performClick();
+            ShadowToast.reset();
+            loadToTheEnd(board, page);
+            assertEquals(open[page], posts(board, page).size());
+            // a pull at the top lists the first page again, whose next pages load as before
+            int current = page;
+            list(board, page).scrollToPosition(0);
+            ((XRecyclerView) list(board, page)).refresh();
+            TestBackend.waitFor(() -> posts(board, current).size() == 20);
+            ShadowToast.reset();
+            loadToTheEnd(board, page);
+            assertEquals(open[page], posts(board, page).size());
+        }
         assertEquals("饭卡套|二食堂 · 11/24", cards(list(board, 0)).get(21));
     }
 
     @Test
     public void loadingMoreShowsEachPostOnce() throws Exception {
         for (int i = 1; i <= 20; i++) {
-            // 42 open found posts in all
+            // 42 open found posts and 44 open lost posts in all
             publish("Findout_Find", "\"name\":\"饭卡" + i + "\",\"type\":5,\"find_time\":\"2026-12-20\",\"find_location\":\"一食堂\",\"get_location\":\"服务台\"");
+            publish("Findout_Lost", "\"name\":\"饭卡" + i + "\",\"type\":5,\"lost_time\":\"2026-12-20\",\"lost_location\":\"一食堂\"");
         }
         FindBackActivity board = open();
-        loadToTheEnd(board, 0);
-        List<String> cards = cards(list(board, 0));
-        assertEquals(42, cards.size());
-        assertEquals(42, new HashSet<>(cards).size());
+        int[] open = {42, 44};
+        for (int page = 0; page < 2; page++) {
+            board.findViewById(page == 0 ? ViewIds.findBackBottomBarPick : ViewIds.findBackBottomBarLost).performClick();
+            ShadowToast.reset();
+            loadToTheEnd(board, page);
+            List<String> cards = cards(list(board, page));
+            assertEquals(open[page], cards.size());
+            assertEquals(open[page], new HashSet<>(cards).size());
+        }
+    }
+
+    @Test
+    public void aRefreshAskedJustBeforeTheBoardIsLeftEndsWhenItIsShownAgain() {
+        FindBackActivity board = open();
+        for (int page = 0; page < 2; page++) {
+            XRecyclerView list = (XRecyclerView) list(board, page);
+            list.refresh();
+            // left before the answer comes, then shown again
+            controller.pause().stop().restart().resume();
+            TestBackend.waitFor(() -> !list.isRefreshing());
+            assertEquals(20, posts(board, page).size());
+        }
     }
 
     @Test
@@ -175,6 +207,9 @@ public class FindBackBoardTest {
             publish("Findout_Lost", "\"name\":\"饭卡" + i + "\",\"type\":7,\"lost_time\":\"2026-01-10\",\"lost_location\":\"一食堂\"");
             publish("Findout_Find", "\"name\":\"钱包" + i + "\",\"type\":5,\"find_time\":\"2026-01-10\",\"find_location\":\"一食堂\",\"get_location\":\"服务台\"");
         }
+        // one more of each name, of another type
+        publish("Findout_Lost", "\"name\":\"饭卡\",\"type\":2,\"lost_time\":\"2026-01-10\",\"lost_location\":\"一食堂\"");
+        publish("Findout_Find", "\"name\":\"钱包\",\"type\":2,\"find_time\":\"2026-01-10\",\"find_location\":\"一食堂\",\"get_location\":\"服务台\"");
         FindBackActivity board = open();
         int[][] choices = {{0, 5}, {1, 7}};
         for (int[] choice : choices) {
@@ -194,6 +229,23 @@ public class FindBackBoardTest {
             }
             assertEquals(25, posts(board, choice[0]).size());
             assertEquals(25, ids.size());
+
+            // a search from the top of the list keeps to that type too
+            list(board, choice[0]).scrollToPosition(0);
+            EditText search = board.findViewById(ViewIds.toolbar_find_back_search_content);
+            search.setText(choice[0] == 0 ? "钱包" : "饭卡");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            runDelayed();
+            TestBackend.waitFor(() -> posts(board, choice[0]).size() == 20);
+            ShadowToast.reset();
+            loadToTheEnd(board, choice[0]);
+            ids.clear();
+            for (FindBackItem post : posts(board, choice[0])) {
+                assertEquals(choice[1], post.getType());
+                ids.add(post.getId());
+            }
+            assertEquals(22, posts(board, choice[0]).size());
+            assertEquals(22, ids.size());
         }
     }
 

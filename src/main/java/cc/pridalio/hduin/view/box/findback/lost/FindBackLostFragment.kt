@@ -82,6 +82,7 @@ class FindBackLostFragment : BaseFragment() {
             searchMode = false
             refreshing = false
             hasMore = true
+            findBackRecyclerView.setLoadingMoreEnabled(true)
 
             refreshEmptyState()
         }, Response.ErrorListener { error ->
@@ -184,7 +185,8 @@ class FindBackLostFragment : BaseFragment() {
                         findBackRecyclerView.loadMoreComplete()
 
                         // A reply with fewer than 20 rows counts as the last page. Loading more is
-                        // then switched off and hasMore guards any further call.
+                        // then switched off until the next first page or search, and hasMore guards
+                        // any further call.
                         if (res.length() >= 20) {
                             hasMore = true
                         } else {
@@ -273,6 +275,7 @@ class FindBackLostFragment : BaseFragment() {
             searchMode = true
             refreshing = false
             hasMore = true//用于分类搜索时加载更多的判断？
+            findBackRecyclerView.setLoadingMoreEnabled(true)
             pageIndex = 0
             searchPage = 1
             // keyword is stored only on success, so load-more always pages the last search that
@@ -291,15 +294,11 @@ class FindBackLostFragment : BaseFragment() {
 
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Requests tagged with tag are dropped on pause, so their listeners do not touch views
-        // after the fragment leaves the screen.
-        http.cancel(tag)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
+        // Requests tagged with tag are dropped with the view, so their listeners do not touch views
+        // that are gone. Until then a paused fragment still takes its answers.
+        http.cancel(tag)
     }
 
 

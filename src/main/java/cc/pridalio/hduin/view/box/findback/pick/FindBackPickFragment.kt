@@ -100,7 +100,8 @@ class FindBackPickFragment : BaseFragment() {
                         adapter!!.setData(items)
                         requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).loadMoreComplete()
                         // A page of 20 or more rows counts as possibly followed by more. A shorter
-                        // one ends paging and turns off load-more.
+                        // one ends paging and turns off load-more until the next first page or
+                        // search.
                         if (data.length() >= 20) {
                             hasMore = true
                         } else {
@@ -167,6 +168,7 @@ class FindBackPickFragment : BaseFragment() {
                     isSearchMode = false
                     isLoading = false
                     hasMore = true
+                    requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).setLoadingMoreEnabled(true)
                     // Resets paging, so the next load-more uses skip 20 and page 2.
                     pageOffset = 0
                     searchPage = 1
@@ -239,6 +241,7 @@ class FindBackPickFragment : BaseFragment() {
                     isSearchMode = true
                     isLoading = false
                     hasMore = true
+                    requireView().findViewById<XRecyclerView>(R.id.findBackRecyclerView).setLoadingMoreEnabled(true)
                     pageOffset = 0
                     searchPage = 1
                     // The keyword is stored only after a successful search, so load-more pages

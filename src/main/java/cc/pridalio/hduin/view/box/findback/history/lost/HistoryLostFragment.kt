@@ -55,7 +55,7 @@ class HistoryLostFragment : BaseFragment() {
         findBackHistoryNoData.visibility = View.GONE
         findBackHistoryRecyclerView.visibility = View.GONE
 
-        // The tag lets onStop cancel this request.
+        // The tag lets onDestroyView cancel this request.
         http.request("/Findout_Lost?status=1&author=${pref.getString("staffId")}", tag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> {
             this.items.clear()
             items = StringUtils.parseLost(it as JSONArray)
@@ -129,9 +129,9 @@ class HistoryLostFragment : BaseFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancelling by tag stops Volley from delivering replies after the fragment stops.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cancelling by tag stops Volley from delivering replies after the view is destroyed.
         http.cancel(tag)
     }
 }

@@ -57,7 +57,7 @@ final class BookDetailActivity$loadBookDetail$1 implements Response.Listener {
                 boolean isLent = entity.getBoolean("isLent");
                 this$0.books.add(new BookItem("", "", "", -1, "", -1, "", "", "", campus, location, isLent, "", -1));
             }
-            // Uses the same requestTag, so onStop cancels this chained request too.
+            // Uses the same requestTag, so onDestroy cancels this chained request too.
             this$0.getHttp().request("/library/v1/reservations/" + this$0.bookId, this$0.requestTag, 0, new HashMap(),
                     new BookDetailActivity$loadBookDetail$1$1(this), new BookDetailActivity$loadBookDetail$1$2(this));
         } catch (JSONException e) {

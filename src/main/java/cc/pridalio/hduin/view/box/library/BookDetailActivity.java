@@ -93,7 +93,7 @@ public final class BookDetailActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         sb.append("/library/v1/books/");
         sb.append(this.bookId);
-        // Method 0 is Volley's GET. requestTag ties this request to the cancel in onStop.
+        // Method 0 is Volley's GET. requestTag ties this request to the cancel in onDestroy.
         getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
     }
 
@@ -171,9 +171,9 @@ public final class BookDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        // Cancels any requests made under this screen's requestTag once it stops.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Cancels any requests made under this screen's requestTag once it is destroyed.
         getHttp().cancel(this.requestTag);
     }
 }

@@ -178,9 +178,10 @@ class BookSearchActivity : BaseActivity() {
                 resultAdapter!!.setItems(results)
 
                 // A new search resets paging, so the next load-more asks for page 2 and is allowed
-                // again.
+                // again, also after an earlier search reached its last page.
                 hasMore = true
                 page = 1
+                findViewById<XRecyclerView>(ResourceIds.ViewIds.bookSearchResultRecyclerView).setNoMore(false)
                 refreshViews()
             }, Response.ErrorListener { error ->
                 results.clear()
@@ -252,10 +253,11 @@ class BookSearchActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Cancels every request sent with requestTag, so no listener runs after the activity
-        // stops.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels every request sent with requestTag, so no listener runs after the activity is
+        // destroyed. A stopped activity still takes its answers, so a refresh, search or next page
+        // asked for before it stopped ends when it is shown again.
         http.cancel(requestTag)
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.dao.BookSearchHistoryItem;
 import cc.pridalio.hduin.util.DB;
 import cc.pridalio.hduin.util.Preference;
+import cc.pridalio.hduin.widget.refresh.RefreshLayout;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -133,6 +139,13 @@ public class LibraryTest {
         layout(results, 400);
         TestBackend.waitFor(() -> page.getResults().size() == 22);
         assertEquals("Java函数式编程||Richard Warburton|", row(results, 21));
+        // a new search from the top pages again after the last one reached its end
+        results.scrollToPosition(0);
+        page.findViewById(ViewIds.bookSearchBtn).performClick();
+        TestBackend.waitFor(() -> page.getResults().size() == 20);
+        results.scrollToPosition(19);
+        layout(results, 400);
+        TestBackend.waitFor(() -> page.getResults().size() == 22);
 
         BookSearchActivity again = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
         RecyclerView history = again.findViewById(ViewIds.bookSearchRecyclerView);
@@ -159,6 +172,38 @@ public class LibraryTest {
         assertEquals("Java并发编程实战||Brian Goetz|机械工业出版社 · TP312JA/G59", row(list, 0));
         assertEquals("三楼理工书库|已借出|下沙校区|", row(list, 1));
         assertEquals("等待中||可借 0 本|", row(list, 3));
+    }
+
+    @Test
+    public void requestsAskedJustBeforeALibraryScreenIsLeftAreAnsweredWhenItIsShownAgain() throws Exception {
+        ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class).setup();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        List<RefreshLayout> tabs = new ArrayList<>();
+        for (int tab = 0; tab < 3; tab++) {
+            tabList(library.get(), tab);
+            // a pull on each tab
+            RefreshLayout layout = library.get().fragments.get(tab).getView().findViewById(ViewIds.libraryRefreshLayout);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            tabs.add(layout);
+        }
+        library.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> tabs.stream().noneMatch(RefreshLayout::isRefreshing));
+
+        ActivityController<BookSearchActivity> search = Robolectric.buildActivity(BookSearchActivity.class).setup();
+        ((EditText) search.get().findViewById(ViewIds.bookSearchContent)).setText("java");
+        search.get().findViewById(ViewIds.bookSearchBtn).performClick();
+        TestBackend.waitFor(() -> search.get().getResults().size() == 20);
+        XRecyclerView results = search.get().findViewById(ViewIds.bookSearchResultRecyclerView);
+        results.refresh();
+        search.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> !results.isRefreshing() && !search.get().getLoadingMore());
+
+        ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(context, BookDetailActivity.class).putExtra("bookId", "B0004")).setup();
+        detail.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> detail.get().findViewById(ViewIds.bookDetailRecyclerView).getVisibility() == View.VISIBLE);
     }
 
     @Test

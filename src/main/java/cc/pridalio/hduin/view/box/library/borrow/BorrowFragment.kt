@@ -191,10 +191,10 @@ class BorrowFragment : BaseFragment() {
 
     /**
      * Cancelling by requestTag stops a pending load from reaching its listeners, which read
-     * view!!, after the fragment stops.
+     * view!!, after the view is destroyed.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         http.cancel(requestTag)
     }
 }

@@ -170,8 +170,8 @@ class HistoryFragment : BaseFragment() {
     /**
      * Cancelling by requestTag keeps a late reply from reaching listeners that read view!!.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         http.cancel(requestTag)
     }
 }

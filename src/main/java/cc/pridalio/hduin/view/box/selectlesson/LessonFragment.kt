@@ -419,6 +419,9 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
                 // on failure.
                 http.get(url, tag, this, this)
             } else {
+                // Nothing is sent, so the refresh ends here and the next pull is taken.
+                refreshing = false
+                refresh.isRefreshing = false
                 Toast.makeText(context, "请连接网络", Toast.LENGTH_SHORT).show()
             }
         }

@@ -53,6 +53,9 @@ class SelectLessonActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             // Position 2 leaves searchBar as it is, so a bar opened on the search page stays open;
             // positions above 3 change nothing here.
+            // Leaving the search page with its bar open closes the bar as its back control does, so
+            // the search filter is reset and the toolbar's back button works again.
+            if (position != 2 && searchBar.visibility == View.VISIBLE) searchBar.findViewById<View>(R.id.search_back).callOnClick()
             when (position) {
                 0 -> {
                     collectTitle.visibility = View.VISIBLE

@@ -1,9 +1,13 @@
 package cc.pridalio.hduin.view.box.selectlesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,12 +108,17 @@ public class SelectLessonActivityTest {
         return activity.findViewById(R.id.viewpager);
     }
 
-    /** Pulls the list down (as a swipe does) until a reload shows count rows. */
-    private static void pullUntil(LessonFragment page, int count) throws Exception {
+    /** Pulls the list down, as a swipe does. */
+    private static void pull(LessonFragment page) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.refresh))).onRefresh();
+    }
+
+    /** Pulls the list down until a reload shows count rows. */
+    private static void pullUntil(LessonFragment page, int count) throws Exception {
         for (int i = 0; i < 20; i++) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.refresh))).onRefresh();
+            pull(page);
             TestBackend.waitFor(() -> !page.getRefreshing());
             if (page.adapter.getItemCount() == count) return;
         }
@@ -141,6 +151,12 @@ public class SelectLessonActivityTest {
         assertEquals(Arrays.asList("西方音乐史"), names(pub));
         search.setText("朱红");
         assertEquals(Arrays.asList("中国古代文学鉴赏"), names(pub));
+
+        // swiping to another page closes the bar as its back control does
+        pager().setCurrentItem(1, false);
+        assertTrue(activity.findViewById(R.id.toolbar_back).isClickable());
+        pager().setCurrentItem(2, false);
+        assertEquals(6, names(pub).size());
     }
 
     @Test
@@ -238,6 +254,29 @@ public class SelectLessonActivityTest {
         assertEquals("收藏为空", ShadowToast.getTextOfLatestToast());
         page(1).getView().findViewById(R.id.lesson_fab).performClick();
         assertEquals("请先勾选课程", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutANetworkTheRefreshEndsAtOnce() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open();
+        LessonFragment pub = page(2);
+        SwipeRefreshLayout refresh = pub.getView().findViewById(R.id.refresh);
+        assertFalse(refresh.isRefreshing());
+        pullUntil(pub, 0);
+        assertFalse(refresh.isRefreshing());
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullAskedJustBeforeTheScreenIsLeftEndsWhenItIsShownAgain() throws Exception {
+        ActivityController<SelectLessonActivity> controller = Robolectric.buildActivity(SelectLessonActivity.class).setup();
+        activity = controller.get();
+        LessonFragment pub = page(2);
+        waitForRows(pub, 6);
+        pull(pub);
+        controller.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> !pub.getRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +150,13 @@ public class RublessonTest {
         RublessonActivity filtered = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(Arrays.asList("数字媒体设计基础"), column(tab(filtered, 0, R.id.profess_lesson_recycler_view), R.id.rub_item_name));
         assertEquals(Arrays.asList("电影艺术欣赏", "中国美食文化"), column(tab(filtered, 1, R.id.public_lesson_recycler_view), R.id.rub_item_name));
+        // a pull on these short tabs ends at once and keeps their rows
+        for (int i = 0; i < 2; i++) {
+            XRecyclerView list = (XRecyclerView) tab(filtered, i, i == 0 ? R.id.profess_lesson_recycler_view : R.id.public_lesson_recycler_view);
+            list.refresh();
+            assertFalse(list.isRefreshing());
+            assertEquals(i + 1, list.getAdapter().getItemCount());
+        }
     }
 
     // ---- rules and error paths
@@ -159,6 +169,10 @@ public class RublessonTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         list.scrollBy(0, 10_000);
         assertEquals(22, list.getAdapter().getItemCount());
+        // a pull starts again from the first page
+        ((XRecyclerView) list).refresh();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(((XRecyclerView) list).isRefreshing());
     }
 
     @Test

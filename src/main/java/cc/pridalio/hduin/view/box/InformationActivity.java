@@ -119,10 +119,11 @@ public final class InformationActivity extends BaseActivity {
 
 
         /**
-         * Returning true makes the page wait until one of the two buttons resolves the JsResult.
+         * Returning true makes the page wait until one of the two buttons resolves the JsResult; a
+         * dialog dismissed with the back key cancels it, as the negative button does.
          */
         public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
-            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle((CharSequence) "App Titler").setMessage((CharSequence) message).setPositiveButton(17039370, (DialogInterface.OnClickListener) (new JsConfirmClickListener(jsResult))).setNegativeButton(17039360, (DialogInterface.OnClickListener) (new JsCancelClickListener(jsResult))).create().show();
+            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle((CharSequence) "App Titler").setMessage((CharSequence) message).setPositiveButton(17039370, (DialogInterface.OnClickListener) (new JsConfirmClickListener(jsResult))).setNegativeButton(17039360, (DialogInterface.OnClickListener) (new JsCancelClickListener(jsResult))).setOnCancelListener(dialog -> jsResult.cancel()).create().show();
             return true;
         }
     }

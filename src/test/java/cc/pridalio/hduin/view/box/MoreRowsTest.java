@@ -89,6 +89,13 @@ public class MoreRowsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirmed[0]);
+
+        // dismissed with the back key, a confirm is cancelled (answers false)
+        JsResult dismissed = new JsResult(done -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, link, "确定续借吗?", dismissed);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
     }
 
     @Test

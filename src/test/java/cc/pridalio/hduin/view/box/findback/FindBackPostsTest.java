@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,14 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 /** J: the utility tab, the user's posts (history, closing one), publishing lost and found posts, the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,24 @@ public class FindBackPostsTest {
         RecyclerView lost = history(history, 1, 2);
         assertEquals(Arrays.asList("校园卡|图书馆三楼 · 12/14", "高等数学（同济第七版）|六教204 · 12/13"), cards(lost));
         assertEquals("已找回", ((TextView) lost.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.findBackItemMark)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshAskedJustBeforeTheHistoryIsLeftEndsWhenItIsShownAgain() throws Exception {
+        ActivityController<FindBackHistoryActivity> controller = Robolectric.buildActivity(FindBackHistoryActivity.class).setup();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        List<SwipeRefreshLayout> pages = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            history(controller.get(), i, 2);
+            // a pull on each page
+            SwipeRefreshLayout layout = page(controller.get(), ViewIds.findBackHistoryViewPager, i).findViewById(R.id.findBackHistoryRefreshLayout);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            pages.add(layout);
+        }
+        controller.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> pages.stream().noneMatch(SwipeRefreshLayout::isRefreshing));
     }
 
     @Test

@@ -83,7 +83,8 @@ public class RublessonTest {
 
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
         RecyclerView classes = detail.findViewById(R.id.lesson_detail_recycler);
-        waitFor(() -> classes.getAdapter().getItemCount() == 2);
+        // each class is shown as its details arrive
+        waitFor(() -> classes.getChildCount() == 2);
         assertEquals("数据结构", text(detail, R.id.lesson_name));
         assertEquals("学分：4.0", text(detail, R.id.lesson_score));
         assertEquals("课程代码：A0507010", text(detail, R.id.lesson_id));
@@ -107,7 +108,7 @@ public class RublessonTest {
         assertEquals("50109", collected());
 
         RecyclerView collection = tab(open(null), 2, R.id.collect_lesson_recycler_view);
-        waitFor(() -> collection.getAdapter().getItemCount() == 1);
+        waitFor(() -> collection.getChildCount() == 1);
         assertEquals("第7教研楼北203", column(collection, R.id.class_place).get(0));
         assertEquals("周四第6-8节{1-16周}", column(collection, R.id.class_time).get(0));
         assertEquals("已收藏", column(collection, R.id.class_collect).get(0));

@@ -1,6 +1,7 @@
 package cc.pridalio.hduin.view.box.rublesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,7 +83,8 @@ public class RublessonTest {
 
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
         RecyclerView classes = detail.findViewById(R.id.lesson_detail_recycler);
-        waitFor(() -> classes.getAdapter().getItemCount() == 2);
+        // each class is shown as its details arrive
+        waitFor(() -> classes.getChildCount() == 2);
         assertEquals("数据结构", text(detail, R.id.lesson_name));
         assertEquals("学分：4.0", text(detail, R.id.lesson_score));
         assertEquals("课程代码：A0507010", text(detail, R.id.lesson_id));
@@ -104,7 +108,7 @@ public class RublessonTest {
         assertEquals("50109", collected());
 
         RecyclerView collection = tab(open(null), 2, R.id.collect_lesson_recycler_view);
-        waitFor(() -> collection.getAdapter().getItemCount() == 1);
+        waitFor(() -> collection.getChildCount() == 1);
         assertEquals("第7教研楼北203", column(collection, R.id.class_place).get(0));
         assertEquals("周四第6-8节{1-16周}", column(collection, R.id.class_time).get(0));
         assertEquals("已收藏", column(collection, R.id.class_collect).get(0));
@@ -147,6 +151,13 @@ public class RublessonTest {
         RublessonActivity filtered = open(shadowOf(screen).getNextStartedActivity());
         assertEquals(Arrays.asList("数字媒体设计基础"), column(tab(filtered, 0, R.id.profess_lesson_recycler_view), R.id.rub_item_name));
         assertEquals(Arrays.asList("电影艺术欣赏", "中国美食文化"), column(tab(filtered, 1, R.id.public_lesson_recycler_view), R.id.rub_item_name));
+        // a pull on these short tabs ends at once and keeps their rows
+        for (int i = 0; i < 2; i++) {
+            XRecyclerView list = (XRecyclerView) tab(filtered, i, i == 0 ? R.id.profess_lesson_recycler_view : R.id.public_lesson_recycler_view);
+            list.refresh();
+            assertFalse(list.isRefreshing());
+            assertEquals(i + 1, list.getAdapter().getItemCount());
+        }
     }
 
     // ---- rules and error paths
@@ -159,6 +170,10 @@ public class RublessonTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22);
         list.scrollBy(0, 10_000);
         assertEquals(22, list.getAdapter().getItemCount());
+        // a pull starts again from the first page
+        ((XRecyclerView) list).refresh();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertFalse(((XRecyclerView) list).isRefreshing());
     }
 
     @Test

@@ -123,7 +123,10 @@ public class DiscoverXiaoeFragment extends BaseFragment {
                                 r.noFade();
                                 r.into(bannerImage, null);
                                 bannerImages.add(bannerImage);
-                                bannerAdapter.notifyDataSetChanged();
+                                // a banner row not bound yet gets its pager adapter over every image then
+                                if (bannerAdapter != null) {
+                                    bannerAdapter.notifyDataSetChanged();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

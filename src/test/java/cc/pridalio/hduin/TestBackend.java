@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import cc.pridalio.hduin.stubserver.StubServer;
 import cc.pridalio.hduin.util.Preference;
@@ -12,6 +13,7 @@ import cc.pridalio.hduin.view.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -96,6 +98,14 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A pull on the refresh layout, as the user's gesture ends it. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Launches the main screen with this intent (null: a plain launch); stop() closes it. */

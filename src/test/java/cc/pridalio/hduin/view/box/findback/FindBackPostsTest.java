@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,15 +137,12 @@ public class FindBackPostsTest {
     @Test
     public void aRefreshAskedJustBeforeTheHistoryIsLeftEndsWhenItIsShownAgain() throws Exception {
         ActivityController<FindBackHistoryActivity> controller = Robolectric.buildActivity(FindBackHistoryActivity.class).setup();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         List<SwipeRefreshLayout> pages = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             history(controller.get(), i, 2);
             // a pull on each page
             SwipeRefreshLayout layout = page(controller.get(), ViewIds.findBackHistoryViewPager, i).findViewById(R.id.findBackHistoryRefreshLayout);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            TestBackend.pull(layout);
             pages.add(layout);
         }
         controller.pause().stop().restart().resume();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -177,15 +175,12 @@ public class LibraryTest {
     @Test
     public void requestsAskedJustBeforeALibraryScreenIsLeftAreAnsweredWhenItIsShownAgain() throws Exception {
         ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class).setup();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         List<RefreshLayout> tabs = new ArrayList<>();
         for (int tab = 0; tab < 3; tab++) {
             tabList(library.get(), tab);
             // a pull on each tab
             RefreshLayout layout = library.get().fragments.get(tab).getView().findViewById(ViewIds.libraryRefreshLayout);
-            layout.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+            TestBackend.pull(layout);
             tabs.add(layout);
         }
         library.pause().stop().restart().resume();

@@ -59,13 +59,6 @@ public class FocusTest {
     }
 
     /** A user's pull: the spinner shows and the layout's listener runs. */
-    public static void pull(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -192,7 +185,7 @@ public class FocusTest {
         ActivityController<FocusActivity> focus = Robolectric.buildActivity(FocusActivity.class).setup();
         row(page(focus.get(), 1), 0);
         SwipeRefreshLayout refresh = focus.get().fragments.get(1).getView().findViewById(ViewIds.focusRefreshLayout);
-        pull(refresh);
+        TestBackend.pull(refresh);
         focus.pause().stop().restart().resume();
         TestBackend.waitFor(() -> !refresh.isRefreshing());
     }

@@ -1,7 +1,7 @@
 package cc.pridalio.hduin.view.discover.hduradio;
 
 import static cc.pridalio.hduin.TestBackend.waitFor;
-import static cc.pridalio.hduin.view.discover.focus.FocusTest.pull;
+import static cc.pridalio.hduin.TestBackend.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

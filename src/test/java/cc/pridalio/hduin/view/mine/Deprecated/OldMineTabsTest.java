@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,14 +104,6 @@ public class OldMineTabsTest {
             texts.add(id == 0 ? ((TextView) group.getChildAt(i)).getText().toString() : text(group.getChildAt(i), id));
         }
         return texts;
-    }
-
-    /** A pull on the refresh layout, as the user's gesture ends it. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
@@ -208,7 +199,7 @@ public class OldMineTabsTest {
         View page = tab("课表");
         ViewGroup grid = page.findViewById(R.id.classList);
         assertEquals(Collections.singletonList("旧课程@某教室"), texts(grid, 0));
-        pull(page.findViewById(R.id.mine_refresh));
+        TestBackend.pull(page.findViewById(R.id.mine_refresh));
         TestBackend.waitFor(() -> !MineCurriculumFragment.refreshing);
         String[] mark = preference.get("markTime").split(",");
         assertEquals("第" + mark[0] + "周", text(page, R.id.week_day));

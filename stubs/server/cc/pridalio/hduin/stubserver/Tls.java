@@ -25,6 +25,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 final class Tls {
@@ -32,6 +33,7 @@ final class Tls {
     /** The JVM-wide property naming the folder of the keys made first (a test class's sandbox loads this class anew). */
     private static final String DIR = "stubserver.tls";
     private static SSLContext serverContext;
+    private static SSLSocketFactory clientFactory;
 
     private Tls() {
     }
@@ -96,6 +98,10 @@ final class Tls {
 
     /** Makes {@link HttpsURLConnection} trust the server's certificate (made by {@link #serverContext} before). */
     static synchronized void trustInThisJvm() {
+        if (clientFactory != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientFactory);
+            return;
+        }
         try {
             KeyStore trust = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(new File(System.getProperty(DIR), "trust.p12"))) {
@@ -105,7 +111,8 @@ final class Tls {
             tmf.init(trust);
             SSLContext client = SSLContext.getInstance("TLS");
             client.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            clientFactory = client.getSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientFactory);
         } catch (Exception e) {
             throw new IllegalStateException("stub server trust: " + e, e);
         }

@@ -34,19 +34,19 @@ public class AsyncFetchAccessToken {
 
     public static int fetchAccessToken(String name, String password) {
 
-        HttpURLConnection localHttpURLConnection = null;
+        HttpURLConnection connection = null;
         try {
 
             Log.d(TAG, "AccessToken http线程开启成功");
 
-            URL localURL = new URL("https://api.studentapp.example/helper/provxy_login.php");
+            URL url = new URL("https://api.studentapp.example/helper/provxy_login.php");
 
-            localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-            localHttpURLConnection.setRequestMethod("POST");
-            localHttpURLConnection.setDoOutput(true);
-            localHttpURLConnection.setConnectTimeout(30000);
-            localHttpURLConnection.setReadTimeout(30000);
-            DataOutputStream out = new DataOutputStream(localHttpURLConnection.getOutputStream());
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 
             // 参数需经URL编码，避免特殊字符破坏表单；密码已由调用方编码
             String params = "name="+URLEncoder.encode(String.valueOf(name), "UTF-8")
@@ -55,7 +55,7 @@ public class AsyncFetchAccessToken {
             out.writeBytes(params);
 
 
-            InputStream in = localHttpURLConnection.getInputStream();
+            InputStream in = connection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder response = new StringBuilder();
             String line;
@@ -96,8 +96,8 @@ public class AsyncFetchAccessToken {
             e.printStackTrace();
             return 0;
         }finally {
-            if (localHttpURLConnection != null) {
-                localHttpURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 

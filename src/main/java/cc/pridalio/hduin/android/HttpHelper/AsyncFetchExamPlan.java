@@ -48,18 +48,18 @@ public class AsyncFetchExamPlan {
             @Override
             public void run() {
 
-                HttpURLConnection localHttpURLConnection = null;
+                HttpURLConnection connection = null;
                 try {
 
                     Log.d(TAG, "news http线程开启成功");
 
-                    URL localURL = new URL("https://api.studentapp.example/rest/?plan_exam");
-                    localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-                    localHttpURLConnection.setRequestMethod("POST");
-                    localHttpURLConnection.setDoOutput(true);
-                    localHttpURLConnection.setConnectTimeout(8000);
-                    localHttpURLConnection.setReadTimeout(8000);
-                    DataOutputStream out = new DataOutputStream(localHttpURLConnection.getOutputStream());
+                    URL url = new URL("https://api.studentapp.example/rest/?plan_exam");
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
 
                     // 直接使用数据中的accessToken进行http请求
                     String params = "accessToken="+MyApplication.getAccessToken()+"&method=get";
@@ -67,7 +67,7 @@ public class AsyncFetchExamPlan {
                     out.writeBytes(params);
 
 
-                    InputStream in = localHttpURLConnection.getInputStream();
+                    InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     StringBuilder response = new StringBuilder();
                     String line;
@@ -113,8 +113,8 @@ public class AsyncFetchExamPlan {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }finally {
-                    if (localHttpURLConnection != null) {
-                        localHttpURLConnection.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }

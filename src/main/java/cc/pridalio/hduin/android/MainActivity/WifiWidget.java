@@ -168,7 +168,7 @@ public class WifiWidget extends AppWidgetProvider {
 			if (listening) 
 			{
 				wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-				if (3 == wifiManager.getWifiState()) 
+				if (WifiManager.WIFI_STATE_ENABLED == wifiManager.getWifiState()) 
 				{
 					connect(context);
 				}
@@ -292,7 +292,7 @@ public class WifiWidget extends AppWidgetProvider {
 	public void connect(Context context)
 	{
          wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		if (1 != wifiManager.getWifiState()) 
+		if (WifiManager.WIFI_STATE_DISABLED != wifiManager.getWifiState()) 
 		{// 如果wifi未关闭
 			List<ScanResult> list = wifiManager.getScanResults();
 			Boolean found = false;

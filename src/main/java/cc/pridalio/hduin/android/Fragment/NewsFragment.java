@@ -164,8 +164,7 @@ private View more_activity;
 
     /**
      * Message codes for refreshCourseHandler. The name gives current then next course, NOT meaning
-     * present and NULL meaning absent. The handler switches on the raw values 0 to 4, so these
-     * numbers must not change.
+     * present and NULL meaning absent.
      */
     private static final int NOT_NULL = 0;
     private static final int NULL_NOT = 1;
@@ -821,7 +820,7 @@ private View more_activity;
             mapTransCourseEntities = (Map<String, CourseEntity>) msg.obj;
             Log.d(TAG, "COURSE STATUS IS " + 0);
             switch (msg.what) {
-                case 0:
+                case NOT_NULL:
                     nowCourseEntity = mapTransCourseEntities.get("NOWCOURSE");
                     now_remainder_minue = nowCourseEntity.getmNowRemainderTime();
 
@@ -850,7 +849,7 @@ private View more_activity;
                     container_next_course.setVisibility(View.GONE);
                     container_no_course.setVisibility(View.GONE);
                     break;
-                case 1:
+                case NULL_NOT:
                     nextCourseEntity = mapTransCourseEntities.get("NEXTCOURSE");
                     next_remainder_minue = nextCourseEntity.getmNextRemainderTime();
 
@@ -876,12 +875,12 @@ private View more_activity;
                     container_next_course.setVisibility(View.VISIBLE);
                     container_no_course.setVisibility(View.GONE);
                     break;
-                case 2:
+                case NULL_NULL:
                     container_current_course.setVisibility(View.GONE);
                     container_next_course.setVisibility(View.GONE);
                     container_no_course.setVisibility(View.VISIBLE);
                     break;
-                case 3: //这里代表这种情况，现阶段有课在上课，也就是有本节课，并且有下节课。
+                case NOT_NOT_1: //这里代表这种情况，现阶段有课在上课，也就是有本节课，并且有下节课。
                     nowCourseEntity = mapTransCourseEntities.get("NOWCOURSE");
                     now_remainder_minue = nowCourseEntity.getmNowRemainderTime();
 
@@ -942,9 +941,9 @@ private View more_activity;
 
 
                     break;
-                // Mirror of case 3: both courses are present, and this tick shows the current
+                // Mirror of NOT_NOT_1: both courses are present, and this tick shows the current
                 // course and hides the next one.
-                case 4:
+                case NOT_NOT_0:
 
                     nowCourseEntity = mapTransCourseEntities.get("NOWCOURSE");
                     now_remainder_minue = nowCourseEntity.getmNowRemainderTime();

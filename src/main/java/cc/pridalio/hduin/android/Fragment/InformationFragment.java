@@ -647,7 +647,7 @@ public class InformationFragment extends Fragment {
             public void run() {
                 Log.d(TAG, "fistInTimer start");
                 Message refreshInMsg = refreshHandler.obtainMessage();
-                refreshInMsg.what = (int) 0;
+                refreshInMsg.what = 0;
                 refreshHandler.sendMessage(refreshInMsg);
             }
         }, 3 * 1000);

@@ -273,14 +273,14 @@ public class CourseInflater {
 	 * of these ids; a missing one leaves its field null.
 	 */
 	private static void findViewById() {
-		noCourseContainer = (View) viewInflate.findViewById(R.id.no_course_container);
-		weekCourseContainer = (View) viewInflate.findViewById(R.id.week_course_container);
-		courseView1 = (View) viewInflate.findViewById(R.id.course_1);
-		courseView2 = (View) viewInflate.findViewById(R.id.course_2);
-		courseView3 = (View) viewInflate.findViewById(R.id.course_3);
-		courseView4 = (View) viewInflate.findViewById(R.id.course_4);
-		courseView5 = (View) viewInflate.findViewById(R.id.course_5);
-		courseView6 = (View) viewInflate.findViewById(R.id.course_6);
+		noCourseContainer = viewInflate.findViewById(R.id.no_course_container);
+		weekCourseContainer = viewInflate.findViewById(R.id.week_course_container);
+		courseView1 = viewInflate.findViewById(R.id.course_1);
+		courseView2 = viewInflate.findViewById(R.id.course_2);
+		courseView3 = viewInflate.findViewById(R.id.course_3);
+		courseView4 = viewInflate.findViewById(R.id.course_4);
+		courseView5 = viewInflate.findViewById(R.id.course_5);
+		courseView6 = viewInflate.findViewById(R.id.course_6);
 		courseName1 = (TextView)viewInflate.findViewById(R.id.tv_course_name1);
 		courseAddr1 = (TextView)viewInflate.findViewById(R.id.tv_course_addr1);
 		courseTime1 = (TextView)viewInflate.findViewById(R.id.tv_course_time_rank1);

@@ -30,7 +30,7 @@ public class ReexamEntityAdapter extends ArrayAdapter<ReexamEntity> {
 
     @Override
     public View getView(int position, View converView, ViewGroup parent) {
-        ReexamEntity examPlanEntity = getItem(position);
+        ReexamEntity reexamEntity = getItem(position);
         ViewHolder viewHolder;
         // Only a freshly inflated row does the id lookups; a recycled row reuses the ViewHolder
         // stored in its tag. The layout must contain all four ids.
@@ -47,11 +47,11 @@ public class ReexamEntityAdapter extends ArrayAdapter<ReexamEntity> {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        viewHolder.tv_exam_subject.setText(examPlanEntity.getmSubject());
-        viewHolder.tv_exam_date.setText(examPlanEntity.getmDate());
-        viewHolder.tv_exam_addr.setText(examPlanEntity.getmAddr());
+        viewHolder.tv_exam_subject.setText(reexamEntity.getmSubject());
+        viewHolder.tv_exam_date.setText(reexamEntity.getmDate());
+        viewHolder.tv_exam_addr.setText(reexamEntity.getmAddr());
         // The seat label here differs from the one in ExamPlanEntityAdapter.
-        viewHolder.tv_exam_seat.setText("座位号：" + examPlanEntity.getmSeat());
+        viewHolder.tv_exam_seat.setText("座位号：" + reexamEntity.getmSeat());
         return view;
     }
 

@@ -43,7 +43,7 @@ public class ClassroomActivity extends Activity {
 	private static final String TAG = "ClassroomActivity";
 	private AlertDialog.Builder failedRefreshDialog;
 	private ProgressDialog progressDialog;
-	private Handler loginHandler = new Handler() {
+	private Handler classroomHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -156,7 +156,7 @@ public class ClassroomActivity extends Activity {
 	private void initContent() {
 		new Thread(new Runnable() {
 			public void run() {
-				Message classroomMsg = loginHandler.obtainMessage();
+				Message classroomMsg = classroomHandler.obtainMessage();
 				Log.d(TAG, "fetchClassroom");
 
 				mapClassroom = FetchClassroom.fetchClassroom();
@@ -169,11 +169,11 @@ public class ClassroomActivity extends Activity {
 					list11 = mapClassroom.get("11");
 					list12 = mapClassroom.get("12");
 					Log.d(TAG, list3.toString());
-					loginHandler.sendMessage(classroomMsg);
+					classroomHandler.sendMessage(classroomMsg);
 				} else {
 					Log.d(TAG, "mapClassroom is  null");
 					classroomMsg.what = 0;
-					loginHandler.sendMessage(classroomMsg);
+					classroomHandler.sendMessage(classroomMsg);
 				}
 
 			}

@@ -136,12 +136,12 @@ public class OneCardActivity extends Activity {
 
 			@Override
 			public void run() {
-				Message classroomMsg = oneCardHandler.obtainMessage();
+				Message oneCardMsg = oneCardHandler.obtainMessage();
 				Log.d(TAG, "fetchClassroom");
 				recordList = FetchOneCard.fetchOneCard();
 				if (recordList != null) {
 					Log.d(TAG, "recordList is not null");
-					classroomMsg.what = 1;
+					oneCardMsg.what = 1;
 
 					strBuilder = new StringBuilder();
 					for(int i=0; i<recordList.size(); i++)
@@ -149,11 +149,11 @@ public class OneCardActivity extends Activity {
 						strBuilder.append(recordList.get(i));
 					}
 					MyApplication.setOneCardRecord(strBuilder.toString());
-					oneCardHandler.sendMessage(classroomMsg);
+					oneCardHandler.sendMessage(oneCardMsg);
 				} else {
 					Log.d(TAG, "mapClassroom is  null");
-					classroomMsg.what = 0;
-					oneCardHandler.sendMessage(classroomMsg);
+					oneCardMsg.what = 0;
+					oneCardHandler.sendMessage(oneCardMsg);
 				}
 			}
 		}).start();

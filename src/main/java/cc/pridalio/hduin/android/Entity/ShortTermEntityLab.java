@@ -52,27 +52,27 @@ public class ShortTermEntityLab {
     }
 
     public boolean saveShortTermEntities() {
-        boolean b=true;
+        boolean success=true;
         try {
             mSerializer.saveShortTermEntities(mShortTermEntities);
             Log.d(TAG, "mShortTermEntities saved to file");
         } catch (Exception e) {
             Log.e(TAG, "Error saving mShortTermEntities: " + e);
-            b=false;
+            success=false;
         }
-        return b;
+        return success;
     }
 
     public boolean deleteFile() {
-        boolean b = true;
+        boolean success = true;
         if (mSerializer.deleteFile()){
             Log.d(TAG, "ShortTermEntityLab.json have deleted");
-            b = true;
+            success = true;
         } else{
             Log.d(TAG, "ShortTermEntityLab.json didn't find");
-            b = false;
+            success = false;
         }
-        return b;
+        return success;
     }
 
 }

@@ -123,10 +123,7 @@ public class CourseEntityLab {
      * @param day 获取星期中某一天的课表
      */
     public ArrayList<CourseEntity> getTodayCourseEntities(int day) {
-        String day_s = String.valueOf(day);
-
-        return mMapOfDayEntities.get(day_s);
-
+        return mMapOfDayEntities.get(String.valueOf(day));
     }
 
     /**

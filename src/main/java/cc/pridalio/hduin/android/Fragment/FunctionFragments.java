@@ -27,9 +27,7 @@ public class FunctionFragments extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View newsLayout = inflater.inflate(R.layout.fragment_functions2,container,false);
-
-        return newsLayout;
+        return inflater.inflate(R.layout.fragment_functions2,container,false);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class BitmapSaveAndOpen {
      */
     public static void saveBitmap(String PicName, Bitmap bm) {
         Log.d(TAG, "保存图片");
-        String s=PicName;
-        File f = MyApplication.getContext().getFileStreamPath(s);
+        File f = MyApplication.getContext().getFileStreamPath(PicName);
         if (f.exists()) {
             f.delete();
         }

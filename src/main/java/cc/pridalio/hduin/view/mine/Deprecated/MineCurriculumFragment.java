@@ -180,12 +180,12 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
         // The school-time request chains its own schedule request, filtered by semester. Otherwise
         // the schedule is fetched for the school year in markTime field 2 only.
         if (fragment.schoolTimeDao.count() == 0L) {
-            http.requestPublic("/hduapi/public/schooltime/", fragment.tag, new MineCurriculumFragment$9(fragment),
-                    new MineCurriculumFragment$10(fragment));
+            http.requestPublic("/hduapi/public/schooltime/", fragment.tag, new SchoolTimeListener(fragment),
+                    new SchoolTimeErrorListener(fragment));
         } else {
             http.request("/hduapi/teaching/schedule/" + Preference.get(fragment.preferences, "staffId") + "?schoolyear="
                     + Preference.get(fragment.preferences, "markTime").split(",")[2], fragment.tag,
-                    new MineCurriculumFragment$11(fragment), new MineCurriculumFragment$12(fragment));
+                    new SchoolYearScheduleListener(fragment), new SchoolYearScheduleErrorListener(fragment));
         }
     }
 
@@ -209,7 +209,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     static void updateMarkDateWithRefresh(MineCurriculumFragment fragment) {
         HduInHTTP.getInstance(fragment.activity)
                 .requestPublic("/hduapi/public/timeline/" + formatDate(new Date()), fragment.tag,
-                new MineCurriculumFragment$4(fragment), new MineCurriculumFragment$5(fragment));
+                new RefreshTimelineListener(fragment), new RefreshTimelineErrorListener(fragment));
     }
 
     /**
@@ -221,7 +221,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
                 .request("/hduapi/teaching/schedule/" + Preference.get(fragment.preferences, "staffId") + "?schoolyear="
                 + Preference.get(fragment.preferences, "markTime").split(",")[2] + "&&semester="
                 + Preference.get(fragment.preferences, "markTime").split(",")[3] + "&&per_page=100", fragment.tag,
-                new MineCurriculumFragment$2(fragment), new MineCurriculumFragment$3(fragment));
+                new RefreshScheduleListener(fragment), new RefreshScheduleErrorListener(fragment));
     }
 
     /**
@@ -252,14 +252,14 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     final void afterViews() {
         courseList.setLayoutManager(new LinearLayoutManager(activity));
         courseList.setNestedScrollingEnabled(false);
-        weekListContainer.setOnClickListener(new MineCurriculumFragment$13(this));
-        scrollView.setScrollListener(new MineCurriculumFragment$14(this));
-        refreshLayout.setOnRefreshListener(new MineCurriculumFragment$15(this));
+        weekListContainer.setOnClickListener(new PanelSwitchClickListener(this));
+        scrollView.setScrollListener(new CourseScrollListener(this));
+        refreshLayout.setOnRefreshListener(new CourseRefreshListener(this));
         HduInHTTP http = HduInHTTP.getInstance(activity);
         String timeline = "/hduapi/public/timeline/" + formatDate(new Date());
         if (Preference.get(preferences, "markTime").equals("")) {
             refreshLayout.setRefreshing(true);
-            http.requestPublic(timeline, tag, new MineCurriculumFragment$1(this), new MineCurriculumFragment$8(this));
+            http.requestPublic(timeline, tag, new InitialTimelineListener(this), new InitialTimelineErrorListener(this));
             return;
         }
         weekLabel.setText("第" + DateUtil2.weekOf(calendar, getMarkCalendar(), preferences) + "周");
@@ -268,7 +268,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
             loadCourses(this);
         } else {
             refreshCourseViews();
-            http.requestPublic(timeline, tag, new MineCurriculumFragment$6(this), new MineCurriculumFragment$7(this));
+            http.requestPublic(timeline, tag, new TimelineUpdateListener(this), new TimelineUpdateErrorListener(this));
         }
     }
 

@@ -8,11 +8,11 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class MineCurriculumFragment$9$1 implements Response.Listener {
+final class SemesterScheduleListener implements Response.Listener {
 
-   final MineCurriculumFragment$9 this$1;
+   final SchoolTimeListener this$1;
 
-   MineCurriculumFragment$9$1(MineCurriculumFragment$9 listener) {
+   SemesterScheduleListener(SchoolTimeListener listener) {
       this.this$1 = listener;
    }
 

@@ -8,11 +8,11 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class MineCurriculumFragment$11 implements Response.Listener {
+final class SchoolYearScheduleListener implements Response.Listener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$11(MineCurriculumFragment fragment) {
+   SchoolYearScheduleListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

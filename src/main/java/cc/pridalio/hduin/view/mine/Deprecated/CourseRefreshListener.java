@@ -2,11 +2,11 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-final class MineCurriculumFragment$15 implements SwipeRefreshLayout.OnRefreshListener {
+final class CourseRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$15(MineCurriculumFragment fragment) {
+   CourseRefreshListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

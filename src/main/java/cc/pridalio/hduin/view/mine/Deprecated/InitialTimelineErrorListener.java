@@ -3,11 +3,11 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$8 implements Response.ErrorListener {
+final class InitialTimelineErrorListener implements Response.ErrorListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$8(MineCurriculumFragment fragment) {
+   InitialTimelineErrorListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

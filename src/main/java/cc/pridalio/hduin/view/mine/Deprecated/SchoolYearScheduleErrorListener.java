@@ -3,11 +3,11 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$12 implements Response.ErrorListener {
+final class SchoolYearScheduleErrorListener implements Response.ErrorListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$12(MineCurriculumFragment fragment) {
+   SchoolYearScheduleErrorListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

@@ -7,22 +7,21 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class MineCurriculumFragment$1 implements Response.Listener {
+final class RefreshTimelineListener implements Response.Listener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$1(MineCurriculumFragment fragment) {
+   RefreshTimelineListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
    @Override
    public final void onResponse(Object response) {
-      // Saves the timeline data and shows the week number from markTime field 0. It then loads
-      // school times and courses, in that order.
+      // The new markTime must be saved before refreshSchedule runs, because it reads the school
+      // year and semester from it.
       JSONObject object = (JSONObject) response;
-      DateUtil2.toPreferenceData(object);
       this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
       this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
-      MineCurriculumFragment.loadCourses(this.this$0);
+      MineCurriculumFragment.refreshSchedule(this.this$0);
    }
 }

@@ -10,11 +10,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class MineCurriculumFragment$2 implements Response.Listener {
+final class RefreshScheduleListener implements Response.Listener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$2(MineCurriculumFragment fragment) {
+   RefreshScheduleListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

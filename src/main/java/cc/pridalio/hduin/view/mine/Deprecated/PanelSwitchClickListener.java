@@ -4,11 +4,11 @@ import android.view.View;
 
 import cc.pridalio.hduin.android.R;
 
-final class MineCurriculumFragment$13 implements View.OnClickListener {
+final class PanelSwitchClickListener implements View.OnClickListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$13( MineCurriculumFragment fragment) {
+   PanelSwitchClickListener( MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

@@ -9,11 +9,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class MineCurriculumFragment$9 implements Response.Listener {
+final class SchoolTimeListener implements Response.Listener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$9(MineCurriculumFragment fragment) {
+   SchoolTimeListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
@@ -32,6 +32,6 @@ final class MineCurriculumFragment$9 implements Response.Listener {
               .request("/hduapi/teaching/schedule/" + Preference.get(this.this$0.preferences, "staffId") + "?schoolyear="
               + Preference.get(this.this$0.preferences, "markTime").split(",")[2] + "&&semester="
               + Preference.get(this.this$0.preferences, "markTime").split(",")[3] + "&&per_page=100", this.this$0.tag,
-              new MineCurriculumFragment$9$1(this), new MineCurriculumFragment$9$2(this));
+              new SemesterScheduleListener(this), new SemesterScheduleErrorListener(this));
    }
 }

@@ -3,18 +3,17 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$7 implements Response.ErrorListener {
+final class SchoolTimeErrorListener implements Response.ErrorListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$7(MineCurriculumFragment fragment) {
+   SchoolTimeErrorListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      // Forwards the error to the shared handler without touching the spinner or the refreshing
-      // flag.
+      // The school-time request failed, so no schedule request follows.
       this.this$0.handleRequestError(error);
    }
 }

@@ -1,22 +1,24 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$5 implements Response.ErrorListener {
+final class RefreshScheduleErrorListener implements Response.ErrorListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$5(MineCurriculumFragment fragment) {
+   RefreshScheduleErrorListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      // The timeline request failed and the chain stops here, so the flag and spinner are reset
-      // before the shared error handling.
+      // The schedule request failed. The flag and spinner are reset so the user can pull again,
+      // and a short toast is shown.
       MineCurriculumFragment.refreshing = false;
       this.this$0.refreshLayout.setRefreshing(false);
-      this.this$0.handleRequestError(error);
+      Toast.makeText(this.this$0.activity, "刷新失败", 0).show();
    }
 }

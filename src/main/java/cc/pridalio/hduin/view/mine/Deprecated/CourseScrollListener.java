@@ -2,11 +2,11 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 
 import cc.pridalio.hduin.widget.mine.MineScrollView;
 
-final class MineCurriculumFragment$14 implements MineScrollView.ScrollListener {
+final class CourseScrollListener implements MineScrollView.ScrollListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$14(MineCurriculumFragment fragment) {
+   CourseScrollListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 

@@ -3,11 +3,11 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$9$2 implements Response.ErrorListener {
+final class SemesterScheduleErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment$9 this$1;
+   final SchoolTimeListener this$1;
 
-   MineCurriculumFragment$9$2(MineCurriculumFragment$9 listener) {
+   SemesterScheduleErrorListener(SchoolTimeListener listener) {
       this.this$1 = listener;
    }
 

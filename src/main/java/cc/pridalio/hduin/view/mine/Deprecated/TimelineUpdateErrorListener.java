@@ -3,17 +3,18 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$10 implements Response.ErrorListener {
+final class TimelineUpdateErrorListener implements Response.ErrorListener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$10(MineCurriculumFragment fragment) {
+   TimelineUpdateErrorListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
-      // The school-time request failed, so no schedule request follows.
+      // Forwards the error to the shared handler without touching the spinner or the refreshing
+      // flag.
       this.this$0.handleRequestError(error);
    }
 }

@@ -7,19 +7,22 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class MineCurriculumFragment$6 implements Response.Listener {
+final class InitialTimelineListener implements Response.Listener {
 
    final MineCurriculumFragment this$0;
 
-   MineCurriculumFragment$6(MineCurriculumFragment fragment) {
+   InitialTimelineListener(MineCurriculumFragment fragment) {
       this.this$0 = fragment;
    }
 
    @Override
    public final void onResponse(Object response) {
-      // Saves the timeline data and updates the week label only; no course request follows.
+      // Saves the timeline data and shows the week number from markTime field 0. It then loads
+      // school times and courses, in that order.
       JSONObject object = (JSONObject) response;
+      DateUtil2.toPreferenceData(object);
       this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
       this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
+      MineCurriculumFragment.loadCourses(this.this$0);
    }
 }

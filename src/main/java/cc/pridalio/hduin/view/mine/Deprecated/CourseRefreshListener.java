@@ -4,10 +4,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 final class CourseRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    CourseRefreshListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -15,7 +15,7 @@ final class CourseRefreshListener implements SwipeRefreshLayout.OnRefreshListene
       // Ignores pulls while a refresh chain is running; that chain's callbacks clear the flag.
       if(!MineCurriculumFragment.refreshing) {
          MineCurriculumFragment.refreshing = true;
-         MineCurriculumFragment.updateMarkDateWithRefresh(this.this$0);
+         MineCurriculumFragment.updateMarkDateWithRefresh(this.fragment);
       }
 
    }

@@ -4,10 +4,10 @@ import cc.pridalio.hduin.widget.mine.MineScrollView;
 
 final class CourseScrollListener implements MineScrollView.ScrollListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    CourseScrollListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -15,9 +15,9 @@ final class CourseScrollListener implements MineScrollView.ScrollListener {
       // Pull-to-refresh is enabled only at the top, so dragging down mid-list scrolls the list
       // instead of refreshing.
       if(scrollY == 0) {
-         this.this$0.refreshLayout.setEnabled(true);
+         this.fragment.refreshLayout.setEnabled(true);
       } else {
-         this.this$0.refreshLayout.setEnabled(false);
+         this.fragment.refreshLayout.setEnabled(false);
       }
 
    }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 
 final class InitialTimelineErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    InitialTimelineErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -16,8 +16,8 @@ final class InitialTimelineErrorListener implements Response.ErrorListener {
       // Any exception from the error handling or the spinner reset is printed and swallowed.
       try {
          error.toString();
-         this.this$0.handleRequestError(error);
-         this.this$0.refreshLayout.setRefreshing(false);
+         this.fragment.handleRequestError(error);
+         this.fragment.refreshLayout.setRefreshing(false);
       } catch (Exception e) {
          e.printStackTrace();
       }

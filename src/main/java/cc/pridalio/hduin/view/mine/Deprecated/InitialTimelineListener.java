@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 final class InitialTimelineListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    InitialTimelineListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -21,8 +21,8 @@ final class InitialTimelineListener implements Response.Listener {
       // school times and courses, in that order.
       JSONObject object = (JSONObject) response;
       DateUtil2.toPreferenceData(object);
-      this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
-      this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
-      MineCurriculumFragment.loadCourses(this.this$0);
+      this.fragment.preferences.save(DateUtil2.toPreferenceData(object));
+      this.fragment.weekLabel.setText("第" + Preference.get(this.fragment.preferences, "markTime").split(",")[0] + "周");
+      MineCurriculumFragment.loadCourses(this.fragment);
    }
 }

@@ -6,10 +6,10 @@ import cc.pridalio.hduin.android.R;
 
 final class PanelSwitchClickListener implements View.OnClickListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    PanelSwitchClickListener( MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -18,25 +18,25 @@ final class PanelSwitchClickListener implements View.OnClickListener {
       // GONE. From mode 0 it shows the week panel and toggle icon, hides the week label and
       // scrolls to the top. From mode 5 it shows the today panel and week label. The tab texts
       // swap each time.
-      switch(((MineCurriculumFragment)this.this$0).viewMode) {
+      switch(((MineCurriculumFragment)this.fragment).viewMode) {
       case 0:
-         this.this$0.todayTab.setText(this.this$0.getString(R.string.today_class));
-         this.this$0.weekTab.setText(this.this$0.getString(R.string.class_in_a_week));
-         this.this$0.weekPanel.setVisibility(0);
-         this.this$0.toggleIcon.setVisibility(0);
-         this.this$0.todayPanel.setVisibility(8);
-         this.this$0.weekLabel.setVisibility(4);
-         this.this$0.scrollView.smoothScrollTo(0, 0);
-         ((MineCurriculumFragment)this.this$0).viewMode = 5;
+         this.fragment.todayTab.setText(this.fragment.getString(R.string.today_class));
+         this.fragment.weekTab.setText(this.fragment.getString(R.string.class_in_a_week));
+         this.fragment.weekPanel.setVisibility(0);
+         this.fragment.toggleIcon.setVisibility(0);
+         this.fragment.todayPanel.setVisibility(8);
+         this.fragment.weekLabel.setVisibility(4);
+         this.fragment.scrollView.smoothScrollTo(0, 0);
+         ((MineCurriculumFragment)this.fragment).viewMode = 5;
          return;
       case 5:
-         this.this$0.todayTab.setText(this.this$0.getString(R.string.class_in_a_week));
-         this.this$0.weekTab.setText(this.this$0.getString(R.string.today_class));
-         this.this$0.weekPanel.setVisibility(4);
-         this.this$0.toggleIcon.setVisibility(4);
-         this.this$0.todayPanel.setVisibility(0);
-         this.this$0.weekLabel.setVisibility(0);
-         ((MineCurriculumFragment)this.this$0).viewMode = 0;
+         this.fragment.todayTab.setText(this.fragment.getString(R.string.class_in_a_week));
+         this.fragment.weekTab.setText(this.fragment.getString(R.string.today_class));
+         this.fragment.weekPanel.setVisibility(4);
+         this.fragment.toggleIcon.setVisibility(4);
+         this.fragment.todayPanel.setVisibility(0);
+         this.fragment.weekLabel.setVisibility(0);
+         ((MineCurriculumFragment)this.fragment).viewMode = 0;
          return;
       default:
          return;

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 
 final class RefreshScheduleErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    RefreshScheduleErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -18,7 +18,7 @@ final class RefreshScheduleErrorListener implements Response.ErrorListener {
       // The schedule request failed. The flag and spinner are reset so the user can pull again,
       // and a short toast is shown.
       MineCurriculumFragment.refreshing = false;
-      this.this$0.refreshLayout.setRefreshing(false);
-      Toast.makeText(this.this$0.activity, "刷新失败", 0).show();
+      this.fragment.refreshLayout.setRefreshing(false);
+      Toast.makeText(this.fragment.activity, "刷新失败", 0).show();
    }
 }

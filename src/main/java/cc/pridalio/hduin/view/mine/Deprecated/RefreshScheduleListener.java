@@ -12,10 +12,10 @@ import org.json.JSONException;
 
 final class RefreshScheduleListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    RefreshScheduleListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -23,12 +23,12 @@ final class RefreshScheduleListener implements Response.Listener {
       // Final step of pull-to-refresh. The course table is emptied before inserting, so it then
       // holds only this response. A malformed element is skipped and the rest are still inserted.
       JSONArray array = (JSONArray) response;
-      this.this$0.courseDao.deleteAll();
+      this.fragment.courseDao.deleteAll();
 
       for (int i = 0; i < array.length(); i++) {
          try {
             MyCourseItem item = DateUtil2.toCourseItem(array.getJSONObject(i));
-            this.this$0.courseDao.insert(item);
+            this.fragment.courseDao.insert(item);
             array.get(i).toString();
          } catch (JSONException e) {
             e.printStackTrace();
@@ -37,24 +37,24 @@ final class RefreshScheduleListener implements Response.Listener {
 
       // Both views are refilled in place and are created only if missing. The static refreshing
       // flag is cleared last so another pull can start.
-      if (this.this$0.todayAdapter == null) {
-         this.this$0.todayAdapter = new CourseListAdapter(this.this$0.activity, this.this$0.getTodayCourses(), this.this$0.courseListContainer);
+      if (this.fragment.todayAdapter == null) {
+         this.fragment.todayAdapter = new CourseListAdapter(this.fragment.activity, this.fragment.getTodayCourses(), this.fragment.courseListContainer);
       }
 
-      List<MyCourseItem> courses = this.this$0.todayAdapter.courses;
+      List<MyCourseItem> courses = this.fragment.todayAdapter.courses;
       courses.clear();
-      courses.addAll(0, this.this$0.getTodayCourses());
-      this.this$0.todayAdapter.notifyDataSetChanged();
-      if (this.this$0.weekAdapter == null) {
-         this.this$0.weekAdapter = new CourseHeaderView(this.this$0.activity, this.this$0.summaryLayout, this.this$0.summaryLabel, this.this$0.getWeekCourses(), this.this$0.preferences);
+      courses.addAll(0, this.fragment.getTodayCourses());
+      this.fragment.todayAdapter.notifyDataSetChanged();
+      if (this.fragment.weekAdapter == null) {
+         this.fragment.weekAdapter = new CourseHeaderView(this.fragment.activity, this.fragment.summaryLayout, this.fragment.summaryLabel, this.fragment.getWeekCourses(), this.fragment.preferences);
       }
 
-      this.this$0.weekAdapter.reset();
-      List<MyCourseItem> weekCourses = this.this$0.weekAdapter.weekCourses;
+      this.fragment.weekAdapter.reset();
+      List<MyCourseItem> weekCourses = this.fragment.weekAdapter.weekCourses;
       weekCourses.clear();
-      weekCourses.addAll(0, this.this$0.getWeekCourses());
-      this.this$0.weekAdapter.update();
+      weekCourses.addAll(0, this.fragment.getWeekCourses());
+      this.fragment.weekAdapter.update();
       MineCurriculumFragment.refreshing = false;
-      this.this$0.refreshLayout.setRefreshing(false);
+      this.fragment.refreshLayout.setRefreshing(false);
    }
 }

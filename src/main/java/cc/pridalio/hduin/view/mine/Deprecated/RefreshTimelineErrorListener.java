@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 
 final class RefreshTimelineErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    RefreshTimelineErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -16,7 +16,7 @@ final class RefreshTimelineErrorListener implements Response.ErrorListener {
       // The timeline request failed and the chain stops here, so the flag and spinner are reset
       // before the shared error handling.
       MineCurriculumFragment.refreshing = false;
-      this.this$0.refreshLayout.setRefreshing(false);
-      this.this$0.handleRequestError(error);
+      this.fragment.refreshLayout.setRefreshing(false);
+      this.fragment.handleRequestError(error);
    }
 }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 final class RefreshTimelineListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    RefreshTimelineListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -20,8 +20,8 @@ final class RefreshTimelineListener implements Response.Listener {
       // The new markTime must be saved before refreshSchedule runs, because it reads the school
       // year and semester from it.
       JSONObject object = (JSONObject) response;
-      this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
-      this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
-      MineCurriculumFragment.refreshSchedule(this.this$0);
+      this.fragment.preferences.save(DateUtil2.toPreferenceData(object));
+      this.fragment.weekLabel.setText("第" + Preference.get(this.fragment.preferences, "markTime").split(",")[0] + "周");
+      MineCurriculumFragment.refreshSchedule(this.fragment);
    }
 }

@@ -5,15 +5,15 @@ import com.android.volley.VolleyError;
 
 final class SchoolTimeErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    SchoolTimeErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // The school-time request failed, so no schedule request follows.
-      this.this$0.handleRequestError(error);
+      this.fragment.handleRequestError(error);
    }
 }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 final class SchoolTimeListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    SchoolTimeListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -25,13 +25,13 @@ final class SchoolTimeListener implements Response.Listener {
 
       for (int i = 0; i < object.length(); i++) {
          SchoolTimeItem item = DateUtil2.toSchoolTimeItem(object.optJSONObject(String.valueOf(i + 1)));
-         this.this$0.schoolTimeDao.insert(item);
+         this.fragment.schoolTimeDao.insert(item);
       }
 
-      HduInHTTP.getInstance(this.this$0.activity)
-              .request("/hduapi/teaching/schedule/" + Preference.get(this.this$0.preferences, "staffId") + "?schoolyear="
-              + Preference.get(this.this$0.preferences, "markTime").split(",")[2] + "&&semester="
-              + Preference.get(this.this$0.preferences, "markTime").split(",")[3] + "&&per_page=100", this.this$0.tag,
+      HduInHTTP.getInstance(this.fragment.activity)
+              .request("/hduapi/teaching/schedule/" + Preference.get(this.fragment.preferences, "staffId") + "?schoolyear="
+              + Preference.get(this.fragment.preferences, "markTime").split(",")[2] + "&&semester="
+              + Preference.get(this.fragment.preferences, "markTime").split(",")[3] + "&&per_page=100", this.fragment.tag,
               new SemesterScheduleListener(this), new SemesterScheduleErrorListener(this));
    }
 }

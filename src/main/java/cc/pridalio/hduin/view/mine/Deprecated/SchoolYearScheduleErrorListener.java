@@ -5,16 +5,16 @@ import com.android.volley.VolleyError;
 
 final class SchoolYearScheduleErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    SchoolYearScheduleErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // Only stops the spinner; the error is not reported.
       error.toString();
-      this.this$0.refreshLayout.setRefreshing(false);
+      this.fragment.refreshLayout.setRefreshing(false);
    }
 }

@@ -10,10 +10,10 @@ import org.json.JSONException;
 
 final class SchoolYearScheduleListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    SchoolYearScheduleListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
@@ -25,13 +25,13 @@ final class SchoolYearScheduleListener implements Response.Listener {
       for (int i = 0; i < array.length(); i++) {
          try {
             MyCourseItem item = DateUtil2.toCourseItem(array.getJSONObject(i));
-            this.this$0.courseDao.insert(item);
+            this.fragment.courseDao.insert(item);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       }
 
-      this.this$0.refreshLayout.setRefreshing(false);
-      this.this$0.refreshCourseViews();
+      this.fragment.refreshLayout.setRefreshing(false);
+      this.fragment.refreshCourseViews();
    }
 }

@@ -5,17 +5,17 @@ import com.android.volley.VolleyError;
 
 final class SemesterScheduleErrorListener implements Response.ErrorListener {
 
-   final SchoolTimeListener this$1;
+   final SchoolTimeListener schoolTimeListener;
 
    SemesterScheduleErrorListener(SchoolTimeListener listener) {
-      this.this$1 = listener;
+      this.schoolTimeListener = listener;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // Stops the spinner before handing the error to the shared handler; the refreshing flag is
       // left unchanged.
-      this.this$1.this$0.refreshLayout.setRefreshing(false);
-      this.this$1.this$0.handleRequestError(error);
+      this.schoolTimeListener.fragment.refreshLayout.setRefreshing(false);
+      this.schoolTimeListener.fragment.handleRequestError(error);
    }
 }

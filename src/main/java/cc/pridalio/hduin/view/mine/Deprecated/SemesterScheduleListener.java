@@ -10,10 +10,10 @@ import org.json.JSONException;
 
 final class SemesterScheduleListener implements Response.Listener {
 
-   final SchoolTimeListener this$1;
+   final SchoolTimeListener schoolTimeListener;
 
    SemesterScheduleListener(SchoolTimeListener listener) {
-      this.this$1 = listener;
+      this.schoolTimeListener = listener;
    }
 
    @Override
@@ -25,13 +25,13 @@ final class SemesterScheduleListener implements Response.Listener {
       for (int i = 0; i < array.length(); i++) {
          try {
             MyCourseItem item = DateUtil2.toCourseItem(array.getJSONObject(i));
-            this.this$1.this$0.courseDao.insert(item);
+            this.schoolTimeListener.fragment.courseDao.insert(item);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       }
 
-      this.this$1.this$0.refreshLayout.setRefreshing(false);
-      this.this$1.this$0.refreshCourseViews();
+      this.schoolTimeListener.fragment.refreshLayout.setRefreshing(false);
+      this.schoolTimeListener.fragment.refreshCourseViews();
    }
 }

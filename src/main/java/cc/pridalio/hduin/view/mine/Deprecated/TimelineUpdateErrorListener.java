@@ -5,16 +5,16 @@ import com.android.volley.VolleyError;
 
 final class TimelineUpdateErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    TimelineUpdateErrorListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // Forwards the error to the shared handler without touching the spinner or the refreshing
       // flag.
-      this.this$0.handleRequestError(error);
+      this.fragment.handleRequestError(error);
    }
 }

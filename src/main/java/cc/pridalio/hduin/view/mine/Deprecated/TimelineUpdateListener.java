@@ -9,17 +9,17 @@ import org.json.JSONObject;
 
 final class TimelineUpdateListener implements Response.Listener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
    TimelineUpdateListener(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public final void onResponse(Object response) {
       // Saves the timeline data and updates the week label only; no course request follows.
       JSONObject object = (JSONObject) response;
-      this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
-      this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
+      this.fragment.preferences.save(DateUtil2.toPreferenceData(object));
+      this.fragment.weekLabel.setText("第" + Preference.get(this.fragment.preferences, "markTime").split(",")[0] + "周");
    }
 }

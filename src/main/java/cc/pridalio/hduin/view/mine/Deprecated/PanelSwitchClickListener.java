@@ -14,29 +14,28 @@ final class PanelSwitchClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick( View v) {
-      // Switches between the two panels. Visibility values 0, 4 and 8 are VISIBLE, INVISIBLE and
-      // GONE. From mode 0 it shows the week panel and toggle icon, hides the week label and
-      // scrolls to the top. From mode 5 it shows the today panel and week label. The tab texts
-      // swap each time.
-      switch(((MineCurriculumFragment)this.fragment).viewMode) {
+      // Switches between the two panels. From mode 0 it shows the week panel and toggle icon,
+      // hides the week label and scrolls to the top. From mode 5 it shows the today panel and week
+      // label. The tab texts swap each time.
+      switch(this.fragment.viewMode) {
       case 0:
          this.fragment.todayTab.setText(this.fragment.getString(R.string.today_class));
          this.fragment.weekTab.setText(this.fragment.getString(R.string.class_in_a_week));
-         this.fragment.weekPanel.setVisibility(0);
-         this.fragment.toggleIcon.setVisibility(0);
-         this.fragment.todayPanel.setVisibility(8);
-         this.fragment.weekLabel.setVisibility(4);
+         this.fragment.weekPanel.setVisibility(View.VISIBLE);
+         this.fragment.toggleIcon.setVisibility(View.VISIBLE);
+         this.fragment.todayPanel.setVisibility(View.GONE);
+         this.fragment.weekLabel.setVisibility(View.INVISIBLE);
          this.fragment.scrollView.smoothScrollTo(0, 0);
-         ((MineCurriculumFragment)this.fragment).viewMode = 5;
+         this.fragment.viewMode = 5;
          return;
       case 5:
          this.fragment.todayTab.setText(this.fragment.getString(R.string.class_in_a_week));
          this.fragment.weekTab.setText(this.fragment.getString(R.string.today_class));
-         this.fragment.weekPanel.setVisibility(4);
-         this.fragment.toggleIcon.setVisibility(4);
-         this.fragment.todayPanel.setVisibility(0);
-         this.fragment.weekLabel.setVisibility(0);
-         ((MineCurriculumFragment)this.fragment).viewMode = 0;
+         this.fragment.weekPanel.setVisibility(View.INVISIBLE);
+         this.fragment.toggleIcon.setVisibility(View.INVISIBLE);
+         this.fragment.todayPanel.setVisibility(View.VISIBLE);
+         this.fragment.weekLabel.setVisibility(View.VISIBLE);
+         this.fragment.viewMode = 0;
          return;
       default:
          return;

@@ -19,6 +19,6 @@ final class RefreshScheduleErrorListener implements Response.ErrorListener {
       // and a short toast is shown.
       MineCurriculumFragment.refreshing = false;
       this.fragment.refreshLayout.setRefreshing(false);
-      Toast.makeText(this.fragment.activity, "刷新失败", 0).show();
+      Toast.makeText(this.fragment.activity, "刷新失败", Toast.LENGTH_SHORT).show();
    }
 }

@@ -13,7 +13,7 @@ import cc.pridalio.hduin.model.running.ConsumeRecord;
 import cc.pridalio.hduin.util.ConsumeRequest;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.BaseActivity;
-import cc.pridalio.hduin.view.mine.adapter.DetailAdapter2;
+import cc.pridalio.hduin.view.mine.adapter.CardDetailAdapter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Card spending detail list, filled from a single request when the screen opens.
  */
 public class NewMineDetailActivity extends BaseActivity {
-    DetailAdapter2 adapter;
+    CardDetailAdapter adapter;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -45,7 +45,7 @@ public class NewMineDetailActivity extends BaseActivity {
         });
         // The adapter starts empty, so the list stays blank until the response arrives, or stays
         // blank if it never does.
-        this.adapter = new DetailAdapter2(this, new ArrayList(), preferences);
+        this.adapter = new CardDetailAdapter(this, new ArrayList(), preferences);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mine_detail_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.adapter);
@@ -68,7 +68,7 @@ public class NewMineDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                DetailAdapter2 detailAdapter = NewMineDetailActivity.this.adapter;
+                CardDetailAdapter detailAdapter = NewMineDetailActivity.this.adapter;
                 Intrinsics.checkParameterIsNotNull(arrayList, "data");
                 // Records replace the whole adapter list and are not appended.
                 detailAdapter.data = arrayList;

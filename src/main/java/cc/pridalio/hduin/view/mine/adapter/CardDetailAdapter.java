@@ -8,8 +8,8 @@ import cc.pridalio.hduin.util.Preference;
 import java.util.ArrayList;
 
 /** The card spending list of NewMineDetailActivity: DetailAdapter of type 0. */
-public class DetailAdapter2 extends DetailAdapter {
-    public DetailAdapter2(Context context, ArrayList<ConsumeRecord> data, Preference preference) {
+public class CardDetailAdapter extends DetailAdapter {
+    public CardDetailAdapter(Context context, ArrayList<ConsumeRecord> data, Preference preference) {
         super(context, data, 0, preference);
     }
 }

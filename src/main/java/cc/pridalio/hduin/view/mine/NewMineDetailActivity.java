@@ -35,9 +35,9 @@ public class NewMineDetailActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.mine_detail_activity);
-        View findViewById = findViewById(R.id.bar);
-        ((TextView) findViewById.findViewById(R.id.toolbar_find_back_publish_title)).setText("一卡通详情");
-        findViewById.findViewById(R.id.toolbar_find_back_publish_back).setOnClickListener(new View.OnClickListener() {
+        View toolbar = findViewById(R.id.bar);
+        ((TextView) toolbar.findViewById(R.id.toolbar_find_back_publish_title)).setText("一卡通详情");
+        toolbar.findViewById(R.id.toolbar_find_back_publish_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 NewMineDetailActivity.this.finish();
@@ -52,26 +52,26 @@ public class NewMineDetailActivity extends BaseActivity {
         // The record path is built from the stored staffId and asks for sorting on DEALTIME.
         ConsumeRequest.getInstance(this).get("/card/consume/" + Preference.getString(preferences, "staffId") + "?sort=-DEALTIME", requestTag, new Response.Listener() {
             @Override
-            public final void onResponse(Object obj) {
+            public final void onResponse(Object response) {
                 // The response must be a JSON array. Any other type fails this cast.
-                JSONArray jSONArray = (JSONArray) obj;
-                List arrayList = new ArrayList();
+                JSONArray array = (JSONArray) response;
+                List records = new ArrayList();
                 // Only DEALTIME and MONDEAL are copied, both as strings.
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     try {
                         ConsumeRecord consumeRecord = new ConsumeRecord();
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        consumeRecord.setDealTime(jSONObject.getString("DEALTIME"));
-                        consumeRecord.setAmount(jSONObject.getString("MONDEAL"));
-                        arrayList.add(consumeRecord);
+                        JSONObject item = array.getJSONObject(i);
+                        consumeRecord.setDealTime(item.getString("DEALTIME"));
+                        consumeRecord.setAmount(item.getString("MONDEAL"));
+                        records.add(consumeRecord);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 CardDetailAdapter detailAdapter = NewMineDetailActivity.this.adapter;
-                Intrinsics.checkParameterIsNotNull(arrayList, "data");
+                Intrinsics.checkParameterIsNotNull(records, "data");
                 // Records replace the whole adapter list and are not appended.
-                detailAdapter.data = arrayList;
+                detailAdapter.data = records;
                 detailAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {

@@ -13,20 +13,20 @@ import cc.pridalio.hduin.widget.refresh.RefreshLayout;
  * activity.
  */
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final MineWeekScheduleActivity $$receiver;
+    final MineWeekScheduleActivity activity;
 
     RefreshListener(MineWeekScheduleActivity mineWeekScheduleActivity) {
-        this.$$receiver = mineWeekScheduleActivity;
+        this.activity = mineWeekScheduleActivity;
     }
 
     @Override
     public final void onRefresh() {
         // The flag is set before refresh is called, so a later showLoading does not restart the
         // spinner.
-        if (!this.$$receiver.refreshing) {
-            this.$$receiver.refreshing = true;
-            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(true);
-            SchedulePresenter presenter = this.$$receiver.presenter;
+        if (!this.activity.refreshing) {
+            this.activity.refreshing = true;
+            ((RefreshLayout) this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout)).setRefreshing(true);
+            SchedulePresenter presenter = this.activity.presenter;
             if (presenter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("handler");
             }

@@ -8,20 +8,20 @@ import cc.pridalio.hduin.widget.refresh.RefreshLayout;
  * Pull-to-refresh may only start while the scroll view is at its top.
  */
 final class ScrollListener implements MineScrollView.OnScrollListener {
-    final MineWeekScheduleActivity $$receiver;
+    final MineWeekScheduleActivity activity;
 
     ScrollListener(MineWeekScheduleActivity mineWeekScheduleActivity) {
-        this.$$receiver = mineWeekScheduleActivity;
+        this.activity = mineWeekScheduleActivity;
     }
 
     @Override
-    public final void onScrollChanged(int i) {
+    public final void onScrollChanged(int scrollY) {
         // At any other offset, a downward drag scrolls the timetable instead of triggering a
         // refresh.
-        if (i == 0) {
-            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(true);
+        if (scrollY == 0) {
+            ((RefreshLayout) this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(true);
         } else {
-            ((RefreshLayout) this.$$receiver.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(false);
+            ((RefreshLayout) this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.discover.hduradio.programalbum;
 
-import cc.pridalio.hduin.model.card.bean.PastProgram;
+import cc.pridalio.hduin.model.discover.hduradio.PastProgram;
 
 import java.util.Comparator;
 

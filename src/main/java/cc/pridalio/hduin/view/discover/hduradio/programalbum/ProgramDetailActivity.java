@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
-import cc.pridalio.hduin.model.card.bean.PastProgram;
+import cc.pridalio.hduin.model.discover.hduradio.PastProgram;
 import cc.pridalio.hduin.util.DateUtil2;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.NetworkUtil;

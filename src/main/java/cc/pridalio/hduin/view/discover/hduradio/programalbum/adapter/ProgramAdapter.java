@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
-import cc.pridalio.hduin.model.card.bean.PastProgram;
+import cc.pridalio.hduin.model.discover.hduradio.PastProgram;
 import cc.pridalio.hduin.util.DateUtil2;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.view.discover.hduradio.programalbum.ProgramPlayActivity;

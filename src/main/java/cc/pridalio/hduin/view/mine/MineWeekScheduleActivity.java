@@ -86,7 +86,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 // Twelve sections share the height left under the block row. Example: classList
                 // 1320 px tall and block 120 px gives 100 px per section. Integer division drops
                 // any remainder.
-                return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight2()) / 12);
+                return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight()) / 12);
             }
         }
         this.oneClassHeight$delegate = LazyKt.lazy((Function0) new OneClassHeightProvider());
@@ -100,7 +100,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 // Seven cells share the width after a 7 dp allowance, then each loses 2 dp.
                 // Example: 1080 px wide, dipToPx(7) = 21 and dipToPx(2) = 6 gives 1059 / 7 = 151,
                 // minus 6 = 145 px.
-                return (MineWeekScheduleActivity.this.getContainerWidth2() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
+                return (MineWeekScheduleActivity.this.getContainerWidth() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
             }
         }
         this.oneClassWidth$delegate = LazyKt.lazy((Function0) new OneClassWidthProvider());
@@ -126,14 +126,14 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 // Column stride used for leftMargin. It is wider than oneClassWidth because it
                 // still includes the gaps. Example: 1080 px gives 154 px per weekday.
-                return MineWeekScheduleActivity.this.getContainerWidth2() / 7;
+                return MineWeekScheduleActivity.this.getContainerWidth() / 7;
             }
         }
         this.movieWidth$delegate = LazyKt.lazy((Function0) new MovieWidthProvider());
         this.courseViews = new ArrayList();
     }
 
-    private int getOneClassHeight2() {
+    private int getOneClassHeight() {
         return ((Number) this.oneClassHeight$delegate.getValue()).intValue();
     }
 
@@ -197,7 +197,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(schedule, "courseItem");
         // Cell width is trimmed a further 2 dp inside its column.
         int intValue = ((Number) this.oneClassWidth$delegate.getValue()).intValue() - NetworkUtil.dpToPx(2);
-        int i3 = getOneClassHeight2();
+        int i3 = getOneClassHeight();
         Integer endSection = schedule.getEndSection();
         if (endSection == null) {
             Intrinsics.throwNpe();
@@ -211,14 +211,14 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         // start and end give one section.
         int intValue3 = (i3 * ((intValue2 - startSection.intValue()) + 1)) - NetworkUtil.dpToPx(3);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(intValue, intValue3);
-        int i4 = getOneClassHeight2();
+        int i4 = getOneClassHeight();
         Integer startSection2 = schedule.getStartSection();
         if (startSection2 == null) {
             Intrinsics.throwNpe();
         }
         // Sections count from 1. Section 1 sits right under the block row plus 8 dp, and section 3
         // starts two section heights lower.
-        layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight2() + NetworkUtil.dpToPx(8);
+        layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight() + NetworkUtil.dpToPx(8);
         intValue3 = ((Number) this.movieWidth$delegate.getValue()).intValue();
         Integer weekday = schedule.getWeekday();
         if (weekday == null) {
@@ -247,11 +247,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         return view;
     }
 
-    public final int getContainerWidth2() {
+    public final int getContainerWidth() {
         return ((Number) this.containerWidth$delegate.getValue()).intValue();
     }
 
-    public final int getBlockHeight2() {
+    public final int getBlockHeight() {
         return ((Number) this.blockHeight$delegate.getValue()).intValue();
     }
 

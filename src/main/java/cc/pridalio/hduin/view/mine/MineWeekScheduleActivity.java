@@ -46,7 +46,7 @@ import java.util.HashMap;
  */
 public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
     static final KProperty[] sizeProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final Lazy blockHeight$delegate;
     private final Lazy containerWidth$delegate;
     private ArrayList<View> courseViews;
@@ -233,17 +233,17 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
 
     // Looks a view up by id once and reuses it afterwards.
     public final View getCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         // A null result is stored too, but a stored null is not returned, so missing ids are
         // looked up again on every call.
         view = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), view);
+        this.viewCache.put(Integer.valueOf(i), view);
         return view;
     }
 

@@ -42,7 +42,7 @@ public final class ScheduleWidget
     // The match is case-sensitive, and a missing intent or action counts as no match.
     if (StringsKt.equals(intent != null ? intent.getAction() : null, clickAction, false)) {
       Intent scheduleIntent = new Intent(context, MineWeekScheduleActivity.class);
-      scheduleIntent.setFlags(268435456);
+      scheduleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (context != null) {
         context.startActivity(scheduleIntent);
       }
@@ -69,7 +69,7 @@ public final class ScheduleWidget
       Intent serviceIntent = new Intent(context, ScheduleWidgetServer.class);
       serviceIntent.putExtra("appWidgetId", appWidgetIds[index]);
       // unique data so every widget instance gets its own adapter
-      serviceIntent.setData(Uri.parse(serviceIntent.toUri(1)));
+      serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
       WeekInfo weekInfo = DateUtil.getWeekInfo(provider.getDate());
       int dayOfWeek = weekInfo.dayOfWeek;
       int weekOfSemester = weekInfo.weekOfSemester;

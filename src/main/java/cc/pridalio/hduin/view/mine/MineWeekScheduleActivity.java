@@ -18,6 +18,7 @@ import org.jetbrains.anko.Sdk15ListenersKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -187,7 +188,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(17);
+        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(Gravity.CENTER);
         ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setText((String) title.element);
     }
 

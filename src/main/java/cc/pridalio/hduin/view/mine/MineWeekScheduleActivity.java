@@ -15,13 +15,9 @@ import kotlin.Unit;
 
 import org.jetbrains.anko.Sdk15ListenersKt;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,7 +28,6 @@ import cc.pridalio.hduin.util.Helper;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.mine.contract.schedule.MineView;
-import cc.pridalio.hduin.view.mine.contract.schedule.ScheduleView;
 import cc.pridalio.hduin.view.mine.presenter.SchedulePresenter;
 import cc.pridalio.hduin.widget.mine.MineScrollView;
 import cc.pridalio.hduin.widget.mine.ScheduleItemView;
@@ -71,10 +66,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
                 Intrinsics.checkExpressionValueIsNotNull(classList, "classList");
-                return Integer.valueOf(NetworkUtil.getViewSize((View) classList).width);
+                return Integer.valueOf(NetworkUtil.getViewSize(classList).width);
             }
         }
-        this.containerWidth$delegate = LazyKt.lazy((Function0) new ContainerWidthProvider());
+        this.containerWidth$delegate = LazyKt.lazy(new ContainerWidthProvider());
         final class OneClassHeightProvider extends Lambda implements Function0 {
             OneClassHeightProvider() {
                 super(0);
@@ -87,10 +82,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 // Twelve sections share the height left under the block row. Example: classList
                 // 1320 px tall and block 120 px gives 100 px per section. Integer division drops
                 // any remainder.
-                return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight()) / 12);
+                return Integer.valueOf((NetworkUtil.getViewSize(classList).height - MineWeekScheduleActivity.this.getBlockHeight()) / 12);
             }
         }
-        this.oneClassHeight$delegate = LazyKt.lazy((Function0) new OneClassHeightProvider());
+        this.oneClassHeight$delegate = LazyKt.lazy(new OneClassHeightProvider());
         final class OneClassWidthProvider extends Lambda implements Function0 {
             OneClassWidthProvider() {
                 super(0);
@@ -104,7 +99,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return (MineWeekScheduleActivity.this.getContainerWidth() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
             }
         }
-        this.oneClassWidth$delegate = LazyKt.lazy((Function0) new OneClassWidthProvider());
+        this.oneClassWidth$delegate = LazyKt.lazy(new OneClassWidthProvider());
         final class BlockHeightProvider extends Lambda implements Function0 {
             BlockHeightProvider() {
                 super(0);
@@ -114,10 +109,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 TextView block = (TextView) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.block);
                 Intrinsics.checkExpressionValueIsNotNull(block, "block");
-                return Integer.valueOf(NetworkUtil.getViewSize((View) block).height);
+                return Integer.valueOf(NetworkUtil.getViewSize(block).height);
             }
         }
-        this.blockHeight$delegate = LazyKt.lazy((Function0) new BlockHeightProvider());
+        this.blockHeight$delegate = LazyKt.lazy(new BlockHeightProvider());
         final class MovieWidthProvider extends Lambda implements Function0 {
             MovieWidthProvider() {
                 super(0);
@@ -130,7 +125,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return MineWeekScheduleActivity.this.getContainerWidth() / 7;
             }
         }
-        this.movieWidth$delegate = LazyKt.lazy((Function0) new MovieWidthProvider());
+        this.movieWidth$delegate = LazyKt.lazy(new MovieWidthProvider());
         this.courseViews = new ArrayList();
     }
 
@@ -184,7 +179,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         new Helper();
         try {
             // If index 1 is missing, the exception is caught and the title stays the empty string.
-            title.element = (String) StringsKt.split((CharSequence) str, new String[]{","}, false, 0).get(1);
+            title.element = (String) StringsKt.split(str, new String[]{","}, false, 0).get(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +224,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         // Weekdays count from 1. Weekday 1 starts 2 dp from the left edge, and weekday 3 starts
         // two strides further right.
         layoutParams.leftMargin = (intValue3 * (intValue2 - 1)) + NetworkUtil.dpToPx(2);
-        scheduleItemView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        scheduleItemView.setLayoutParams(layoutParams);
     }
 
     // Looks a view up by id once and reuses it afterwards.
@@ -261,7 +256,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         super.onCreate(bundle);
         setContentView(R.layout.mine_week_schedule_layout);
         // The activity serves as both the Context and the view the presenter reports to.
-        this.presenter = new SchedulePresenter((Context) this, (ScheduleView) this);
+        this.presenter = new SchedulePresenter(this, this);
         SchedulePresenter schedulePresenter = this.presenter;
         if (schedulePresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("handler");
@@ -282,8 +277,8 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         }
         // The back arrow closes the screen. The refresh and scroll listeners set next both act on
         // this activity's views and flag.
-        Sdk15ListenersKt.onClick((ImageView) getCachedView(ResourceIds.ViewIds.toolbar_back), (Function1) new BackClickListener());
-        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) new RefreshListener(this));
-        ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener((MineScrollView.OnScrollListener) new ScrollListener(this));
+        Sdk15ListenersKt.onClick(getCachedView(ResourceIds.ViewIds.toolbar_back), new BackClickListener());
+        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener(new RefreshListener(this));
+        ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener(new ScrollListener(this));
     }
 }

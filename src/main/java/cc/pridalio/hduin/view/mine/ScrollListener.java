@@ -2,7 +2,6 @@ package cc.pridalio.hduin.view.mine;
 
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.widget.mine.MineScrollView;
-import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
 /**
  * Pull-to-refresh may only start while the scroll view is at its top.
@@ -19,9 +18,9 @@ final class ScrollListener implements MineScrollView.OnScrollListener {
         // At any other offset, a downward drag scrolls the timetable instead of triggering a
         // refresh.
         if (scrollY == 0) {
-            ((RefreshLayout) this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(true);
+            this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout).setEnabled(true);
         } else {
-            ((RefreshLayout) this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout)).setEnabled(false);
+            this.activity.getCachedView(ResourceIds.ViewIds.refreshLayout).setEnabled(false);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class SunRunningActivity extends BaseActivity {
                             @Override
                             public final void onResponse(Object obj) {
                                 JSONArray respData = (JSONArray) obj;
-                                List list = (List) (new ArrayList());
+                                List list = new ArrayList();
                                 int i = 0;
 
                                 for (int j = respData.length() - 1; i <= j; i++) {
@@ -69,15 +69,15 @@ public final class SunRunningActivity extends BaseActivity {
                                 Collections.reverse(list);
                                 RunningAdapter adapter = SunRunningActivity.getAdapter(SunRunningActivity.this);
 
-                                adapter.setItems((List) list);
+                                adapter.setItems(list);
                                 adapter.refresh();
                             }
                         },
-                        (Response.ErrorListener) (new Response.ErrorListener() {
+                        new Response.ErrorListener() {
                             public final void onErrorResponse(VolleyError volleyError) {
                                 volleyError.getNetworkTimeMs();
                             }
-                        })
+                        }
                 );
 
         CommonHTTP commonHttpInstance = CommonHTTP.getInstance(this);
@@ -101,11 +101,11 @@ public final class SunRunningActivity extends BaseActivity {
                         }
 
                     }
-                }, (Response.ErrorListener) (new Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     public final void onErrorResponse(VolleyError volleyError) {
                         volleyError.getNetworkTimeMs();
                     }
-                }));
+                });
 
         String url2 = "http://hdu.sunnysport.org.cn/api/student/group/" + Preference.get(this.preference, "staffId");
         commonHttpInstance.request(url2,
@@ -118,9 +118,9 @@ public final class SunRunningActivity extends BaseActivity {
                             String lastDay = jsonObject.getString("times");
                             Preference preference = SunRunningActivity.getPreferences(SunRunningActivity.this);
                             // runCache 的第一项为起始次数
-                            String oldDay = (String) StringsKt.split((CharSequence) Preference.get(preference, "runCache"), new String[]{","}, false, 0).get(0);
+                            String oldDay = StringsKt.split(Preference.get(preference, "runCache"), new String[]{","}, false, 0).get(0);
                             double day = Double.parseDouble(lastDay) - Double.parseDouble(oldDay);
-                            if (day >= (double) 0) {
+                            if (day >= 0) {
                                 preference.put("passTimes", String.valueOf(day));
                             } else {
                                 preference.put("passTimes", "0");
@@ -131,11 +131,11 @@ public final class SunRunningActivity extends BaseActivity {
                         }
 
                     }
-                }, (Response.ErrorListener) (new Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     public final void onErrorResponse(VolleyError volleyError) {
                         volleyError.getNetworkTimeMs();
                     }
-                }));
+                });
 
         String url3 = "http://hdu.sunnysport.org.cn/api/student/info/" + Preference.get(this.preference, "staffId");
         commonHttpInstance.request(url3,
@@ -153,16 +153,16 @@ public final class SunRunningActivity extends BaseActivity {
                         }
 
                     }
-                }, (Response.ErrorListener) (new Response.ErrorListener() {
+                }, new Response.ErrorListener() {
                     public final void onErrorResponse(VolleyError volleyError) {
                         volleyError.getNetworkTimeMs();
                     }
-                }));
+                });
 
-        View toolbar = (View) this.findViewById(R.id.run_bar);
+        View toolbar = this.findViewById(R.id.run_bar);
 
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_find_back_publish_title);
-        textView.setText((CharSequence) "阳光长跑");
+        textView.setText("阳光长跑");
         View backBtn = toolbar.findViewById(R.id.toolbar_find_back_publish_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -171,13 +171,13 @@ public final class SunRunningActivity extends BaseActivity {
             }
         });
 
-        List<ConsumeRecord> items = (List) (new ArrayList());
+        List<ConsumeRecord> items = new ArrayList<>();
         Preference pref = this.preference;
-        this.adapter = (new RunningAdapter((Context) this, items, pref));
+        this.adapter = new RunningAdapter(this, items, pref);
 
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);
-        Context context = (Context) this;
-        recyclerView.setLayoutManager((LinearLayoutManager) (new LinearLayoutManager(context)));
+        Context context = this;
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);
         recyclerView.setAdapter(this.adapter);
         recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);

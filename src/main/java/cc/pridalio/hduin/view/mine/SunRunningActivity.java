@@ -2,7 +2,6 @@ package cc.pridalio.hduin.view.mine;
 
 import kotlin.text.StringsKt;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -171,13 +170,10 @@ public final class SunRunningActivity extends BaseActivity {
             }
         });
 
-        List<ConsumeRecord> items = new ArrayList<>();
-        Preference pref = this.preference;
-        this.adapter = new RunningAdapter(this, items, pref);
+        this.adapter = new RunningAdapter(this, new ArrayList<>(), this.preference);
 
         RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);
-        Context context = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);
         recyclerView.setAdapter(this.adapter);
         recyclerView = (RecyclerView) this.findCachedViewById(ResourceIds.ViewIds.recycler_running);

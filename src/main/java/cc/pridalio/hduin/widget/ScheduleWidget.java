@@ -77,8 +77,8 @@ public final class ScheduleWidget
       String packageName = context.getPackageName();
       RemoteViews views = new RemoteViews(packageName, R.layout.schedule_widget_layout);
       // E.g. week 5 is shown as "第 5 周".
-      views.setTextViewText(R.id.weekOfSemester, (CharSequence)("第 " + weekOfSemester + " 周"));
-      views.setTextViewText(R.id.weekOfDay, (CharSequence)("星期" + dayName));
+      views.setTextViewText(R.id.weekOfSemester, "第 " + weekOfSemester + " 周");
+      views.setTextViewText(R.id.weekOfDay, "星期" + dayName);
       views.setRemoteAdapter(appWidgetIds[index], R.id.listView, serviceIntent);
       views.setEmptyView(R.id.listView, R.id.empty_view);
       Intent clickIntent = new Intent(context, ScheduleWidget.class);

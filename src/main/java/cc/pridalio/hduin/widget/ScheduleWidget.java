@@ -74,8 +74,7 @@ public final class ScheduleWidget
       int dayOfWeek = weekInfo.dayOfWeek;
       int weekOfSemester = weekInfo.weekOfSemester;
       String dayName = DateUtil.getDayOfWeekName(dayOfWeek);
-      String packageName = context.getPackageName();
-      RemoteViews views = new RemoteViews(packageName, R.layout.schedule_widget_layout);
+      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.schedule_widget_layout);
       // E.g. week 5 is shown as "第 5 周".
       views.setTextViewText(R.id.weekOfSemester, "第 " + weekOfSemester + " 周");
       views.setTextViewText(R.id.weekOfDay, "星期" + dayName);

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +119,7 @@ public class MineCardFragment extends BaseFragment {
                             }
                         }
 
-                        adapter.setItems((List) items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                         loading = false;

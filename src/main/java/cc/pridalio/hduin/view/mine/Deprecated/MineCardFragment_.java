@@ -44,7 +44,7 @@ public final class MineCardFragment_
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousController = OnViewChangedNotifier.replaceNotifier(injectionHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousController);
     }
@@ -52,7 +52,7 @@ public final class MineCardFragment_
     @Override
     public final void onViewCreated(View parent, Bundle savedInstanceState) {
         super.onViewCreated(parent, savedInstanceState);
-        injectionHelper.notifyViewChanged((HasViews) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class MineCardFragment_
 
     @Override
     public final void onDestroyView() {
-        rootView = (View) null;
+        rootView = null;
         super.onDestroyView();
     }
 }

@@ -56,7 +56,7 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
         // This fragment's notifier is installed so the registration below attaches to it. The
         // previous one is restored at the end, so listeners are not mixed between fragments.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         final Resources resources_ = this.getContext().getResources();
         this.dayOffset = resources_.getColor(R.color.white);
         // Weekday, month and year are read from the device clock once, when this method runs.
@@ -77,7 +77,7 @@ public final class MineCurriculumFragment_ extends MineCurriculumFragment implem
         super.onViewCreated(view, savedInstanceState);
         // Binding has to wait until super.onViewCreated has returned, so that rootView is set and
         // the lookups in onViewChanged can find views.
-        annotationHelper.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

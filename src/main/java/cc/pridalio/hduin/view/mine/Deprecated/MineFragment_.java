@@ -47,7 +47,7 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
         // This fragment's notifier is swapped in only for the registration and super call, then
         // the previous one is restored.
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.annotationHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(((org.androidannotations.api.view.OnViewChangedListener) this));
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -55,7 +55,7 @@ public final class MineFragment_ extends MineFragment implements org.androidanno
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        annotationHelper.notifyViewChanged(((org.androidannotations.api.view.HasViews) this));
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -28,8 +28,7 @@ public final class MineCardFragment_
 
     @Override
     public final View internalFindViewById(int id) {
-        View view = rootView == null ? null : rootView.findViewById(id);
-        return view;
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
@@ -60,7 +59,6 @@ public final class MineCardFragment_
         recyclerView = (RecyclerView) finder.internalFindViewById(R.id.recyclerView);
         refreshLayout = (RefreshLayout) finder.internalFindViewById(R.id.refreshLayout);
         balanceView = (TextView) finder.internalFindViewById(R.id.money);
-        Preference.Companion companion = Preference.companion;
         prefs = Preference.Companion.getInstance(activity);
         String balance = Preference.get(prefs, "balance");
         if (!balance.equals("")) {

@@ -155,13 +155,13 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(arrayList, "data");
         // The previous batch is removed first so repeated loads do not stack course views. An
         // empty list clears the grid.
-        for (View removeView : this.courseViews) {
-            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).removeView(removeView);
+        for (View courseView : this.courseViews) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).removeView(courseView);
         }
         // The list is kept so the next call can remove exactly these views.
         this.courseViews = arrayList;
-        for (View addView : arrayList) {
-            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).addView(addView);
+        for (View courseView : arrayList) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).addView(courseView);
         }
     }
 

@@ -41,9 +41,9 @@ class Mine : BaseFragment(), LessonPageCallback, MineView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val (date, week1) = DateUtil.getWeekInfo(pref)
+        val (date, week) = DateUtil.getWeekInfo(pref)
 
-        (view!!.findViewById<TextView>(ResourceIds.ViewIds.mine_week)).text = "第" + week1 + "周"
+        (view!!.findViewById<TextView>(ResourceIds.ViewIds.mine_week)).text = "第" + week + "周"
         (view!!.findViewById<TextView>(ResourceIds.ViewIds.mine_day)).text = "星期" + DateUtil.getWeekName(date)
 
         manager = LinearLayoutManager(mActivity)

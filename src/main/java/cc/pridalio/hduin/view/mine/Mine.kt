@@ -43,19 +43,19 @@ class Mine : BaseFragment(), LessonPageCallback, MineView {
         super.onViewCreated(view, savedInstanceState)
         val (date, week) = DateUtil.getWeekInfo(pref)
 
-        (view!!.findViewById<TextView>(ResourceIds.ViewIds.mine_week)).text = "第" + week + "周"
-        (view!!.findViewById<TextView>(ResourceIds.ViewIds.mine_day)).text = "星期" + DateUtil.getWeekName(date)
+        (view.findViewById<TextView>(ResourceIds.ViewIds.mine_week)).text = "第" + week + "周"
+        (view.findViewById<TextView>(ResourceIds.ViewIds.mine_day)).text = "星期" + DateUtil.getWeekName(date)
 
         manager = LinearLayoutManager(mActivity)
         adapter = MineAdapter(mActivity, this, manager)
 
-        (view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView)).let {
+        (view.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView)).let {
             it.layoutManager = manager
             it.adapter = adapter
         }
 
-        (view!!.findViewById<RefreshLayout>(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener(RefreshListener())
-        (view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView)).addOnScrollListener(ScrollListener())
+        (view.findViewById<RefreshLayout>(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener(RefreshListener())
+        (view.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView)).addOnScrollListener(ScrollListener())
 
         // Set only after the adapter and listeners are attached.
         loaded = true

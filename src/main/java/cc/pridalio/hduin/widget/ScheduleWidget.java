@@ -42,7 +42,7 @@ public final class ScheduleWidget
     // The match is case-sensitive, and a missing intent or action counts as no match.
     if (StringsKt.equals(intent != null ? intent.getAction() : null, clickAction, false)) {
       Intent scheduleIntent = new Intent(context, MineWeekScheduleActivity.class);
-      scheduleIntent.setFlags(268435456);
+      scheduleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (context != null) {
         context.startActivity(scheduleIntent);
       }
@@ -69,16 +69,15 @@ public final class ScheduleWidget
       Intent serviceIntent = new Intent(context, ScheduleWidgetServer.class);
       serviceIntent.putExtra("appWidgetId", appWidgetIds[index]);
       // unique data so every widget instance gets its own adapter
-      serviceIntent.setData(Uri.parse(serviceIntent.toUri(1)));
+      serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
       WeekInfo weekInfo = DateUtil.getWeekInfo(provider.getDate());
       int dayOfWeek = weekInfo.dayOfWeek;
       int weekOfSemester = weekInfo.weekOfSemester;
       String dayName = DateUtil.getDayOfWeekName(dayOfWeek);
-      String packageName = context.getPackageName();
-      RemoteViews views = new RemoteViews(packageName, R.layout.schedule_widget_layout);
+      RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.schedule_widget_layout);
       // E.g. week 5 is shown as "第 5 周".
-      views.setTextViewText(R.id.weekOfSemester, (CharSequence)("第 " + weekOfSemester + " 周"));
-      views.setTextViewText(R.id.weekOfDay, (CharSequence)("星期" + dayName));
+      views.setTextViewText(R.id.weekOfSemester, "第 " + weekOfSemester + " 周");
+      views.setTextViewText(R.id.weekOfDay, "星期" + dayName);
       views.setRemoteAdapter(appWidgetIds[index], R.id.listView, serviceIntent);
       views.setEmptyView(R.id.listView, R.id.empty_view);
       Intent clickIntent = new Intent(context, ScheduleWidget.class);

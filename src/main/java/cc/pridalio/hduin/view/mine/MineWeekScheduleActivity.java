@@ -15,12 +15,9 @@ import kotlin.Unit;
 
 import org.jetbrains.anko.Sdk15ListenersKt;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,7 +28,6 @@ import cc.pridalio.hduin.util.Helper;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.mine.contract.schedule.MineView;
-import cc.pridalio.hduin.view.mine.contract.schedule.ScheduleView;
 import cc.pridalio.hduin.view.mine.presenter.SchedulePresenter;
 import cc.pridalio.hduin.widget.mine.MineScrollView;
 import cc.pridalio.hduin.widget.mine.ScheduleItemView;
@@ -46,7 +42,7 @@ import java.util.HashMap;
  */
 public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
     static final KProperty[] sizeProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private final Lazy blockHeight$delegate;
     private final Lazy containerWidth$delegate;
     private ArrayList<View> courseViews;
@@ -70,10 +66,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 RelativeLayout classList = (RelativeLayout) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.classList);
                 Intrinsics.checkExpressionValueIsNotNull(classList, "classList");
-                return Integer.valueOf(NetworkUtil.getViewSize((View) classList).width);
+                return Integer.valueOf(NetworkUtil.getViewSize(classList).width);
             }
         }
-        this.containerWidth$delegate = LazyKt.lazy((Function0) new ContainerWidthProvider());
+        this.containerWidth$delegate = LazyKt.lazy(new ContainerWidthProvider());
         final class OneClassHeightProvider extends Lambda implements Function0 {
             OneClassHeightProvider() {
                 super(0);
@@ -86,10 +82,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 // Twelve sections share the height left under the block row. Example: classList
                 // 1320 px tall and block 120 px gives 100 px per section. Integer division drops
                 // any remainder.
-                return Integer.valueOf((NetworkUtil.getViewSize((View) classList).height - MineWeekScheduleActivity.this.getBlockHeight2()) / 12);
+                return Integer.valueOf((NetworkUtil.getViewSize(classList).height - MineWeekScheduleActivity.this.getBlockHeight()) / 12);
             }
         }
-        this.oneClassHeight$delegate = LazyKt.lazy((Function0) new OneClassHeightProvider());
+        this.oneClassHeight$delegate = LazyKt.lazy(new OneClassHeightProvider());
         final class OneClassWidthProvider extends Lambda implements Function0 {
             OneClassWidthProvider() {
                 super(0);
@@ -100,10 +96,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 // Seven cells share the width after a 7 dp allowance, then each loses 2 dp.
                 // Example: 1080 px wide, dipToPx(7) = 21 and dipToPx(2) = 6 gives 1059 / 7 = 151,
                 // minus 6 = 145 px.
-                return (MineWeekScheduleActivity.this.getContainerWidth2() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
+                return (MineWeekScheduleActivity.this.getContainerWidth() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
             }
         }
-        this.oneClassWidth$delegate = LazyKt.lazy((Function0) new OneClassWidthProvider());
+        this.oneClassWidth$delegate = LazyKt.lazy(new OneClassWidthProvider());
         final class BlockHeightProvider extends Lambda implements Function0 {
             BlockHeightProvider() {
                 super(0);
@@ -113,10 +109,10 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 TextView block = (TextView) MineWeekScheduleActivity.this.getCachedView(ResourceIds.ViewIds.block);
                 Intrinsics.checkExpressionValueIsNotNull(block, "block");
-                return Integer.valueOf(NetworkUtil.getViewSize((View) block).height);
+                return Integer.valueOf(NetworkUtil.getViewSize(block).height);
             }
         }
-        this.blockHeight$delegate = LazyKt.lazy((Function0) new BlockHeightProvider());
+        this.blockHeight$delegate = LazyKt.lazy(new BlockHeightProvider());
         final class MovieWidthProvider extends Lambda implements Function0 {
             MovieWidthProvider() {
                 super(0);
@@ -126,14 +122,14 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
             public final Object invoke() {
                 // Column stride used for leftMargin. It is wider than oneClassWidth because it
                 // still includes the gaps. Example: 1080 px gives 154 px per weekday.
-                return MineWeekScheduleActivity.this.getContainerWidth2() / 7;
+                return MineWeekScheduleActivity.this.getContainerWidth() / 7;
             }
         }
-        this.movieWidth$delegate = LazyKt.lazy((Function0) new MovieWidthProvider());
+        this.movieWidth$delegate = LazyKt.lazy(new MovieWidthProvider());
         this.courseViews = new ArrayList();
     }
 
-    private int getOneClassHeight2() {
+    private int getOneClassHeight() {
         return ((Number) this.oneClassHeight$delegate.getValue()).intValue();
     }
 
@@ -159,13 +155,13 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(arrayList, "data");
         // The previous batch is removed first so repeated loads do not stack course views. An
         // empty list clears the grid.
-        for (View removeView : this.courseViews) {
-            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).removeView(removeView);
+        for (View courseView : this.courseViews) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).removeView(courseView);
         }
         // The list is kept so the next call can remove exactly these views.
         this.courseViews = arrayList;
-        for (View addView : arrayList) {
-            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).addView(addView);
+        for (View courseView : arrayList) {
+            ((RelativeLayout) getCachedView(ResourceIds.ViewIds.classList)).addView(courseView);
         }
     }
 
@@ -183,11 +179,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         new Helper();
         try {
             // If index 1 is missing, the exception is caught and the title stays the empty string.
-            title.element = (String) StringsKt.split((CharSequence) str, new String[]{","}, false, 0).get(1);
+            title.element = (String) StringsKt.split(str, new String[]{","}, false, 0).get(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(17);
+        ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setGravity(Gravity.CENTER);
         ((TextView) getCachedView(ResourceIds.ViewIds.toolbar_title)).setText((String) title.element);
     }
 
@@ -197,7 +193,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(schedule, "courseItem");
         // Cell width is trimmed a further 2 dp inside its column.
         int intValue = ((Number) this.oneClassWidth$delegate.getValue()).intValue() - NetworkUtil.dpToPx(2);
-        int i3 = getOneClassHeight2();
+        int i3 = getOneClassHeight();
         Integer endSection = schedule.getEndSection();
         if (endSection == null) {
             Intrinsics.throwNpe();
@@ -211,14 +207,14 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         // start and end give one section.
         int intValue3 = (i3 * ((intValue2 - startSection.intValue()) + 1)) - NetworkUtil.dpToPx(3);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(intValue, intValue3);
-        int i4 = getOneClassHeight2();
+        int i4 = getOneClassHeight();
         Integer startSection2 = schedule.getStartSection();
         if (startSection2 == null) {
             Intrinsics.throwNpe();
         }
         // Sections count from 1. Section 1 sits right under the block row plus 8 dp, and section 3
         // starts two section heights lower.
-        layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight2() + NetworkUtil.dpToPx(8);
+        layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight() + NetworkUtil.dpToPx(8);
         intValue3 = ((Number) this.movieWidth$delegate.getValue()).intValue();
         Integer weekday = schedule.getWeekday();
         if (weekday == null) {
@@ -228,30 +224,30 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         // Weekdays count from 1. Weekday 1 starts 2 dp from the left edge, and weekday 3 starts
         // two strides further right.
         layoutParams.leftMargin = (intValue3 * (intValue2 - 1)) + NetworkUtil.dpToPx(2);
-        scheduleItemView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+        scheduleItemView.setLayoutParams(layoutParams);
     }
 
     // Looks a view up by id once and reuses it afterwards.
     public final View getCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         // A null result is stored too, but a stored null is not returned, so missing ids are
         // looked up again on every call.
         view = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), view);
+        this.viewCache.put(Integer.valueOf(i), view);
         return view;
     }
 
-    public final int getContainerWidth2() {
+    public final int getContainerWidth() {
         return ((Number) this.containerWidth$delegate.getValue()).intValue();
     }
 
-    public final int getBlockHeight2() {
+    public final int getBlockHeight() {
         return ((Number) this.blockHeight$delegate.getValue()).intValue();
     }
 
@@ -260,7 +256,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         super.onCreate(bundle);
         setContentView(R.layout.mine_week_schedule_layout);
         // The activity serves as both the Context and the view the presenter reports to.
-        this.presenter = new SchedulePresenter((Context) this, (ScheduleView) this);
+        this.presenter = new SchedulePresenter(this, this);
         SchedulePresenter schedulePresenter = this.presenter;
         if (schedulePresenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("handler");
@@ -281,8 +277,8 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         }
         // The back arrow closes the screen. The refresh and scroll listeners set next both act on
         // this activity's views and flag.
-        Sdk15ListenersKt.onClick((ImageView) getCachedView(ResourceIds.ViewIds.toolbar_back), (Function1) new BackClickListener());
-        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) new RefreshListener(this));
-        ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener((MineScrollView.OnScrollListener) new ScrollListener(this));
+        Sdk15ListenersKt.onClick(getCachedView(ResourceIds.ViewIds.toolbar_back), new BackClickListener());
+        ((RefreshLayout) getCachedView(ResourceIds.ViewIds.refreshLayout)).setOnRefreshListener(new RefreshListener(this));
+        ((MineScrollView) getCachedView(ResourceIds.ViewIds.scrollView)).setOnScrollListener(new ScrollListener(this));
     }
 }

@@ -2,12 +2,12 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-final class MineCurriculumFragment$15 implements SwipeRefreshLayout.OnRefreshListener {
+final class CourseRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$15(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   CourseRefreshListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -15,7 +15,7 @@ final class MineCurriculumFragment$15 implements SwipeRefreshLayout.OnRefreshLis
       // Ignores pulls while a refresh chain is running; that chain's callbacks clear the flag.
       if(!MineCurriculumFragment.refreshing) {
          MineCurriculumFragment.refreshing = true;
-         MineCurriculumFragment.updateMarkDateWithRefresh(this.this$0);
+         MineCurriculumFragment.updateMarkDateWithRefresh(this.fragment);
       }
 
    }

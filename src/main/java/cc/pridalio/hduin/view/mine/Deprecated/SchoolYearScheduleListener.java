@@ -8,30 +8,30 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class MineCurriculumFragment$9$1 implements Response.Listener {
+final class SchoolYearScheduleListener implements Response.Listener {
 
-   final MineCurriculumFragment$9 this$1;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$9$1(MineCurriculumFragment$9 listener) {
-      this.this$1 = listener;
+   SchoolYearScheduleListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onResponse(Object response) {
-      // Inserts the fetched courses without clearing the table first. It then stops the spinner
-      // and rebuilds both views from the database. A malformed element is skipped.
+      // Adds the fetched courses to the ones already stored. It then stops the spinner and
+      // rebuilds both views with new adapters.
       JSONArray array = (JSONArray) response;
 
       for (int i = 0; i < array.length(); i++) {
          try {
             MyCourseItem item = DateUtil2.toCourseItem(array.getJSONObject(i));
-            this.this$1.this$0.courseDao.insert(item);
+            this.fragment.courseDao.insert(item);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       }
 
-      this.this$1.this$0.refreshLayout.setRefreshing(false);
-      this.this$1.this$0.refreshCourseViews();
+      this.fragment.refreshLayout.setRefreshing(false);
+      this.fragment.refreshCourseViews();
    }
 }

@@ -3,12 +3,12 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$8 implements Response.ErrorListener {
+final class InitialTimelineErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$8(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   InitialTimelineErrorListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -16,8 +16,8 @@ final class MineCurriculumFragment$8 implements Response.ErrorListener {
       // Any exception from the error handling or the spinner reset is printed and swallowed.
       try {
          error.toString();
-         this.this$0.handleRequestError(error);
-         this.this$0.refreshLayout.setRefreshing(false);
+         this.fragment.handleRequestError(error);
+         this.fragment.refreshLayout.setRefreshing(false);
       } catch (Exception e) {
          e.printStackTrace();
       }

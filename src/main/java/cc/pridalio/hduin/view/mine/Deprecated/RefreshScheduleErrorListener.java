@@ -5,12 +5,12 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$3 implements Response.ErrorListener {
+final class RefreshScheduleErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$3(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   RefreshScheduleErrorListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -18,7 +18,7 @@ final class MineCurriculumFragment$3 implements Response.ErrorListener {
       // The schedule request failed. The flag and spinner are reset so the user can pull again,
       // and a short toast is shown.
       MineCurriculumFragment.refreshing = false;
-      this.this$0.refreshLayout.setRefreshing(false);
-      Toast.makeText(this.this$0.activity, "刷新失败", 0).show();
+      this.fragment.refreshLayout.setRefreshing(false);
+      Toast.makeText(this.fragment.activity, "刷新失败", Toast.LENGTH_SHORT).show();
    }
 }

@@ -3,18 +3,18 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$12 implements Response.ErrorListener {
+final class SchoolYearScheduleErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$12(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   SchoolYearScheduleErrorListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // Only stops the spinner; the error is not reported.
       error.toString();
-      this.this$0.refreshLayout.setRefreshing(false);
+      this.fragment.refreshLayout.setRefreshing(false);
    }
 }

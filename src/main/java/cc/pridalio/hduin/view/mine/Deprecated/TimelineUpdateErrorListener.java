@@ -3,18 +3,18 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$7 implements Response.ErrorListener {
+final class TimelineUpdateErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$7(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   TimelineUpdateErrorListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // Forwards the error to the shared handler without touching the spinner or the refreshing
       // flag.
-      this.this$0.handleRequestError(error);
+      this.fragment.handleRequestError(error);
    }
 }

@@ -3,17 +3,17 @@ package cc.pridalio.hduin.view.mine.Deprecated;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-final class MineCurriculumFragment$10 implements Response.ErrorListener {
+final class SchoolTimeErrorListener implements Response.ErrorListener {
 
-   final MineCurriculumFragment this$0;
+   final MineCurriculumFragment fragment;
 
-   MineCurriculumFragment$10(MineCurriculumFragment fragment) {
-      this.this$0 = fragment;
+   SchoolTimeErrorListener(MineCurriculumFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final void onErrorResponse(VolleyError error) {
       // The school-time request failed, so no schedule request follows.
-      this.this$0.handleRequestError(error);
+      this.fragment.handleRequestError(error);
    }
 }

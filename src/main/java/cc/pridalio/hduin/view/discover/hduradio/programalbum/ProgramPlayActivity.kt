@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.SeekBar
 
 import cc.pridalio.hduin.android.R
-import cc.pridalio.hduin.model.discover.hduradio.PastProgram
+import cc.pridalio.hduin.model.card.bean.PastProgram
 import cc.pridalio.hduin.server.MusicPlayerService
 import cc.pridalio.hduin.util.ErrorHandler
 import cc.pridalio.hduin.util.NetworkUtil

@@ -35,10 +35,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.IntRange;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
@@ -50,7 +47,6 @@ import org.json.JSONObject;
  * it.
  */
 public final class PhotoAlbumDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoAlbumDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**

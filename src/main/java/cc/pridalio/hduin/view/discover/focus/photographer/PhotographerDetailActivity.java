@@ -34,10 +34,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.IntRange;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
@@ -48,7 +45,6 @@ import org.json.JSONObject;
  * Shows one photographer's profile header, then their photos, in a two-column staggered grid.
  */
 public final class PhotographerDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotographerDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.discover.focus.photoalbum.adapter.PhotoAlbumAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
@@ -160,7 +161,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
         ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).start();
-        getHttp().request("/Focus_Album/" + this.albumId, requestTag, 0, params, new Response.Listener() {
+        getHttp().request("/Focus_Album/" + this.albumId, requestTag, Request.Method.GET, params, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject it = (JSONObject) response;

@@ -16,6 +16,7 @@ import cc.pridalio.hduin.util.unescape
 import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.discover.focus.FocusActivity
 import cc.pridalio.hduin.view.discover.focus.photoalbum.adapter.PhotoAlbumAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import kotlinx.android.synthetic.main.focus_fragment_layout.*
@@ -83,7 +84,7 @@ class PhotoAlbumFragment : BaseFragment() {
         this@PhotoAlbumFragment.focusRecyclerView.visibility =
                 View.GONE
 
-        this@PhotoAlbumFragment.http.request("/Focus_Album", this@PhotoAlbumFragment.tag, 0,
+        this@PhotoAlbumFragment.http.request("/Focus_Album", this@PhotoAlbumFragment.tag, Request.Method.GET,
                 hashMapOf(),
                 Response.Listener { response: JSONArray? ->
                     try {

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.discover.focus.photographer.adapter.PhotographerAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
@@ -157,7 +158,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
         ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).start();
-        this.getHttp().request("/Focus_Photographer/" + this.photographerId, this.requestTag, 0, new HashMap(), new Response.Listener() {
+        this.getHttp().request("/Focus_Photographer/" + this.photographerId, this.requestTag, Request.Method.GET, new HashMap(), new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject result = (JSONObject) response;

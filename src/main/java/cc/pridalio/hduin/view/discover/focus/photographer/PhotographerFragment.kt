@@ -16,6 +16,7 @@ import cc.pridalio.hduin.util.unescape
 import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.discover.focus.FocusActivity
 import cc.pridalio.hduin.view.discover.focus.photographer.adapter.PhotographerAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import kotlinx.android.synthetic.main.focus_fragment_layout.*
@@ -83,7 +84,7 @@ class PhotographerFragment : BaseFragment() {
         this@PhotographerFragment.focusRecyclerView
                 .visibility = View.GONE
 
-        this@PhotographerFragment.http.request("/Focus_Photographer", this@PhotographerFragment.tag, 0,
+        this@PhotographerFragment.http.request("/Focus_Photographer", this@PhotographerFragment.tag, Request.Method.GET,
                 hashMapOf(),
                 Response.Listener { response: JSONArray? ->
                     try {

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.discover.hduradio.HduRadioActivity
 import cc.pridalio.hduin.view.discover.hduradio.hostappointment.adapter.HostAdapter
 import cc.pridalio.hduin.widget.refresh.RefreshLayout
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.jetbrains.anko.support.v4.ctx
@@ -64,7 +65,7 @@ class HostAppointmentFragment : BaseFragment() {
         http.request(
             "/Radio_Host",
             requestTag,
-            0,
+            Request.Method.GET,
             HashMap(),
             Response.Listener { jsonArray: JSONArray ->
                 try {

@@ -27,6 +27,7 @@ import cc.pridalio.hduin.util.NetworkUtil
 import cc.pridalio.hduin.util.OrganizationHttp
 import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.view.BaseActivity
+import com.android.volley.Request
 import com.android.volley.Response
 import com.squareup.picasso.Picasso
 import org.jetbrains.anko.onClick
@@ -88,7 +89,7 @@ class HostDetailActivity : BaseActivity(){
 
         val hasInternet = NetworkUtil.isNetworkAvailable(this)
         if(hasInternet){
-            http.request("/Radio_Host", requestTag, 0, HashMap(), Response.Listener<Any> { obj ->
+            http.request("/Radio_Host", requestTag, Request.Method.GET, HashMap(), Response.Listener<Any> { obj ->
                 val response = obj as JSONArray
                 try {
                     itemViews.clear()

@@ -14,6 +14,7 @@ import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.discover.hduradio.HduRadioActivity
 import cc.pridalio.hduin.view.discover.hduradio.programalbum.adapter.ProgramAlbumAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import kotlinx.android.synthetic.main.hdu_radio_fragment_layout.*
 import org.jetbrains.anko.support.v4.ctx
@@ -77,7 +78,7 @@ class ProgramAlbumFragment : BaseFragment() {
         no_data_tip.text = "暂无数据"
         no_data_tip.visibility = View.GONE
         hduRadioRecyclerView.visibility = View.GONE
-        http.request("/Radio_Album/getAlbumList", requestTag, 0, HashMap(),
+        http.request("/Radio_Album/getAlbumList", requestTag, Request.Method.GET, HashMap(),
                 Response.Listener<Any> { response ->
                     val array = response as JSONArray
                     try {

@@ -23,6 +23,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.discover.hduradio.programalbum.adapter.ProgramAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
@@ -131,7 +132,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).start();
         // The request carries requestTag so onDestroy can cancel it.
-        this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, 0, (Map) new HashMap(),
+        this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, Request.Method.GET, (Map) new HashMap(),
                 new Response.Listener() {
                     // 使用请求得到的数据初始化数据集并通知界面刷新
                     @Override

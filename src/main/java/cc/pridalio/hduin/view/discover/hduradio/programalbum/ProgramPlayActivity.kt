@@ -27,6 +27,7 @@ import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.util.UrlEncoder
 import cc.pridalio.hduin.view.BaseActivity
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.squareup.picasso.Picasso
@@ -132,7 +133,7 @@ class ProgramPlayActivity : BaseActivity() {
                 toast("音乐获取失败")
                 handleError(error)
             }
-            http.request(url20forCover, tag, 0, HashMap(), responseListener, errorListener)
+            http.request(url20forCover, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
         } else if (!ifNetWork) {
             toast("网络错误")
         }
@@ -349,7 +350,7 @@ class ProgramPlayActivity : BaseActivity() {
             toast("音乐获取失败")
             handleError(error)
         }
-        http.request(url20, tag, 0, HashMap(), responseListener, errorListener)
+        http.request(url20, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
     }
 
     override fun onDestroy() {
@@ -404,7 +405,7 @@ class ProgramPlayActivity : BaseActivity() {
                         this@ProgramPlayActivity.toast("音乐获取失败")
                         handleError(error)
                     }
-                    http.request(url20, tag, 0, HashMap(), responseListener, errorListener)
+                    http.request(url20, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
 
                 }
                 MSG_PROGRAM_LOADED -> showProgram(msg.obj as PastProgram)

@@ -59,10 +59,10 @@ public class DiscoverMainFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        // The tab follows the pager only when i is 2. Checking a tab calls onCheckedChanged, which
+    public void onPageScrollStateChanged(int state) {
+        // The tab follows the pager only when it is settling. Checking a tab calls onCheckedChanged, which
         // sets the page already current, so the two listeners do not bounce back and forth.
-        if (i == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             switch (viewPager.getCurrentItem()) {
                 case 0:
                     xiaoeTab.setChecked(true);

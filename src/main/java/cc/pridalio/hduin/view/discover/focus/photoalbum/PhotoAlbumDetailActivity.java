@@ -94,8 +94,8 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
             this.albumId = photoAlbumId;
         }
 
-        // Two spans. The 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two spans.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setLayoutManager(layoutManager);
         this.adapter = new PhotoAlbumAdapter(this, this, this.photos);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setAdapter(this.adapter);

@@ -93,8 +93,8 @@ public final class PhotographerDetailActivity extends BaseActivity {
             this.photographerId = extraId;
         }
 
-        // Two spans. The 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two spans.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setLayoutManager(layoutManager);
         this.adapter = new PhotographerAdapter(this, this, this.items);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setAdapter(this.adapter);

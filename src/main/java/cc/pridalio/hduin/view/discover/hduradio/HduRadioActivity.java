@@ -3,7 +3,6 @@ package cc.pridalio.hduin.view.discover.hduradio;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -112,7 +111,7 @@ public final class HduRadioActivity extends BaseActivity {
                     }
                 });
         ((ViewPager) this.findCachedView(ResourceIds.ViewIds.hduRadioViewPager))
-                .setAdapter((PagerAdapter) new FragmentPagerAdapter(this.getSupportFragmentManager()) {
+                .setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
                     @Override
                     public Fragment getItem(int position) {
                         // The list must hold every page before setAdapter runs, because the pager
@@ -128,7 +127,7 @@ public final class HduRadioActivity extends BaseActivity {
                     @Override
                     public CharSequence getPageTitle(int position) {
                         // Every page gets an empty title; the radio group serves as the tab strip.
-                        return (CharSequence) "";
+                        return "";
                     }
                 });
         ((RadioGroup) this.findCachedView(ResourceIds.ViewIds.hduRadioRadioGroup))

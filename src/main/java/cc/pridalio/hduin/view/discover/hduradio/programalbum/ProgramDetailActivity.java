@@ -1,8 +1,6 @@
 package cc.pridalio.hduin.view.discover.hduradio.programalbum;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,11 +30,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -86,7 +81,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         this.http = LazyKt.lazy(new Function0<OrganizationHttp>() {
             @Override
             public OrganizationHttp invoke() {
-                return OrganizationHttp.getInstance((Context) ProgramDetailActivity.this);
+                return OrganizationHttp.getInstance(ProgramDetailActivity.this);
             }
         });
     }
@@ -97,7 +92,7 @@ public final class ProgramDetailActivity extends BaseActivity {
     public static void sortByPeriod(ArrayList<PastProgram> list) {
         // Sorts in place, largest period first. Collections.sort is stable, so equal periods keep
         // their order. Example: periods 3, 7, 5 become 7, 5, 3.
-        Collections.sort((List) list, (Comparator) PeriodComparator.COMPARATOR);
+        Collections.sort(list, PeriodComparator.COMPARATOR);
     }
 
     private OrganizationHttp getHttp() {
@@ -132,7 +127,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findCachedView(ResourceIds.ViewIds.programDetailRotateLoading)).start();
         // The request carries requestTag so onDestroy can cancel it.
-        this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, Request.Method.GET, (Map) new HashMap(),
+        this.getHttp().request("/Radio_Album/getAlbum?id=" + this.albumId, this.requestTag, Request.Method.GET, new HashMap(),
                 new Response.Listener() {
                     // 使用请求得到的数据初始化数据集并通知界面刷新
                     @Override
@@ -145,7 +140,7 @@ public final class ProgramDetailActivity extends BaseActivity {
                             // so far and may have no header.
                             ProgramDetailActivity.this.programs.clear();
                             ((TextView) ProgramDetailActivity.this.findCachedView(ResourceIds.ViewIds.toolbar_title))
-                                    .setText((CharSequence) StringUtils.decode(obj.getString("name")));
+                                    .setText(StringUtils.decode(obj.getString("name")));
                             JSONArray programArray = obj.getJSONArray("program");
                             // An empty array gives -1 and skips the loop; otherwise indices 0
                             // through last are read.
@@ -264,7 +259,7 @@ public final class ProgramDetailActivity extends BaseActivity {
         if (this.programs.size() > 0) {
             ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            ToastsKt.toast(this, (CharSequence) "数据获取失败，请刷新");
+            ToastsKt.toast(this, "数据获取失败，请刷新");
         }
     }
 
@@ -290,13 +285,13 @@ public final class ProgramDetailActivity extends BaseActivity {
         }
 
         ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView))
-                .setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager((Context) this));
+                .setLayoutManager(new LinearLayoutManager(this));
         // Built after albumId is read, so the adapter receives the intent's id.
-        this.adapter = new ProgramAdapter((Context) this, this.programs, this.albumId);
-        ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setAdapter((RecyclerView.Adapter) this.adapter);
+        this.adapter = new ProgramAdapter(this, this.programs, this.albumId);
+        ((RecyclerView) this.findCachedView(ResourceIds.ViewIds.programDetailRecyclerView)).setAdapter(this.adapter);
         RefreshLayout refreshLayout = (RefreshLayout) this.findCachedView(ResourceIds.ViewIds.programDetailRefreshLayout);
         if (refreshLayout != null) {
-            SupportV4ListenersKt.onRefresh((SwipeRefreshLayout) refreshLayout, new Function0<Unit>() {
+            SupportV4ListenersKt.onRefresh(refreshLayout, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The flag blocks repeated swipes from starting overlapping loads.
@@ -311,11 +306,11 @@ public final class ProgramDetailActivity extends BaseActivity {
 
         // Without a connection nothing loads. Only a toast is shown, and a later swipe starts
         // loading.
-        boolean connected = NetworkUtil.isConnected((Context) this);
+        boolean connected = NetworkUtil.isConnected(this);
         if (connected) {
             this.loadAlbum();
         } else if (!connected) {
-            ToastsKt.toast(this, (CharSequence) "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
     }
 

@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -46,13 +45,11 @@ public final class ArticleDetailActivity extends BaseActivity {
                 "");
         this.setSupportActionBar((Toolbar) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailToolbar));
         if (this.getSupportActionBar() != null) {
-            ActionBar actionBar = this.getSupportActionBar();
-            actionBar.hide();
+            this.getSupportActionBar().hide();
         }
 
         if (this.getIntent().getExtras() != null) {
-            String urlExtra = this.getIntent().getStringExtra("url");
-            this.url = urlExtra;
+            this.url = this.getIntent().getStringExtra("url");
         }
 
         boolean state;

@@ -108,8 +108,7 @@ public final class FocusActivity extends BaseActivity {
         this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.ViewIds.toolbar_focus));
         this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
-            ActionBar actionBar = this.actionBar;
-            actionBar.hide();
+            this.actionBar.hide();
         }
 
         ((ViewPager) this.findCachedViewById(ResourceIds.ViewIds.focusViewPager)).setOffscreenPageLimit(2);

@@ -135,8 +135,7 @@ class KnowledgeShareFragment : BaseFragment() {
                         }
                         ErrorHandler.handle(it, ctx) {
                             // Assumes the host is FocusActivity. A failed cast is caught below.
-                            val fragmentActivity = ctx as FocusActivity
-                            fragmentActivity.finish()
+                            (ctx as FocusActivity).finish()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

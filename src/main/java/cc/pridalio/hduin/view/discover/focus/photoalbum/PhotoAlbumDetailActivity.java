@@ -90,8 +90,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
 
         // Without extras, albumId stays "" and the request goes to the bare "/Focus_Album/" path.
         if (this.getIntent().getExtras() != null) {
-            String photoAlbumId = this.getIntent().getStringExtra("photoAlbumId");
-            this.albumId = photoAlbumId;
+            this.albumId = this.getIntent().getStringExtra("photoAlbumId");
         }
 
         // Two spans.
@@ -120,7 +119,6 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 this.refreshing = false;
             }
 
-            ErrorHandler errorHandler = ErrorHandler.instance;
             class FinishOnError extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
@@ -133,7 +131,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 }
             }
 
-            errorHandler.handle(volleyError, this, new FinishOnError());
+            ErrorHandler.handle(volleyError, this, new FinishOnError());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,8 +213,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 // Emptying the list makes showResult show the failure toast instead of the grid.
                 photos.clear();
                 PhotoAlbumDetailActivity.this.showResult();
-                PhotoAlbumDetailActivity activity = PhotoAlbumDetailActivity.this;
-                activity.handleError(error);
+                PhotoAlbumDetailActivity.this.handleError(error);
             }
         });
     }

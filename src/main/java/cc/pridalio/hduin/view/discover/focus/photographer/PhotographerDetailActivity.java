@@ -89,8 +89,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
         // Without extras, photographerId stays "" and the request path ends at
         // "/Focus_Photographer/".
         if (this.getIntent().getExtras() != null) {
-            String extraId = this.getIntent().getStringExtra("photographerId");
-            this.photographerId = extraId;
+            this.photographerId = this.getIntent().getStringExtra("photographerId");
         }
 
         // Two spans.
@@ -119,7 +118,6 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 this.refreshing = false;
             }
 
-            ErrorHandler errorHandler = ErrorHandler.instance;
             class FinishOnError extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
@@ -132,7 +130,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 }
             }
 
-            errorHandler.handle(volleyError, this, new FinishOnError());
+            ErrorHandler.handle(volleyError, this, new FinishOnError());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,14 +177,12 @@ public final class PhotographerDetailActivity extends BaseActivity {
                         photoObjects.add(photoArray.getJSONObject(index));
                     }
 
-                    Iterable photoList = photoObjects;
-                    Collection destination = items;
-                    Iterator photoIterator = photoList.iterator();
+                    Iterator photoIterator = photoObjects.iterator();
 
                     while (photoIterator.hasNext()) {
                         JSONObject it = (JSONObject) photoIterator.next();
                         PhotographerItem item = new PhotographerItem("", "http://", "", "", StringUtils.toInt(it.getString("id")), 0, StringUtils.toInt(it.getString("like")), StringUtils.formatUrl(it.getString("url")));
-                        destination.add(item);
+                        items.add(item);
                     }
 
                     PhotographerItem header;
@@ -219,8 +215,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 // Emptying the list makes showResult toast a failure instead of showing the grid.
                 PhotographerDetailActivity.this.items.clear();
                 PhotographerDetailActivity.this.showResult();
-                PhotographerDetailActivity activity = PhotographerDetailActivity.this;
-                activity.handleError(error);
+                PhotographerDetailActivity.this.handleError(error);
             }
         });
     }

@@ -103,8 +103,7 @@ class HostDetailActivity : BaseActivity(){
                         val btn_play = view.findViewById<ImageView>(R.id.hostDetail_item_play)
 
                         name.text = StringUtils.formatText(host.getString("name"))
-                        val picasso = Picasso.with(this)
-                        val builder = picasso.load(StringUtils.resolveUrl(host.getString("avatar_url")))
+                        val builder = Picasso.with(this).load(StringUtils.resolveUrl(host.getString("avatar_url")))
                         // Decodes to 280×170 dp. RGB_565 uses 2 bytes per pixel instead of 4.
                         builder.resize(NetworkUtil.dpToPx(280), NetworkUtil.dpToPx(170))
                         builder.config(Bitmap.Config.RGB_565)

@@ -179,13 +179,11 @@ class ProgramPlayActivity : BaseActivity() {
         // One full turn takes 30 seconds, and it repeats until it is cancelled or ended.
         rotateAnimator.duration = 30000
         rotateAnimator.repeatCount = ObjectAnimator.INFINITE
-        val lir = LinearInterpolator()
-        rotateAnimator.interpolator = lir
+        rotateAnimator.interpolator = LinearInterpolator()
         rotateAnimator.addUpdateListener {
-            val value = it.animatedValue
             // This keeps the current angle so that a rebuilt animator can resume from it after
             // cancel().
-            rotation = (value as Float)
+            rotation = it.animatedValue as Float
         }
     }
 

@@ -59,13 +59,10 @@ public class Discover_focus_items_activity extends BaseActivity {
         photoWidths = new ArrayList<>();
         // getExtras returns null when the intent has no extras. A missing "id" reads as 0.
         Bundle bundle = getIntent().getExtras();
-        String text = bundle.getString("title");
+        title=bundle.getString("title");
         // The "text" extra fills content.
-        String date = bundle.getString("text");
-        int Id = bundle.getInt("id");
-        title=text;
-        content=date;
-        focusId = Id;
+        content=bundle.getString("text");
+        focusId = bundle.getInt("id");
 
         RequestHelper.with(this)
                 .get("/Focus_Album/", requestTag, new Response.Listener() {

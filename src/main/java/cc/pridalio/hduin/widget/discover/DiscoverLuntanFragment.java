@@ -79,8 +79,6 @@ public class DiscoverLuntanFragment extends BaseFragment {
                                 contents.add(content);
                                 urls.add(url);
                                 coverUrls.add(coverUrl);
-
-                                new StringBuilder("hhhhhhhhhhhhhhhhhhhhhhhh").append(response.getJSONObject(i).getString("title"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -113,7 +111,6 @@ public class DiscoverLuntanFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DiscoverlunTangItemsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", urls.get(position).toString());
-                new StringBuilder().append(urls.get(position).toString()).append("ppppppppppppppppppp");
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             }

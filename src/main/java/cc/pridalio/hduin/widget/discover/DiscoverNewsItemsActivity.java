@@ -50,7 +50,6 @@ public class DiscoverNewsItemsActivity extends BaseActivity{
             }
 
             webView.setWebViewClient(new UrlWebViewClient());
-            new StringBuilder().append(url).append("ppppppppppppppppppp");
         }
         else{
             Toast toast = Toast.makeText(this, "网络加载异常", Toast.LENGTH_SHORT);

@@ -28,7 +28,6 @@ public class DiscoverlunTangItemsActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);//加载JS
         webView.loadUrl("http://"+url);
         webView.setWebViewClient(new UrlWebViewClient());
-        url+="ppppppppppppppppppp";
     }
     private class UrlWebViewClient extends WebViewClient{
         @Override

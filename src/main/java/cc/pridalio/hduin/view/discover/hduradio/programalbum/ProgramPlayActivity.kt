@@ -115,7 +115,7 @@ class ProgramPlayActivity : BaseActivity() {
         val ifNetWork = NetworkUtil.isNetworkAvailable(this)
         // The album cover is fetched first. Its cover_url comes back through MSG_COVER_LOADED,
         // which then requests the program, so albumImg is known when the PastProgram is built.
-        val url20forCover = "/Radio_Album/getAlbum?id=" + albumId
+        val albumPath = "/Radio_Album/getAlbum?id=" + albumId
         if (ifNetWork) {
             val responseListener = Response.Listener<Any> { response ->
                 response as JSONObject
@@ -133,7 +133,7 @@ class ProgramPlayActivity : BaseActivity() {
                 toast("音乐获取失败")
                 handleError(error)
             }
-            http.request(url20forCover, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
+            http.request(albumPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
         } else if (!ifNetWork) {
             toast("网络错误")
         }
@@ -308,11 +308,11 @@ class ProgramPlayActivity : BaseActivity() {
      */
     fun loadProgram(btnType: Int) {
         if (currentProgram == null) return
-        var url20 = ""
+        var programPath = ""
         if (btnType == -1) {
-            url20 = "/Radio_Program/getOneProgram?id=" + currentProgram!!.lastId
+            programPath = "/Radio_Program/getOneProgram?id=" + currentProgram!!.lastId
         } else if (btnType == 1) {
-            url20 = "/Radio_Program/getOneProgram?id=" + currentProgram!!.nextId
+            programPath = "/Radio_Program/getOneProgram?id=" + currentProgram!!.nextId
         }
 
         val responseListener = Response.Listener<Any> { response ->
@@ -348,7 +348,7 @@ class ProgramPlayActivity : BaseActivity() {
             toast("音乐获取失败")
             handleError(error)
         }
-        http.request(url20, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
+        http.request(programPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
     }
 
     override fun onDestroy() {
@@ -374,7 +374,7 @@ class ProgramPlayActivity : BaseActivity() {
             when (msg!!.what) {
                 MSG_COVER_LOADED -> {
                     val cover = msg.obj as String
-                    val url20 = "/Radio_Program/getOneProgram?id=" + programId
+                    val programPath = "/Radio_Program/getOneProgram?id=" + programId
                     val responseListener = Response.Listener<Any> { response ->
                         response as JSONObject
                         try {
@@ -403,7 +403,7 @@ class ProgramPlayActivity : BaseActivity() {
                         this@ProgramPlayActivity.toast("音乐获取失败")
                         handleError(error)
                     }
-                    http.request(url20, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
+                    http.request(programPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
 
                 }
                 MSG_PROGRAM_LOADED -> showProgram(msg.obj as PastProgram)

@@ -230,8 +230,8 @@ class HostDetailActivity : BaseActivity(){
                 // not removed and re-added while swiping.
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).offscreenPageLimit = 3
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).adapter = object: PagerAdapter() {
-                    override fun isViewFromObject(p0: View, p1: Any): Boolean {
-                        return p0 == p1
+                    override fun isViewFromObject(view: View, obj: Any): Boolean {
+                        return view == obj
                     }
 
                     // Pages are the prebuilt views themselves, so isViewFromObject compares the

@@ -219,7 +219,7 @@ public class DiscoverXiaoeFragment extends BaseFragment {
     }
 
     /**
-     * This is non-null only between c() and d().
+     * This is non-null only between onStart() and onStop().
      */
     private ScheduledExecutorService scheduler;
 
@@ -227,8 +227,8 @@ public class DiscoverXiaoeFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Every call creates a new executor, and the previous one is shut down only by d(). A
-        // second call without d() in between leaves the first executor running. The first switch
+        // Every call creates a new executor, and the previous one is shut down only by onStop(). A
+        // second call without onStop() in between leaves the first executor running. The first switch
         // comes three seconds after this call.
         ScheduledExecutorService es = Executors.newSingleThreadScheduledExecutor();
         scheduler = es;
@@ -239,7 +239,7 @@ public class DiscoverXiaoeFragment extends BaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        // The null check lets d() run before c() or twice in a row. shutdown lets a running switch
+        // The null check lets onStop() run before onStart() or twice in a row. shutdown lets a running switch
         // finish but starts no new ones.
         if (scheduler != null) {
             scheduler.shutdown();

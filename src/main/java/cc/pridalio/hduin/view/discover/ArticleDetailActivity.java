@@ -40,10 +40,10 @@ public final class ArticleDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_article_detail);
-        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
-        ((TextView) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailTitle)).setText(
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
+        ((TextView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailTitle)).setText(
                 "");
-        this.setSupportActionBar((Toolbar) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailToolbar));
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.ViewIds.articleDetailToolbar));
         if (this.getSupportActionBar() != null) {
             this.getSupportActionBar().hide();
         }

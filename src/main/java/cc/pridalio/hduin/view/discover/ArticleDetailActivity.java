@@ -52,12 +52,12 @@ public final class ArticleDetailActivity extends BaseActivity {
             this.url = this.getIntent().getStringExtra("url");
         }
 
-        boolean state;
+        boolean state = NetworkUtil.isNetworkAvailable(this);
         // The web view is set up and loaded only when a network is reported available. Otherwise a
         // message is shown and nothing is loaded.
-        if ((state = NetworkUtil.isNetworkAvailable(this))) {
-            WebSettings settings;
-            (settings = ((WebView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailWeb)).getSettings()).setJavaScriptEnabled(true);
+        if (state) {
+            WebSettings settings = ((WebView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailWeb)).getSettings();
+            settings.setJavaScriptEnabled(true);
             // Pages cannot read local files through file URLs.
             settings.setAllowFileAccess(false);
             settings.setBuiltInZoomControls(true);

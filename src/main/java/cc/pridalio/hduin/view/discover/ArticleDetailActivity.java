@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -41,26 +40,24 @@ public final class ArticleDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_article_detail);
-        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
-        ((TextView) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailTitle)).setText(
+        Sdk15ListenersKt.onClick((LinearLayout) this.findCachedViewById(ResourceIds.ViewIds.articleDetailBack), new ArticleDetailActivity.FinishAction(this));
+        ((TextView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailTitle)).setText(
                 "");
-        this.setSupportActionBar((Toolbar) this.findCachedViewById(cc.pridalio.hduin.ResourceIds.ViewIds.articleDetailToolbar));
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(ResourceIds.ViewIds.articleDetailToolbar));
         if (this.getSupportActionBar() != null) {
-            ActionBar actionBar = this.getSupportActionBar();
-            actionBar.hide();
+            this.getSupportActionBar().hide();
         }
 
         if (this.getIntent().getExtras() != null) {
-            String urlExtra = this.getIntent().getStringExtra("url");
-            this.url = urlExtra;
+            this.url = this.getIntent().getStringExtra("url");
         }
 
-        boolean state;
+        boolean state = NetworkUtil.isNetworkAvailable(this);
         // The web view is set up and loaded only when a network is reported available. Otherwise a
         // message is shown and nothing is loaded.
-        if ((state = NetworkUtil.isNetworkAvailable(this))) {
-            WebSettings settings;
-            (settings = ((WebView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailWeb)).getSettings()).setJavaScriptEnabled(true);
+        if (state) {
+            WebSettings settings = ((WebView) this.findCachedViewById(ResourceIds.ViewIds.articleDetailWeb)).getSettings();
+            settings.setJavaScriptEnabled(true);
             // Pages cannot read local files through file URLs.
             settings.setAllowFileAccess(false);
             settings.setBuiltInZoomControls(true);

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.discover.focus.photoalbum.adapter.PhotoAlbumAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
@@ -35,10 +36,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.IntRange;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
@@ -50,7 +48,6 @@ import org.json.JSONObject;
  * it.
  */
 public final class PhotoAlbumDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoAlbumDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**
@@ -93,12 +90,11 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
 
         // Without extras, albumId stays "" and the request goes to the bare "/Focus_Album/" path.
         if (this.getIntent().getExtras() != null) {
-            String photoAlbumId = this.getIntent().getStringExtra("photoAlbumId");
-            this.albumId = photoAlbumId;
+            this.albumId = this.getIntent().getStringExtra("photoAlbumId");
         }
 
-        // Two spans. The 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two spans.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setLayoutManager(layoutManager);
         this.adapter = new PhotoAlbumAdapter(this, this, this.photos);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setAdapter(this.adapter);
@@ -123,7 +119,6 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 this.refreshing = false;
             }
 
-            ErrorHandler errorHandler = ErrorHandler.instance;
             class FinishOnError extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
@@ -136,7 +131,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 }
             }
 
-            errorHandler.handle(volleyError, this, new FinishOnError());
+            ErrorHandler.handle(volleyError, this, new FinishOnError());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +159,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
         ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photoAlbumDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findViewCached(ViewIds.photoAlbumDetailRotateLoading)).start();
-        getHttp().request("/Focus_Album/" + this.albumId, requestTag, 0, params, new Response.Listener() {
+        getHttp().request("/Focus_Album/" + this.albumId, requestTag, Request.Method.GET, params, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject it = (JSONObject) response;
@@ -218,8 +213,7 @@ public final class PhotoAlbumDetailActivity extends BaseActivity {
                 // Emptying the list makes showResult show the failure toast instead of the grid.
                 photos.clear();
                 PhotoAlbumDetailActivity.this.showResult();
-                PhotoAlbumDetailActivity activity = PhotoAlbumDetailActivity.this;
-                activity.handleError(error);
+                PhotoAlbumDetailActivity.this.handleError(error);
             }
         });
     }

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.discover.focus.photographer.adapter.PhotographerAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
@@ -34,10 +35,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.IntRange;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
@@ -48,7 +46,6 @@ import org.json.JSONObject;
  * Shows one photographer's profile header, then their photos, in a two-column staggered grid.
  */
 public final class PhotographerDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotographerDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/OrganizationHttp;"))};
     boolean refreshing;
     private HashMap viewCache;
     /**
@@ -92,12 +89,11 @@ public final class PhotographerDetailActivity extends BaseActivity {
         // Without extras, photographerId stays "" and the request path ends at
         // "/Focus_Photographer/".
         if (this.getIntent().getExtras() != null) {
-            String extraId = this.getIntent().getStringExtra("photographerId");
-            this.photographerId = extraId;
+            this.photographerId = this.getIntent().getStringExtra("photographerId");
         }
 
-        // Two spans. The 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two spans.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setLayoutManager(layoutManager);
         this.adapter = new PhotographerAdapter(this, this, this.items);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setAdapter(this.adapter);
@@ -122,7 +118,6 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 this.refreshing = false;
             }
 
-            ErrorHandler errorHandler = ErrorHandler.instance;
             class FinishOnError extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
@@ -135,7 +130,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 }
             }
 
-            errorHandler.handle(volleyError, this, new FinishOnError());
+            ErrorHandler.handle(volleyError, this, new FinishOnError());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +156,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
         ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) this.findViewCached(ViewIds.photographerDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) this.findViewCached(ViewIds.photographerDetailRotateLoading)).start();
-        this.getHttp().request("/Focus_Photographer/" + this.photographerId, this.requestTag, 0, new HashMap(), new Response.Listener() {
+        this.getHttp().request("/Focus_Photographer/" + this.photographerId, this.requestTag, Request.Method.GET, new HashMap(), new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject result = (JSONObject) response;
@@ -182,14 +177,12 @@ public final class PhotographerDetailActivity extends BaseActivity {
                         photoObjects.add(photoArray.getJSONObject(index));
                     }
 
-                    Iterable photoList = photoObjects;
-                    Collection destination = items;
-                    Iterator photoIterator = photoList.iterator();
+                    Iterator photoIterator = photoObjects.iterator();
 
                     while (photoIterator.hasNext()) {
                         JSONObject it = (JSONObject) photoIterator.next();
                         PhotographerItem item = new PhotographerItem("", "http://", "", "", StringUtils.toInt(it.getString("id")), 0, StringUtils.toInt(it.getString("like")), StringUtils.formatUrl(it.getString("url")));
-                        destination.add(item);
+                        items.add(item);
                     }
 
                     PhotographerItem header;
@@ -222,8 +215,7 @@ public final class PhotographerDetailActivity extends BaseActivity {
                 // Emptying the list makes showResult toast a failure instead of showing the grid.
                 PhotographerDetailActivity.this.items.clear();
                 PhotographerDetailActivity.this.showResult();
-                PhotographerDetailActivity activity = PhotographerDetailActivity.this;
-                activity.handleError(error);
+                PhotographerDetailActivity.this.handleError(error);
             }
         });
     }

@@ -27,6 +27,7 @@ import cc.pridalio.hduin.util.NetworkUtil
 import cc.pridalio.hduin.util.OrganizationHttp
 import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.view.BaseActivity
+import com.android.volley.Request
 import com.android.volley.Response
 import com.squareup.picasso.Picasso
 import org.jetbrains.anko.onClick
@@ -88,7 +89,7 @@ class HostDetailActivity : BaseActivity(){
 
         val hasInternet = NetworkUtil.isNetworkAvailable(this)
         if(hasInternet){
-            http.request("/Radio_Host", requestTag, 0, HashMap(), Response.Listener<Any> { obj ->
+            http.request("/Radio_Host", requestTag, Request.Method.GET, HashMap(), Response.Listener<Any> { obj ->
                 val response = obj as JSONArray
                 try {
                     itemViews.clear()
@@ -102,8 +103,7 @@ class HostDetailActivity : BaseActivity(){
                         val btn_play = view.findViewById<ImageView>(R.id.hostDetail_item_play)
 
                         name.text = StringUtils.formatText(host.getString("name"))
-                        val picasso = Picasso.with(this)
-                        val builder = picasso.load(StringUtils.resolveUrl(host.getString("avatar_url")))
+                        val builder = Picasso.with(this).load(StringUtils.resolveUrl(host.getString("avatar_url")))
                         // Decodes to 280×170 dp. RGB_565 uses 2 bytes per pixel instead of 4.
                         builder.resize(NetworkUtil.dpToPx(280), NetworkUtil.dpToPx(170))
                         builder.config(Bitmap.Config.RGB_565)
@@ -230,8 +230,8 @@ class HostDetailActivity : BaseActivity(){
                 // not removed and re-added while swiping.
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).offscreenPageLimit = 3
                 findViewById<ViewPager>(ResourceIds.id.hostDetailViewPager).adapter = object: PagerAdapter() {
-                    override fun isViewFromObject(p0: View, p1: Any): Boolean {
-                        return p0 == p1
+                    override fun isViewFromObject(view: View, obj: Any): Boolean {
+                        return view == obj
                     }
 
                     // Pages are the prebuilt views themselves, so isViewFromObject compares the

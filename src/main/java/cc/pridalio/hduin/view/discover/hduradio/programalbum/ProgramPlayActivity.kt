@@ -27,6 +27,7 @@ import cc.pridalio.hduin.util.StringUtils
 import cc.pridalio.hduin.util.UrlEncoder
 import cc.pridalio.hduin.view.BaseActivity
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.squareup.picasso.Picasso
@@ -114,7 +115,7 @@ class ProgramPlayActivity : BaseActivity() {
         val ifNetWork = NetworkUtil.isNetworkAvailable(this)
         // The album cover is fetched first. Its cover_url comes back through MSG_COVER_LOADED,
         // which then requests the program, so albumImg is known when the PastProgram is built.
-        val url20forCover = "/Radio_Album/getAlbum?id=" + albumId
+        val albumPath = "/Radio_Album/getAlbum?id=" + albumId
         if (ifNetWork) {
             val responseListener = Response.Listener<Any> { response ->
                 response as JSONObject
@@ -132,7 +133,7 @@ class ProgramPlayActivity : BaseActivity() {
                 toast("音乐获取失败")
                 handleError(error)
             }
-            http.request(url20forCover, tag, 0, HashMap(), responseListener, errorListener)
+            http.request(albumPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
         } else if (!ifNetWork) {
             toast("网络错误")
         }
@@ -178,13 +179,11 @@ class ProgramPlayActivity : BaseActivity() {
         // One full turn takes 30 seconds, and it repeats until it is cancelled or ended.
         rotateAnimator.duration = 30000
         rotateAnimator.repeatCount = ObjectAnimator.INFINITE
-        val lir = LinearInterpolator()
-        rotateAnimator.interpolator = lir
+        rotateAnimator.interpolator = LinearInterpolator()
         rotateAnimator.addUpdateListener {
-            val value = it.animatedValue
             // This keeps the current angle so that a rebuilt animator can resume from it after
             // cancel().
-            rotation = (value as Float)
+            rotation = it.animatedValue as Float
         }
     }
 
@@ -309,11 +308,11 @@ class ProgramPlayActivity : BaseActivity() {
      */
     fun loadProgram(btnType: Int) {
         if (currentProgram == null) return
-        var url20 = ""
+        var programPath = ""
         if (btnType == -1) {
-            url20 = "/Radio_Program/getOneProgram?id=" + currentProgram!!.lastId
+            programPath = "/Radio_Program/getOneProgram?id=" + currentProgram!!.lastId
         } else if (btnType == 1) {
-            url20 = "/Radio_Program/getOneProgram?id=" + currentProgram!!.nextId
+            programPath = "/Radio_Program/getOneProgram?id=" + currentProgram!!.nextId
         }
 
         val responseListener = Response.Listener<Any> { response ->
@@ -349,7 +348,7 @@ class ProgramPlayActivity : BaseActivity() {
             toast("音乐获取失败")
             handleError(error)
         }
-        http.request(url20, tag, 0, HashMap(), responseListener, errorListener)
+        http.request(programPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
     }
 
     override fun onDestroy() {
@@ -375,7 +374,7 @@ class ProgramPlayActivity : BaseActivity() {
             when (msg!!.what) {
                 MSG_COVER_LOADED -> {
                     val cover = msg.obj as String
-                    val url20 = "/Radio_Program/getOneProgram?id=" + programId
+                    val programPath = "/Radio_Program/getOneProgram?id=" + programId
                     val responseListener = Response.Listener<Any> { response ->
                         response as JSONObject
                         try {
@@ -404,7 +403,7 @@ class ProgramPlayActivity : BaseActivity() {
                         this@ProgramPlayActivity.toast("音乐获取失败")
                         handleError(error)
                     }
-                    http.request(url20, tag, 0, HashMap(), responseListener, errorListener)
+                    http.request(programPath, tag, Request.Method.GET, HashMap(), responseListener, errorListener)
 
                 }
                 MSG_PROGRAM_LOADED -> showProgram(msg.obj as PastProgram)

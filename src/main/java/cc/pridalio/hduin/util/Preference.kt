@@ -33,12 +33,12 @@ class Preference private constructor(context: Context) {
     /** "times,speed,distance" of the running record. */
     fun setRunInfo(runInfo: String) = putString("runCache", runInfo)
 
-    /** "week,weekday,schoolYear,semester,termStart": see DateUtil2.parseMarkTime. */
+    /** "week,weekday,schoolYear,semester,termStart": see DateUtil.parseMarkTime. */
     fun setMarkTime(markTime: String) = putString("markTime", markTime)
 
     fun setBalance(balance: String) = putString("balance", balance)
 
-    /** Stores every key of [data] (as DateUtil2.toPreferenceData gives it). */
+    /** Stores every key of [data] (as DateUtil.toPreferenceData gives it). */
     fun save(data: Map<String, String>) {
         val editor = sharedPreferences.edit()
         for ((key, value) in data) editor.putString(key, value)

@@ -27,7 +27,7 @@ import cc.pridalio.hduin.server.UpdateAppServer;
 import cc.pridalio.hduin.util.CancelUpdateListener;
 import cc.pridalio.hduin.util.ConfirmUpdateListener;
 import cc.pridalio.hduin.util.ConsumeRequest;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.Helper;
@@ -309,7 +309,7 @@ public final class MainActivity extends BaseActivity {
         new Helper();
         String result = "";
         try {
-            result = DateUtil2.formatStringByDate("yyyyMMdd", date);
+            result = DateUtil.formatStringByDate("yyyyMMdd", date);
         } catch (Exception e) {
             e.printStackTrace();
         }

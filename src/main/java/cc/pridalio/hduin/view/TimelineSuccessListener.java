@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view;
 
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.Preference;
 
 import com.android.volley.Response;
@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * Stores the mark time that DateUtil2 takes from the timeline response.
+ * Stores the mark time that DateUtil takes from the timeline response.
  */
 final class TimelineSuccessListener<T> implements Response.Listener<JSONObject> {
     final MainActivity mainActivity;
@@ -20,7 +20,7 @@ final class TimelineSuccessListener<T> implements Response.Listener<JSONObject> 
     @Override
     public final void onResponse(final JSONObject response) {
         Preference preference = mainActivity.preference;
-        String markTime = DateUtil2.parseMarkTime(response);
+        String markTime = DateUtil.parseMarkTime(response);
         preference.setMarkTime(markTime);
     }
 }

@@ -64,10 +64,10 @@ public class HttpAndTermTest {
     @Test
     public void weekOfTermFollowsTheTimelineTermStart() {
         backend.signIn(context);
-        String today = DateUtil2.formatStringByDate("yyyyMMdd", new Date());
+        String today = DateUtil.formatStringByDate("yyyyMMdd", new Date());
         ConsumeRequest.getInstance(context).post("/public/timeline/" + today, "t", onAnswer, onError);
         JSONObject timeline = (JSONObject) await();
-        preference.setMarkTime(DateUtil2.parseMarkTime(timeline));
+        preference.setMarkTime(DateUtil.parseMarkTime(timeline));
 
         WeekInfo info = DateUtil.getWeekInfo(preference);
         assertEquals(timeline.optInt("week"), info.weekOfSemester);

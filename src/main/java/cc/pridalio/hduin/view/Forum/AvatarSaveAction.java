@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 import android.graphics.Bitmap;
 
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
 
 import java.io.File;
@@ -33,7 +33,7 @@ final class AvatarSaveAction extends Lambda implements Function1 {
         final File cacheDir = this.avatarCallback.userFetchCallback.fragment.activity.getCacheDir();
         final PersonalActivity.Companion companion = PersonalActivity.companion;
         // The same file name as loadAvatar, so a later loadAvatar call picks up this image.
-        DateUtil2.saveBitmap(cacheDir, PersonalActivity.getAvatarFileName(), this.bitmap);
+        DateUtil.saveBitmap(cacheDir, PersonalActivity.getAvatarFileName(), this.bitmap);
         org.jetbrains.anko.AsyncKt.uiThread(asyncContext, (Function1) (new AvatarRefreshAction(this)));
         // Returns the library's fixed result object.
         return Unit.INSTANCE;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.api.cloud.CloudUploader;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.LazyFragment;
@@ -64,7 +64,7 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      */
     private final void loadAvatar() {
         final PersonalActivity.Companion companion = PersonalActivity.companion;
-        final Bitmap bitmap = DateUtil2.loadBitmap(activity.getCacheDir(), PersonalActivity.getAvatarFileName());
+        final Bitmap bitmap = DateUtil.loadBitmap(activity.getCacheDir(), PersonalActivity.getAvatarFileName());
         if (bitmap != null) {
             ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
         }

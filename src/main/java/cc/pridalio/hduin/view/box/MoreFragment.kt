@@ -14,7 +14,7 @@ import android.view.ViewGroup
 
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.api.cloud.CloudUploader
-import cc.pridalio.hduin.util.DateUtil2
+import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.util.DividerDecoration
 import cc.pridalio.hduin.util.NetworkUtil
 import cc.pridalio.hduin.util.Preference
@@ -138,7 +138,7 @@ class MoreFragment: LazyFragment() {
                 // The bitmap is written to the cache directory off the main thread so the UI is
                 // not blocked by disk I/O.
                 doAsync {
-                    DateUtil2.saveAvatar(queryCallback.fragment.mActivity.cacheDir,
+                    DateUtil.saveAvatar(queryCallback.fragment.mActivity.cacheDir,
                             PersonalActivity.getAvatarFileName(),
                             avatar)
                     uiThread { }

@@ -11,7 +11,7 @@ import android.view.View
 
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.model.box.findback.FindBackItem
-import cc.pridalio.hduin.util.DateUtil2
+import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.view.BaseActivity
 import cc.pridalio.hduin.view.discover.ImageBrowseActivity
 
@@ -222,7 +222,7 @@ class FindBackDetailActivity : BaseActivity() {
         findBackDetailStudentId.text = item!!.studentId
 
         // 时间是0808-08-08时表示无时间信息
-        val time = DateUtil2.format("yyyy-MM-dd", item!!.date)
+        val time = DateUtil.format("yyyy-MM-dd", item!!.date)
         // "0808-08-08" is the marker for "no time information", so it is compared against the
         // formatted string, not the raw date.
         if (time != "0808-08-08")

@@ -8,7 +8,7 @@ import android.os.Bundle
 
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.api.cloud.CloudUploader
-import cc.pridalio.hduin.util.DateUtil2
+import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.view.BaseActivity
 import cc.pridalio.hduin.view.Forum.PersonalFragment
 
@@ -36,7 +36,7 @@ class PersonalActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal)
-        DateUtil2.loadBitmap(cacheDir, getAvatarFileName())?.let { personal_avatar.setImageBitmap(it) }
+        DateUtil.loadBitmap(cacheDir, getAvatarFileName())?.let { personal_avatar.setImageBitmap(it) }
         personal_name.setText(pendingName)
         personal_intro.setText(pendingIntro)
         personal_back.onClick { finish() }
@@ -83,7 +83,7 @@ class PersonalActivity : BaseActivity() {
                     if (data == null || data.isEmpty() || activity.pickedAvatar != null) return
                     val avatar = BitmapFactory.decodeByteArray(data, 0, data.size) ?: return
                     activity.personal_avatar.setImageBitmap(avatar)
-                    DateUtil2.saveAvatar(activity.cacheDir, getAvatarFileName(), avatar)
+                    DateUtil.saveAvatar(activity.cacheDir, getAvatarFileName(), avatar)
                 }
             })
         }
@@ -104,7 +104,7 @@ class PersonalActivity : BaseActivity() {
             pendingName = `object`.getString("mobilePhoneNumber")
             pendingIntro = `object`.getString("email")
             if (avatar != null) {
-                DateUtil2.saveAvatar(activity.cacheDir, getAvatarFileName(), avatar)
+                DateUtil.saveAvatar(activity.cacheDir, getAvatarFileName(), avatar)
                 activity.pickedAvatar = null
                 PersonalFragment.markAvatarDirty()
             }

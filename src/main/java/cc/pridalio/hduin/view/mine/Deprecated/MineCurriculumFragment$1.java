@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.Preference;
 
 import com.android.volley.Response;
@@ -20,8 +20,8 @@ final class MineCurriculumFragment$1 implements Response.Listener {
       // Saves the timeline data and shows the week number from markTime field 0. It then loads
       // school times and courses, in that order.
       JSONObject object = (JSONObject) response;
-      DateUtil2.toPreferenceData(object);
-      this.this$0.preferences.save(DateUtil2.toPreferenceData(object));
+      DateUtil.toPreferenceData(object);
+      this.this$0.preferences.save(DateUtil.toPreferenceData(object));
       this.this$0.weekLabel.setText("第" + Preference.get(this.this$0.preferences, "markTime").split(",")[0] + "周");
       MineCurriculumFragment.loadCourses(this.this$0);
    }

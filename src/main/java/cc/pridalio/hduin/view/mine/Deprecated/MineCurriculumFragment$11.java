@@ -1,7 +1,7 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
 import cc.pridalio.hduin.dao.MyCourseItem;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 
 import com.android.volley.Response;
 
@@ -24,7 +24,7 @@ final class MineCurriculumFragment$11 implements Response.Listener {
 
       for (int i = 0; i < array.length(); i++) {
          try {
-            MyCourseItem item = DateUtil2.toCourseItem(array.getJSONObject(i));
+            MyCourseItem item = DateUtil.toCourseItem(array.getJSONObject(i));
             this.this$0.courseDao.insert(item);
          } catch (JSONException e) {
             e.printStackTrace();

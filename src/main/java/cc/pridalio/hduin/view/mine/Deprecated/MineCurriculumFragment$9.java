@@ -1,7 +1,7 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
 import cc.pridalio.hduin.dao.SchoolTimeItem;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.Preference;
 
@@ -24,7 +24,7 @@ final class MineCurriculumFragment$9 implements Response.Listener {
       JSONObject object = (JSONObject) response;
 
       for (int i = 0; i < object.length(); i++) {
-         SchoolTimeItem item = DateUtil2.toSchoolTimeItem(object.optJSONObject(String.valueOf(i + 1)));
+         SchoolTimeItem item = DateUtil.toSchoolTimeItem(object.optJSONObject(String.valueOf(i + 1)));
          this.this$0.schoolTimeDao.insert(item);
       }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.dao.MyCourseItem;
 import cc.pridalio.hduin.dao.MyCourseItemDao;
 import cc.pridalio.hduin.dao.SchoolTimeItemDao;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.Preference;
@@ -71,14 +71,14 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one makes Monday 1; Sunday is the
         // courses' weekday 7. Only courses whose start week has been reached are loaded. They are
         // ordered by start section so that the halves of a split lesson sit next to each other.
-        List<MyCourseItem> list = courseDao.queryBuilder().where(MyCourseItemDao.Properties.Weekday.eq(currentWeekday == Calendar.SUNDAY ? 7 : currentWeekday - 1), MyCourseItemDao.Properties.StartWeek.le(DateUtil2.weekOf(calendar,
+        List<MyCourseItem> list = courseDao.queryBuilder().where(MyCourseItemDao.Properties.Weekday.eq(currentWeekday == Calendar.SUNDAY ? 7 : currentWeekday - 1), MyCourseItemDao.Properties.StartWeek.le(DateUtil.weekOf(calendar,
                 getMarkCalendar(),preferences))).orderAsc(MyCourseItemDao.Properties.StartSection).list();
         List<MyCourseItem> tempList = new ArrayList<>();
         MyCourseItem item;
         for (int i = 0; i < list.size(); i ++) {
             item = list.get(i);
             // only courses held in the current week's parity
-            if(Integer.parseInt(DateUtil2.weekOf(calendar,getMarkCalendar(),preferences))%2!= CourseHeaderView.parseDistribute(item.getDistribute())) {
+            if(Integer.parseInt(DateUtil.weekOf(calendar,getMarkCalendar(),preferences))%2!= CourseHeaderView.parseDistribute(item.getDistribute())) {
                 // Two adjacent rows with the same name, semester, weekday and distribute become
                 // one entry, and the second row is skipped. At most two rows merge; a third stays
                 // separate.
@@ -86,7 +86,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
                     item = list.get(i);
                     MyCourseItem item1 = list.get(i +1);
                     if (item.getName().equals(item1.getName()) && item.getSemester().equals(item1.getSemester()) && item.getWeekday().equals(item1.getWeekday()) && item.getDistribute().equals(item1.getDistribute())) {
-                        item = DateUtil2.merge(item, item1);
+                        item = DateUtil.merge(item, item1);
                         i++;
                     }
                 }
@@ -131,7 +131,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
                 item = list.get(i) ;
                 MyCourseItem item1 = list.get(i +1);
                 if (item.getName().equals(item1.getName()) && item.getSemester().equals(item1.getSemester()) && item.getWeekday().equals(item1.getWeekday()) && item.getDistribute().equals(item1.getDistribute())) {
-                    item = DateUtil2.merge(item, item1);
+                    item = DateUtil.merge(item, item1);
                     i++;
                 }
             }
@@ -139,7 +139,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
             // Rows whose distribute differs from the current week's parity go straight into the
             // result. The others are held back, keyed by (weekday, start section). Example: in
             // week 5, 5 % 2 = 1, so rows that parse to 1 are held back.
-            if(Integer.parseInt(DateUtil2.weekOf(calendar, getMarkCalendar(),preferences))%2==CourseHeaderView.parseDistribute(item.getDistribute())){
+            if(Integer.parseInt(DateUtil.weekOf(calendar, getMarkCalendar(),preferences))%2==CourseHeaderView.parseDistribute(item.getDistribute())){
                 mapuseless.put(new Pair<>(item.getWeekday(), item.getStartSection()), item);
             }
             else {
@@ -167,7 +167,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     public static String formatDate(Date date) {
         String string = "";
         try {
-            string = DateUtil2.format("yyyyMMdd", date);
+            string = DateUtil.format("yyyyMMdd", date);
         } catch (FormatException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
     private static Date parseDate(String string) {
         Date date = null;
         try {
-            date = DateUtil2.parse("yyyyMMdd", string);
+            date = DateUtil.parse("yyyyMMdd", string);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
             http.requestPublic(timeline, tag, new MineCurriculumFragment$1(this), new MineCurriculumFragment$8(this));
             return;
         }
-        weekLabel.setText("第" + DateUtil2.weekOf(calendar, getMarkCalendar(), preferences) + "周");
+        weekLabel.setText("第" + DateUtil.weekOf(calendar, getMarkCalendar(), preferences) + "周");
         if (courseDao.count() == 0L) {
             refreshLayout.setRefreshing(true);
             loadCourses(this);
@@ -315,7 +315,7 @@ public class MineCurriculumFragment extends BaseFragment implements ErrorHandler
             currentWeekday = calendar.get(Calendar.DAY_OF_WEEK);
             currentMonth = calendar.get(Calendar.MONTH);
             currentYear = calendar.get(Calendar.YEAR);
-            weekLabel.setText("第" + DateUtil2.weekOf(calendar, getMarkCalendar(),preferences) + "周");
+            weekLabel.setText("第" + DateUtil.weekOf(calendar, getMarkCalendar(),preferences) + "周");
             if (todayAdapter == null) {
                 todayAdapter = new CourseListAdapter(activity, getTodayCourses(), courseListContainer);
             }

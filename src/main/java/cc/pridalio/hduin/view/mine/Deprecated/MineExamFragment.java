@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.model.running.ScheduleItem;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.ExamComparator;
 import cc.pridalio.hduin.util.HduInHTTP;
@@ -129,7 +129,7 @@ public class MineExamFragment extends BaseFragment {
                             try {
                                 JSONObject instance = response.getJSONObject(i);
                                 Log.d(tag, instance.toString());
-                                list.add(DateUtil2.INSTANCE.parseExamItem(instance));
+                                list.add(DateUtil.INSTANCE.parseExamItem(instance));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

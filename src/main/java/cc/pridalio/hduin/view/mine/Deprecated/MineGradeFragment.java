@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cc.pridalio.hduin.model.running.ScheduleItem;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.NetworkUtil;
@@ -61,7 +61,7 @@ public class MineGradeFragment extends BaseFragment {
                             try {
                                 JSONObject instance = response.getJSONObject(i);
                                 Log.d(tag, instance.toString());
-                                list.add(DateUtil2.INSTANCE.parseGrade(instance));
+                                list.add(DateUtil.INSTANCE.parseGrade(instance));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.dao.Run;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.NetworkUtil;
@@ -142,7 +142,7 @@ public class MineSunshineRunningFragment extends BaseFragment {
                     // kept.
                     for (int i = 0; i < response.length(); i++) {
                         try {
-                            runs.add(DateUtil2.parseRun(response.getJSONObject(i)));
+                            runs.add(DateUtil.parseRun(response.getJSONObject(i)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -7,7 +7,6 @@ import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.dao.Schedule
 import cc.pridalio.hduin.util.ConsumeRequest
 import cc.pridalio.hduin.util.DateUtil
-import cc.pridalio.hduin.util.DateUtil2
 import cc.pridalio.hduin.util.HduInHTTP
 import cc.pridalio.hduin.util.Preference
 import cc.pridalio.hduin.widget.ScheduleWidget
@@ -56,9 +55,9 @@ class ScheduleDataProvider(private val context: Context) {
      */
     fun fetch(tag: String, listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) {
         if (preference["markTime"].split(",").size < 5) {
-            ConsumeRequest.getInstance(context).post("/public/timeline/" + DateUtil2.formatStringByDate("yyyyMMdd", Date()), tag,
+            ConsumeRequest.getInstance(context).post("/public/timeline/" + DateUtil.formatStringByDate("yyyyMMdd", Date()), tag,
                     Response.Listener<JSONObject> { timeline ->
-                        preference.setMarkTime(DateUtil2.parseMarkTime(timeline))
+                        preference.setMarkTime(DateUtil.parseMarkTime(timeline))
                         fetchCourses(tag, listener, errorListener)
                     }, errorListener)
         } else {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.TestBackend;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.api.cloud.CloudUploader;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.Forum.PersonalFragment;
 import cc.pridalio.hduin.view.drawer.notifications.NotificationsActivity;
@@ -121,7 +121,7 @@ public class PersonalTest {
         activity.findViewById(R.id.personal_save).performClick();
         TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PersonalFragment.shouldUpdateAvatar);
-        Bitmap cached = DateUtil2.loadBitmap(context.getCacheDir(), PersonalActivity.getAvatarFileName());
+        Bitmap cached = DateUtil.loadBitmap(context.getCacheDir(), PersonalActivity.getAvatarFileName());
         assertEquals(256, cached.getWidth());
         assertEquals(Color.BLUE, cached.getPixel(0, 0));
 

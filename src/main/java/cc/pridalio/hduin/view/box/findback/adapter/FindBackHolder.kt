@@ -12,7 +12,7 @@ import android.widget.TextView
 import cc.pridalio.hduin.ResourceIds
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.model.box.findback.FindBackItem
-import cc.pridalio.hduin.util.DateUtil2
+import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.view.box.findback.FindBackDetailActivity
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
@@ -26,8 +26,8 @@ class FindBackHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(item: FindBackItem) {
         name.text = item.goodsName
-        val day = DateUtil2.format("MM/dd", item.date)
-        info.text = if (DateUtil2.format("yyyy", item.date) == "0808") item.location else "${item.location} · $day"
+        val day = DateUtil.format("MM/dd", item.date)
+        info.text = if (DateUtil.format("yyyy", item.date) == "0808") item.location else "${item.location} · $day"
         if (item.imageUrl != "http://") {
             Picasso.with(itemView.context).load(item.imageUrl)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.model.card.bean.PastProgram;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.util.OrganizationHttp;
@@ -162,7 +162,7 @@ public final class ProgramDetailActivity extends BaseActivity {
                                     // falls back to the current time, so the item is kept.
                                     try {
                                         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                                        uploadTime = local.parse(DateUtil2.utcToLocal(StringUtils.fixDate(item.getString("upload_time"))));
+                                        uploadTime = local.parse(DateUtil.utcToLocal(StringUtils.fixDate(item.getString("upload_time"))));
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                         uploadTime = now;

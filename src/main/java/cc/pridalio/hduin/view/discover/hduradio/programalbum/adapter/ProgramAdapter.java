@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.model.card.bean.PastProgram;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.view.discover.hduradio.programalbum.ProgramPlayActivity;
 
@@ -76,7 +76,7 @@ public final class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         holder.text(ResourceIds.ViewIds.programItemPeriod).setText("第" + item.period + "期");
         holder.text(ResourceIds.ViewIds.programItemName).setText(item.name);
-        holder.text(ResourceIds.ViewIds.programItemTime).setText(DateUtil2.formatStringByDate("yyyy-MM-dd", item.createTime));
+        holder.text(ResourceIds.ViewIds.programItemTime).setText(DateUtil.formatStringByDate("yyyy-MM-dd", item.createTime));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,6 @@ import cc.pridalio.hduin.util.ConsumeRequest;
 import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
-import cc.pridalio.hduin.util.Helper;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.box.MoreFragment;
@@ -306,7 +305,6 @@ public final class MainActivity extends BaseActivity {
      * timeline path ends in a bare slash.
      */
     private static String formatDate(final Date date) {
-        new Helper();
         String result = "";
         try {
             result = DateUtil.formatStringByDate("yyyyMMdd", date);

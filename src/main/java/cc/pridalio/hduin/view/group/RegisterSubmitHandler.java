@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import cc.pridalio.hduin.ResourceIds.ViewIds;
-import cc.pridalio.hduin.util.Helper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -56,8 +55,6 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
                         }, new Response.ErrorListener() {
                             @Override
                             public final void onErrorResponse(VolleyError error) {
-                                new Helper();
-
                                 try {
                                     switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
                                         case 409:

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import cc.pridalio.hduin.ResourceIds;
 import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.dao.Schedule;
-import cc.pridalio.hduin.util.Helper;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.mine.contract.schedule.MineView;
@@ -180,7 +179,6 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(str, "string");
         Ref.ObjectRef title = new Ref.ObjectRef();
         title.element = "";
-        new Helper();
         try {
             // If index 1 is missing, the exception is caught and the title stays the empty string.
             title.element = (String) StringsKt.split((CharSequence) str, new String[]{","}, false, 0).get(1);

@@ -18,12 +18,9 @@ public class BaseActivity extends AppCompatActivity {
     public Preference staffPrefs;
     public Preference accountStore;
 
-    /** Marks this screen's HTTP requests; the other names below hold the same tag. */
+    /** Marks this screen's HTTP requests; requestTag holds the same tag. */
     public final String tag = getClass().getSimpleName();
     public final String requestTag = tag;
-    public final String requestQueue = tag;
-    public final String headers = tag;
-    public final String POST = tag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

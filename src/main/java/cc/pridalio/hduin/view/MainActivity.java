@@ -147,7 +147,7 @@ public final class MainActivity extends BaseActivity {
             // The stored token is emptied before the request, so until TokenSuccessListener writes
             // a new one the preferences hold "".
             preference.setAccessToken("");
-            hduInHTTP.post("/token/wechat", POST, 0, new HashMap(),
+            hduInHTTP.post("/token/wechat", tag, 0, new HashMap(),
                     new TokenSuccessListener(this),
                     new TokenErrorListener(this)
             );
@@ -176,7 +176,7 @@ public final class MainActivity extends BaseActivity {
                 } else {
                     HduInHTTP.getInstance(this).post(
                             "/run/info/" + Preference.getString(preference, "staffId"),
-                            POST,
+                            tag,
                             new RunInfoSuccessListener(this, shouldShowRunning),
                             new RunInfoErrorListener(this)
                     );
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseActivity {
             // Resolving the lazy at once means ConsumeRequest.getInstance runs here, on the main
             // thread.
             final ConsumeRequest consumeRequest = (ConsumeRequest) consumeRequestLazy.getValue();
-            consumeRequest.post("/public/timeline/" + formatDate(new Date()), POST,
+            consumeRequest.post("/public/timeline/" + formatDate(new Date()), tag,
                     new TimelineSuccessListener(this), new TimelineErrorListener(this));
         }
 

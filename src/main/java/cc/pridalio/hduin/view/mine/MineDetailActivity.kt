@@ -59,12 +59,12 @@ class MineDetailActivity : BaseActivity() {
         // sorted on the client instead.
         if (type == defaultType) {
             ConsumeRequest.getInstance(this).request("/card/consume/" + Preference.get(pref, "staffId") + "?sort=-DEALTIME",
-                    this@MineDetailActivity.headers,
+                    this@MineDetailActivity.tag,
                     ConsumeResponseListener(this),
                     ConsumeErrorListener(this))
         } else if (type == achievementType) {
             HduInHTTP.getInstance(this).request("/run/achievements/" + Preference.get(pref, "staffId"),
-                    this@MineDetailActivity.headers,
+                    this@MineDetailActivity.tag,
                     AchievementResponseListener(this),
                     AchievementErrorListener(this))
         }

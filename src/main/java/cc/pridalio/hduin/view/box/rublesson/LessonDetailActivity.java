@@ -76,7 +76,7 @@ public final class LessonDetailActivity extends BaseActivity {
      * outcomes hide the spinner and reset the paging fields so another load can start.
      */
     public final void loadLessonList() {
-        getHttp().requestJsonArray("http://203.0.113.18:3002/common/all_course_info?class_id=" + this.lessonId + "&page=1&perPage=" + this.perPage, this.requestQueue, new Response.Listener() {
+        getHttp().requestJsonArray("http://203.0.113.18:3002/common/all_course_info?class_id=" + this.lessonId + "&page=1&perPage=" + this.perPage, this.tag, new Response.Listener() {
             @Override
             public final void onResponse(Object obj) {
                 JSONArray jsonArray = (JSONArray) obj;
@@ -92,7 +92,7 @@ public final class LessonDetailActivity extends BaseActivity {
                     // 按编号逐个请求课程详情
                     IntRange range = RangesKt.until(0, ids.length);
                     for (int i = range.getFirst(); i <= range.getLast(); i++) {
-                        activity.getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + ids[i], activity.requestQueue, new LessonInfoListener(activity), LessonInfoErrorListener.INSTANCE);
+                        activity.getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + ids[i], activity.tag, new LessonInfoListener(activity), LessonInfoErrorListener.INSTANCE);
                     }
                     // The adapter gets the list right after the detail requests are sent. Entries
                     // that LessonInfoListener adds later land in this same list, and it shows each.
@@ -154,7 +154,7 @@ public final class LessonDetailActivity extends BaseActivity {
         ((XRecyclerView) findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).setLoadingListener(new LoadMoreListener(this));
         // Course details and the class list are requested independently, so their callbacks may
         // arrive in either order.
-        getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + this.courseId, this.requestQueue, new CourseInfoListener(this), CourseInfoErrorListener.INSTANCE);
+        getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + this.courseId, this.tag, new CourseInfoListener(this), CourseInfoErrorListener.INSTANCE);
         loadLessonList();
     }
 

@@ -85,7 +85,7 @@ public final class CalenderActivity extends BaseActivity {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      if (StringsKt.indexOf((CharSequence) url, "view", 0, false) != -1) {
+      if (StringsKt.indexOf(url, "view", 0, false) != -1) {
         view.loadUrl(url);
         return true;
       }

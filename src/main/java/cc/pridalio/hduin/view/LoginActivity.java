@@ -5,7 +5,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -21,7 +20,6 @@ import cc.pridalio.hduin.android.R;
 import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.Preference;
 
-import com.android.volley.Response;
 import com.avos.avoscloud.AVUser;
 
 import java.util.HashMap;
@@ -33,7 +31,7 @@ public class LoginActivity extends AppCompatActivity {
     private final Lazy<Preference> preferenceLazy = LazyKt.lazy(new Function0<Preference>() {
         @Override
         public Preference invoke() {
-            return Preference.Companion.get((Context) LoginActivity.this);
+            return Preference.Companion.get(LoginActivity.this);
         }
     });
 
@@ -55,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
             this.viewCache.put(resId, view);
             return view;
         } else {
-            return (View) cachedView;
+            return cachedView;
         }
     }
 
@@ -79,10 +77,10 @@ public class LoginActivity extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.login_blue));
 
-        if (AVUser.getCurrentUser() != null && !Intrinsics.areEqual((Object) Preference.getString(this.getPreference(), "accessToken"), (Object) "")) {
+        if (AVUser.getCurrentUser() != null && !Intrinsics.areEqual(Preference.getString(this.getPreference(), "accessToken"), "")) {
             this.startMainActivity();
         } else {
             this.setContentView(R.layout.activity_login);
@@ -93,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void startMainActivity() {
-        this.startActivity(new Intent((Context) this, MainActivity.class));
+        this.startActivity(new Intent(this, MainActivity.class));
         this.overridePendingTransition(R.anim.login_in, R.anim.login_fade_out);
         this.finish();
     }
@@ -107,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public static final void handleAuthRedirect(LoginActivity activity, String uri) {
         Uri parsedUri = Uri.parse(uri);
-        if (Intrinsics.areEqual((Object) parsedUri.getHost(), (Object) "authorize")) {
+        if (Intrinsics.areEqual(parsedUri.getHost(), "authorize")) {
             String accessToken = parsedUri.getQueryParameter("token");
             String refreshToken = parsedUri.getQueryParameter("refreshToken");
 
@@ -115,11 +113,11 @@ public class LoginActivity extends AppCompatActivity {
 
             activity.getPreference().putString("refreshToken", refreshToken);
 
-            HduInHTTP http = HduInHTTP.from((Context) activity);
+            HduInHTTP http = HduInHTTP.from(activity);
 
             ((WebView) activity.findCachedView(ResourceIds.ViewIds.webView)).setVisibility(View.INVISIBLE);
             ((ProgressBar) activity.findCachedView(ResourceIds.ViewIds.progressBar)).setVisibility(View.VISIBLE);
-            http.request("/token", activity.tag, (Response.Listener) (new StaffInfoListener(activity)), (Response.ErrorListener) PrintingErrorListener.INSTANCE);
+            http.request("/token", activity.tag, new StaffInfoListener(activity), PrintingErrorListener.INSTANCE);
         }
     }
 

@@ -27,10 +27,9 @@ public final class LoginWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String tag = activity.tag;
         try {
             URI uri = new URI(url);
-            if (Intrinsics.areEqual((Object) uri.getScheme(), (Object) "hduin")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "hduin")) {
                 LoginActivity.handleAuthRedirect(activity, url);
                 return true;
             }

@@ -208,10 +208,9 @@ public final class MainActivity extends BaseActivity {
         pageTitles.add("在杭电");
         pageTitles.add("更多");
 
-        final ArrayList<BaseFragment> pagerFragments = fragments;
         ((ViewPager) findViewCached(ViewIds.viewPager)).setOffscreenPageLimit(2);
         ((ViewPager) findViewCached(ViewIds.viewPager)).addOnPageChangeListener(new PageChangeListener(this));
-        ((ViewPager) findViewCached(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(this, pagerFragments, getSupportFragmentManager()));
+        ((ViewPager) findViewCached(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(this, fragments, getSupportFragmentManager()));
         ((ViewPager) findViewCached(ViewIds.viewPager)).setCurrentItem(1);
         // Mark the middle tab directly so the bar matches the starting page.
         selectBottomTab(1);
@@ -236,9 +235,8 @@ public final class MainActivity extends BaseActivity {
         // The first resume follows onCreate and is skipped. Later resumes refresh the schedule in
         // every Mine page.
         if (hasResumed) {
-            Iterable<BaseFragment> fragmentList = fragments;
             Collection<Mine> mines = new ArrayList<>();
-            for (BaseFragment fragment : fragmentList) {
+            for (BaseFragment fragment : fragments) {
                 if (fragment instanceof Mine) {
                     mines.add((Mine) fragment);
                 }
@@ -287,7 +285,7 @@ public final class MainActivity extends BaseActivity {
                 if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // From API 26 a service started this way must go through
                     // startForegroundService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final Intent intent = new Intent(this, UpdateAppServer.class);
                         startForegroundService(intent);
                     } else {

@@ -21,10 +21,10 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // If MenuAdapter's row order changes, these cases must move with it, offset by one for the
         // header.
-        switch (i) {
+        switch (position) {
             case 1:
                 mainActivity.startActivity(new Intent(mainActivity, SettingsActivity.class));
                 break;

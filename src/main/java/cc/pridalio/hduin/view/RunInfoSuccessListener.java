@@ -8,13 +8,13 @@ import org.json.JSONObject;
 /**
  * Handles /run/info. It stores the remote running flag and the user's run figures.
  */
-final class RunInfoSuccessListener<T> implements Response.Listener<JSONObject> {
+final class RunInfoSuccessListener implements Response.Listener<JSONObject> {
     final MainActivity mainActivity;
     final String shouldShowRunning;
 
-    RunInfoSuccessListener(MainActivity mainActivity, String s) {
+    RunInfoSuccessListener(MainActivity mainActivity, String shouldShowRunning) {
         this.mainActivity = mainActivity;
-        this.shouldShowRunning = s;
+        this.shouldShowRunning = shouldShowRunning;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.avos.avoscloud.LogInCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class StaffInfoListener<T> implements Response.Listener {
+final class StaffInfoListener implements Response.Listener {
     final LoginActivity activity;
 
     StaffInfoListener(LoginActivity activity) {
@@ -40,7 +40,6 @@ final class StaffInfoListener<T> implements Response.Listener {
                 @Override
                 public void done(AVUser avUser, AVException avException) {
                     if (avUser != null) {
-                        String tag = activity.tag;
                         new StringBuilder("登录成功").append(avUser.toString());
                         LoginActivity.enterMain(activity);
                     } else if (avException != null) {

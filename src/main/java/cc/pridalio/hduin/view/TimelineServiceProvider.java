@@ -18,8 +18,7 @@ final class TimelineServiceProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        final MainActivity activity = mainActivity;
         // Returns the shared ConsumeRequest for this activity.
-        return ConsumeRequest.getInstance(activity);
+        return ConsumeRequest.getInstance(mainActivity);
     }
 }

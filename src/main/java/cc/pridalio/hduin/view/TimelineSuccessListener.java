@@ -1,7 +1,6 @@
 package cc.pridalio.hduin.view;
 
 import cc.pridalio.hduin.util.DateUtil;
-import cc.pridalio.hduin.util.Preference;
 
 import com.android.volley.Response;
 
@@ -10,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Stores the mark time that DateUtil takes from the timeline response.
  */
-final class TimelineSuccessListener<T> implements Response.Listener<JSONObject> {
+final class TimelineSuccessListener implements Response.Listener<JSONObject> {
     final MainActivity mainActivity;
 
     TimelineSuccessListener(MainActivity mainActivity) {
@@ -19,8 +18,6 @@ final class TimelineSuccessListener<T> implements Response.Listener<JSONObject> 
 
     @Override
     public final void onResponse(final JSONObject response) {
-        Preference preference = mainActivity.preference;
-        String markTime = DateUtil.parseMarkTime(response);
-        preference.setMarkTime(markTime);
+        mainActivity.preference.setMarkTime(DateUtil.parseMarkTime(response));
     }
 }

@@ -15,7 +15,6 @@ final class TokenErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(final VolleyError error) {
-        MainActivity activity = mainActivity;
-        activity.handleError(error);
+        mainActivity.handleError(error);
     }
 }

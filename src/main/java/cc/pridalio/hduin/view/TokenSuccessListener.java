@@ -1,7 +1,5 @@
 package cc.pridalio.hduin.view;
 
-import cc.pridalio.hduin.util.Preference;
-
 import com.android.volley.Response;
 
 import org.json.JSONException;
@@ -10,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Replaces the token emptied in onCreate.
  */
-final class TokenSuccessListener<T> implements Response.Listener<JSONObject> {
+final class TokenSuccessListener implements Response.Listener<JSONObject> {
     final MainActivity mainActivity;
 
     TokenSuccessListener(MainActivity mainActivity) {
@@ -20,11 +18,9 @@ final class TokenSuccessListener<T> implements Response.Listener<JSONObject> {
     @Override
     public final void onResponse(final JSONObject response) {
         try {
-            Preference preference = mainActivity.preference;
             // If accessToken is absent the exception is only logged, and the stored token stays
             // "".
-            String s = response.getString("accessToken");
-            preference.setAccessToken(s);
+            mainActivity.preference.setAccessToken(response.getString("accessToken"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -41,10 +41,10 @@ class WelcomeActivity : BaseActivity() {
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).offscreenPageLimit = 3
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).adapter = adapter
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(arg0: Int) {}
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
-            override fun onPageSelected(arg0: Int) {
-                currentPage = arg0
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                currentPage = position
             }
         })
         (findCachedView(ResourceIds.ViewIds.guide_pager) as ViewPager).setOnTouchListener(object : View.OnTouchListener {

@@ -1,7 +1,5 @@
 package cc.pridalio.hduin.view.Forum;
 
-import kotlin.jvm.functions.Function1;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -30,8 +28,7 @@ public final class AvatarCallback extends GetDataCallback {
             // the view and the save step.
             final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             ((CircularImageView) this.userFetchCallback.fragment.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
-            final String tag = this.userFetchCallback.fragment.tag;
-            org.jetbrains.anko.AsyncKt.doAsync(this, (Function1) (new AvatarSaveAction(this, bitmap)));
+            org.jetbrains.anko.AsyncKt.doAsync(this, new AvatarSaveAction(this, bitmap));
         }
     }
 }

@@ -5,8 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Follow-up step after the avatar file is written. It only reads the fragment's tag and changes no
- * state.
+ * Follow-up step after the avatar file is written, on the UI thread. It changes no state.
  */
 final class AvatarRefreshAction extends Lambda implements Function1 {
 
@@ -16,8 +15,7 @@ final class AvatarRefreshAction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        final String tag = this.saveAction.avatarCallback.userFetchCallback.fragment.tag;
+    public final Object invoke(Object receiver) {
         return Unit.INSTANCE;
     }
 

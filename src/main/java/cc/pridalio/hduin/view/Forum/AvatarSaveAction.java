@@ -28,13 +28,12 @@ final class AvatarSaveAction extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        final AnkoAsyncContext asyncContext = (AnkoAsyncContext) p1;
+    public final Object invoke(Object receiver) {
+        final AnkoAsyncContext asyncContext = (AnkoAsyncContext) receiver;
         final File cacheDir = this.avatarCallback.userFetchCallback.fragment.activity.getCacheDir();
-        final PersonalActivity.Companion companion = PersonalActivity.companion;
         // The same file name as loadAvatar, so a later loadAvatar call picks up this image.
         DateUtil.saveBitmap(cacheDir, PersonalActivity.getAvatarFileName(), this.bitmap);
-        org.jetbrains.anko.AsyncKt.uiThread(asyncContext, (Function1) (new AvatarRefreshAction(this)));
+        org.jetbrains.anko.AsyncKt.uiThread(asyncContext, new AvatarRefreshAction(this));
         // Returns the library's fixed result object.
         return Unit.INSTANCE;
     }

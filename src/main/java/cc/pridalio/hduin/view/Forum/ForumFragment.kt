@@ -50,8 +50,8 @@ class ForumFragment : BaseFragment() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).webViewClient = ForumWebViewClient()
         (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).webChromeClient = ForumChromeClient()
-        (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).setOnKeyListener { view, i, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+        (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if ((findCachedView(ResourceIds.ViewIds.forum_web) as WebView).canGoBack()) {
                     (findCachedView(ResourceIds.ViewIds.forum_web) as WebView).goBack()
                     true
@@ -107,8 +107,8 @@ class ForumFragment : BaseFragment() {
                 }
             }
             loginWebView.webViewClient = PopupWebViewClient()
-            loginWebView.setOnKeyListener { view, i, keyEvent ->
-                if (keyEvent.action == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
+            loginWebView.setOnKeyListener { view, keyCode, keyEvent ->
+                if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (loginWebView.canGoBack()) {
                         loginWebView.goBack()
                     } else {

@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.Forum;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,14 +33,10 @@ import java.util.HashMap;
  */
 public final class PersonalFragment extends LazyFragment implements View.OnClickListener {
 
-    /**
-     * Holds no state; it only gives the class a static companion instance.
-     */
-    public static final Companion Companion = new Companion((byte) 0);
     // Set when the saved avatar has changed and has to be reloaded on resume
     public static boolean shouldUpdateAvatar;
     private Preference prefs;
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     /**
      * Reports the dirty flag without clearing it; only loadAvatar clears it.
@@ -63,7 +58,6 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      * so a missing file is not retried until marked dirty again.
      */
     private final void loadAvatar() {
-        final PersonalActivity.Companion companion = PersonalActivity.companion;
         final Bitmap bitmap = DateUtil.loadBitmap(activity.getCacheDir(), PersonalActivity.getAvatarFileName());
         if (bitmap != null) {
             ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setImageBitmap(bitmap);
@@ -84,8 +78,8 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      */
     @Override
     public void clearViewCache() {
-        if (this.viewCache2 != null) {
-            this.viewCache2.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -95,17 +89,17 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
      */
     @Override
     public View findCachedView(int viewId) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache2.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            final View view2 = this.getView();
-            if (view2 == null) {
+            final View root = this.getView();
+            if (root == null) {
                 view = null;
             } else {
-                view = view2.findViewById(viewId);
-                this.viewCache2.put(Integer.valueOf(viewId), view);
+                view = root.findViewById(viewId);
+                this.viewCache.put(Integer.valueOf(viewId), view);
             }
         }
         return view;
@@ -136,18 +130,17 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final Preference.Companion companion = Preference.companion;
         prefs = Preference.Companion.getInstance(activity);
         ((TextView) this.findCachedView(ResourceIds.ViewIds.name)).setText(Preference.getString(this.prefs, "staffName"));
         ((TextView) this.findCachedView(ResourceIds.ViewIds.staff_id)).setText(Preference.getString(this.prefs, "staffId"));
         // Shows the cached avatar straight away, whatever the dirty flag says.
         this.loadAvatar();
-        ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_notice_container)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_favorites_container)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_setting_container)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_about_us_container)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_exit_container)).setOnClickListener((View.OnClickListener) this);
+        ((CircularImageView) this.findCachedView(ResourceIds.ViewIds.avatar)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_notice_container)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_favorites_container)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_setting_container)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_about_us_container)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedView(ResourceIds.ViewIds.menu_exit_container)).setOnClickListener(this);
     }
 
     /**
@@ -169,23 +162,23 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu_notice_container: {
-                this.startActivity(new Intent((Context) this.activity, NotificationsActivity.class));
+                this.startActivity(new Intent(this.activity, NotificationsActivity.class));
                 return;
             }
             case R.id.menu_setting_container: {
-                this.startActivity(new Intent((Context) this.activity, SettingsActivity.class));
+                this.startActivity(new Intent(this.activity, SettingsActivity.class));
                 return;
             }
             case R.id.menu_about_us_container: {
-                this.startActivity(new Intent((Context) this.activity, AboutActivity.class));
+                this.startActivity(new Intent(this.activity, AboutActivity.class));
                 return;
             }
             case R.id.avatar: {
-                this.startActivity(new Intent((Context) this.activity, PersonalActivity.class));
+                this.startActivity(new Intent(this.activity, PersonalActivity.class));
                 return;
             }
             case R.id.menu_exit_container: {
-                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("退出提醒");
                 builder.setMessage("你确定要退出账号吗");
                 // Confirming closes the dialog, then logs out using the stored preferences.
@@ -193,8 +186,7 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        final Preference prefs = getPrefs(PersonalFragment.this);
-                        NetworkUtil.logout(prefs, (Context) PersonalFragment.this.activity);
+                        NetworkUtil.logout(getPrefs(PersonalFragment.this), PersonalFragment.this.activity);
                     }
                 });
                 // The shared stateless listener only closes the dialog.
@@ -215,18 +207,6 @@ public final class PersonalFragment extends LazyFragment implements View.OnClick
         super.onResume();
         if (shouldUpdateAvatar) {
             loadAvatar();
-        }
-    }
-
-    /**
-     * Has no members; the byte constructor only exposes the private one.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(byte marker) {
-            this();
         }
     }
 }

@@ -4,7 +4,6 @@ import cc.pridalio.hduin.api.cloud.CloudUploader;
 import cc.pridalio.hduin.view.drawer.personal.PersonalActivity;
 
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.GetDataCallback;
 
 /**
  * Receives the current user from CloudUploader.fetchUser for PersonalFragment and starts the
@@ -22,13 +21,11 @@ public final class UserFetchCallback implements CloudUploader.Callback {
 
     @Override
     public final void onSuccess(AVObject object) {
-        PersonalActivity.Companion companion = PersonalActivity.companion;
         PersonalActivity.setPendingIntro(object.getString("email"));
-        companion = PersonalActivity.companion;
         PersonalActivity.setPendingName(object.getString("mobilePhoneNumber"));
         // Any exception while starting the download is printed and swallowed.
         try {
-            object.getAVFile("avatar").getDataInBackground((GetDataCallback) new AvatarCallback(this));
+            object.getAVFile("avatar").getDataInBackground(new AvatarCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

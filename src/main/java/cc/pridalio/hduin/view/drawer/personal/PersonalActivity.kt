@@ -118,9 +118,6 @@ class PersonalActivity : BaseActivity() {
     }
 
     companion object {
-        @JvmField
-        val companion: Companion = this
-
         private const val PICK_AVATAR = 1
         private const val AVATAR_SIZE = 256
 

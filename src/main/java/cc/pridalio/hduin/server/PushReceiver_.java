@@ -30,7 +30,7 @@ public final class PushReceiver_ extends PushReceiver {
                 e.toString();
             }
 
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify((int) System.currentTimeMillis(), buildNotification(context, this.targetId, "newsId"));
         } else if ("cc.pridalio.hduin.notification.push".equals(action)) {
             try {
@@ -42,7 +42,7 @@ public final class PushReceiver_ extends PushReceiver {
                 e.toString();
             }
 
-            NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify((int) System.currentTimeMillis(), buildNotification(context, this.targetId, "id"));
         } else if ("cc.pridalio.hduin.amway.push".equals(action)) {
             try {
@@ -60,7 +60,7 @@ public final class PushReceiver_ extends PushReceiver {
             contentBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
             Notification notification = builder.build();
 
-            ((NotificationManager) context.getSystemService("notification")).notify((int) System.currentTimeMillis(), notification);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), notification);
         }
 
     }

@@ -121,7 +121,7 @@ public class UpdateAppServer extends Service {
                                     notificationManager.notify(0, notification);
 
                                     //判断是否是AndroidN以及更高的版本
-                                    if (Build.VERSION.SDK_INT >=  24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -88,10 +88,10 @@ public final class AboutActivity extends BaseActivity {
                     builder.setNegativeButton("\u9000\u4e0b", DismissClickListener.INSTANCE);
                     builder.create().show();
                 } else {
-                    Toast.makeText(activity, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", 0).show();
+                    Toast.makeText(activity, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, "\u8bf7\u8fde\u63a5\u7f51\u7edc", 0).show();
+                Toast.makeText(activity, "\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;
         });

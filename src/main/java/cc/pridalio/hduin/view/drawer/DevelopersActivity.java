@@ -45,11 +45,11 @@ public final class DevelopersActivity extends BaseActivity {
             finish();
             return Unit.INSTANCE;
         });
-        // Revealing is one-way: the list becomes VISIBLE (0) and the control GONE (8), so it
+        // Revealing is one-way: the list becomes VISIBLE and the control GONE, so it
         // cannot be tapped again.
         Sdk15ListenersKt.onClick((TextView) findCachedView(ViewIds.developer_show_more), (Function1<View, Unit>) v -> {
-            ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(0);
-            ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(8);
+            ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(View.VISIBLE);
+            ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(View.GONE);
             return Unit.INSTANCE;
         });
     }

@@ -46,7 +46,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     private AVInstallation installation = AVInstallation.getCurrentInstallation();
 
     /**
-     * INVISIBLE (4) keeps the text's space in the layout while it is hidden.
+     * INVISIBLE keeps the text's space in the layout while it is hidden.
      */
     private final void updateHideVisibility(boolean show) {
         if (show) {
@@ -54,14 +54,14 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             if (textView == null) {
                 Intrinsics.throwNpe();
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         TextView textView = (TextView) findCachedView(ViewIds.hide);
         if (textView == null) {
             Intrinsics.throwNpe();
         }
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     // Looks each view up once and caches it by id.

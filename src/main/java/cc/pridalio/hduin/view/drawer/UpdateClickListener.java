@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -26,16 +27,16 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         boolean fromGooglePlay;
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null. Any failure here,
+            // Without GET_META_DATA metaData is null. Any failure here,
             // including missing meta-data, counts as not Google Play.
-            fromGooglePlay = Intrinsics.areEqual(this.activity.getPackageManager().getApplicationInfo(this.activity.getPackageName(), 128).metaData.getString("leancloud"), "GooglePlay");
+            fromGooglePlay = Intrinsics.areEqual(this.activity.getPackageManager().getApplicationInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("leancloud"), "GooglePlay");
         } catch (Exception e) {
             e.printStackTrace();
             fromGooglePlay = false;
         }
         // Google Play builds go to the store listing; other builds start UpdateAppServer.
         if (fromGooglePlay) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + this.activity.getPackageName()));
             if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
                 this.activity.startActivity(intent);
@@ -43,7 +44,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
                 intent.setData(Uri.parse("http://www.appsite.example"));
                 this.activity.startActivity(intent);
             }
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context = this.activity;
             Intrinsics.checkParameterIsNotNull(context, "$receiver");
             context = this.activity;

@@ -68,7 +68,7 @@ extends BaseFragment
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                 }
                 
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 GroupTempFragment.this.loading = false;
                 GroupTempFragment.this.getRefreshLayout().setRefreshing(false);
             }
@@ -77,7 +77,7 @@ extends BaseFragment
         ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnKeyListener((View.OnKeyListener)(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(event.getAction() == 0 && keyCode == 4 && ((ScrollWebView)findCachedView(ViewIds.web)).canGoBack()) {
+                if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && ((ScrollWebView)findCachedView(ViewIds.web)).canGoBack()) {
                     ((ScrollWebView)findCachedView(ViewIds.web)).goBack();
                     return true;
                 } else {

@@ -2,7 +2,6 @@ package cc.pridalio.hduin.view.drawer.notifications;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import cc.pridalio.hduin.util.NotificationCallback;
@@ -27,7 +26,7 @@ public final class LoadMoreCallback implements NotificationCallback {
     @Override
     public final void onLoadFailed(AVException e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        Toast.makeText((Context)this.activity, (CharSequence)"加载失败", 0).show();
+        Toast.makeText(this.activity, "加载失败", Toast.LENGTH_SHORT).show();
         // The page was not loaded: the next load asks for it again.
         NotificationsActivity.setPage(this.activity, NotificationsActivity.getPage(this.activity) - 1);
         NotificationsActivity.setLoadingMore(false);

@@ -62,14 +62,14 @@ public final class NotificationsActivity extends BaseActivity {
         NotificationService.refresh((NotificationCallback)(new NotificationCallback() {
             @Override
             public void onNoMore() {
-                Toast.makeText((Context)NotificationsActivity.this, (CharSequence)"无数据", 0).show();
+                Toast.makeText(NotificationsActivity.this, "无数据", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onLoadFailed(AVException e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 (new StringBuilder()).append("刷新失败").append(e.toString());
-                Toast.makeText((Context)NotificationsActivity.this, (CharSequence)"刷新失败", 0).show();
+                Toast.makeText(NotificationsActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -112,7 +112,7 @@ public final class NotificationsActivity extends BaseActivity {
                 }
 
                 currentAdapter.notifyDataSetChanged();
-                Toast.makeText((Context)NotificationsActivity.this, (CharSequence)"刷新成功", 0).show();
+                Toast.makeText(NotificationsActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
             }
         }));
     }

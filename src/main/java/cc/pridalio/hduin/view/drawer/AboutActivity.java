@@ -36,17 +36,17 @@ public final class AboutActivity extends BaseActivity {
     private String versionText = "3.0";
 
     // Looks each view up once and caches it by id.
-    private View findCachedView(int i) {
+    private View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A missing id is cached as null, so that id is looked up again on every call.
-        Object obj = this.viewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), obj);
+        Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     @Override

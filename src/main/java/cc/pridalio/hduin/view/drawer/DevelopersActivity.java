@@ -24,17 +24,17 @@ public final class DevelopersActivity extends BaseActivity {
     private HashMap viewCache;
 
     // Looks each view up once and caches it by id.
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A missing id is cached as null, so it is looked up again each call.
-        Object obj = this.viewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), obj);
+        Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     @Override

@@ -51,11 +51,11 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
             Intrinsics.checkParameterIsNotNull(context, "$receiver");
             context.startForegroundService(new Intent(context, UpdateAppServer.class));
         } else {
-            Context context2 = this.activity;
-            Intrinsics.checkParameterIsNotNull(context2, "$receiver");
-            context2 = this.activity;
-            Intrinsics.checkParameterIsNotNull(context2, "$receiver");
-            context2.startService(new Intent(context2, UpdateAppServer.class));
+            Context context = this.activity;
+            Intrinsics.checkParameterIsNotNull(context, "$receiver");
+            context = this.activity;
+            Intrinsics.checkParameterIsNotNull(context, "$receiver");
+            context.startService(new Intent(context, UpdateAppServer.class));
         }
     }
 }

@@ -39,7 +39,6 @@ public final class NotificationsActivity extends BaseActivity {
     private static boolean refreshing = false;
     private static boolean loadingMore = false;
     private static final int typeNormal = 0;
-    public static final NotificationsActivity.Companion COMPANION = new NotificationsActivity.Companion((byte)0);
     private static int typeLoading = 1;
     private static int typeNoData = 2;
     private static int typeLoadAll = 3;
@@ -257,15 +256,6 @@ public final class NotificationsActivity extends BaseActivity {
         this.layoutManager = new LinearLayoutManager((Context)this);
         // Page numbers start at 1. ScrollListener increments page after each loadPage request.
         this.page = 1;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(byte constructorMarker) {
-            this();
-        }
     }
 
     /**

@@ -27,7 +27,6 @@ final class DefaultScrollHandler extends Lambda implements Function5 {
     public static final DefaultScrollHandler INSTANCE;
 
     static {
-        DefaultScrollHandler instance = new DefaultScrollHandler();
-        INSTANCE = instance;
+        INSTANCE = new DefaultScrollHandler();
     }
 }

@@ -2,7 +2,6 @@ package cc.pridalio.hduin.widget.group;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,14 +15,14 @@ public final class IconNoPic extends TextView {
 
         drawable=new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        this.setBackgroundDrawable((Drawable) drawable);
+        this.setBackgroundDrawable(drawable);
         this.setGravity(Gravity.CENTER);
         this.setTextSize(22f);
     }
 
     public final void setColor(int index){
         drawable.setColor(colors[index]);
-        this.setBackgroundDrawable((Drawable) drawable);
+        this.setBackgroundDrawable(drawable);
     }
 
     private static final int[] colors={
@@ -32,14 +31,10 @@ public final class IconNoPic extends TextView {
             Color.rgb(192, 229, 160)
     };
 
-    public static final Companion Companion = new Companion();
-    public static final class Companion {
-        private Companion() { }
-    }
-    public final GradientDrawable getMDrawable$app_PridalioRelease() {
+    public final GradientDrawable getDrawable() {
         return drawable;
     }
-    public final void setMDrawable$app_PridalioRelease(GradientDrawable drawable) {
+    public final void setDrawable(GradientDrawable drawable) {
         this.drawable = drawable;
     }
 }

@@ -29,7 +29,7 @@ public final class ScrollWebView extends WebView {
         super(context, attrs, defStyleAttr);
     }
 
-    private Function5<? super WebView, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> onScroll = (Function5) DefaultScrollHandler.INSTANCE;
+    private Function5<? super WebView, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> onScroll = DefaultScrollHandler.INSTANCE;
 
     @Override
     protected final void onScrollChanged(int l, int t, int oldl, int oldt) {

@@ -16,7 +16,7 @@ public final class MusicPlayerService extends Service {
 
     public final class PlayerBinder extends Binder {
         public final void setCompletionListener(PlaybackListener listener) {
-            player.setOnCompletionListener((MediaPlayer.OnCompletionListener) (new CompletionListenerAdapter(listener)));
+            player.setOnCompletionListener(new CompletionListenerAdapter(listener));
         }
 
         public final void seekTo(int progress) {

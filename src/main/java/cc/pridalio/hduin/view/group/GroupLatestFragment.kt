@@ -265,7 +265,6 @@ class GroupLatestFragment : BaseFragment() {
 
     fun refreshAdapter() {
         adapter.setItems(this.items)
-        val len = this.items.size
     }
 
     inner class DiscussionsListener(private val pageNumber: Int) : Response.Listener<JSONObject> {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import cc.pridalio.hduin.ResourceIds.ViewIds;
 import cc.pridalio.hduin.util.GroupHTTP;
-import cc.pridalio.hduin.util.Http;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.MainActivity;
@@ -87,7 +86,7 @@ implements TextWatcher
     @Override
     public final void onStop() {
         super.onStop();
-        ((Http)this.getHttp()).cancelAll(this.tag);
+        this.getHttp().cancelAll(this.tag);
     }
 
     public final View findCachedView(int id) {

@@ -1,8 +1,6 @@
 package cc.pridalio.hduin.view.group;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -51,10 +49,8 @@ extends BaseFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RefreshLayout layout = (RefreshLayout)this.findCachedView(ViewIds.refreshLayout);
-        this.refreshLayout = layout;
-        ProgressBar bar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
-        this.progressBar = bar;
+        this.refreshLayout = (RefreshLayout)this.findCachedView(ViewIds.refreshLayout);
+        this.progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
         
         ((ScrollWebView)this.findCachedView(ViewIds.web)).getSettings().setJavaScriptEnabled(true);
         ((ScrollWebView)this.findCachedView(ViewIds.web)).getSettings().setDomStorageEnabled(true);
@@ -162,8 +158,7 @@ extends BaseFragment
         final class PreferenceInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
-                FragmentActivity activity = GroupTempFragment.this.activity;
-                return Preference.Companion.getInstance((Context)activity);
+                return Preference.Companion.getInstance(GroupTempFragment.this.activity);
             }
             
             PreferenceInitializer() {

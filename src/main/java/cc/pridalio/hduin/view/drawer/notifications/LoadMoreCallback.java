@@ -8,7 +8,6 @@ import cc.pridalio.hduin.util.NotificationCallback;
 
 import com.avos.avoscloud.AVException;
 
-import java.util.Collection;
 import java.util.List;
 
 public final class LoadMoreCallback implements NotificationCallback {
@@ -43,7 +42,7 @@ public final class LoadMoreCallback implements NotificationCallback {
         }
 
         // New rows are appended at the end. Refreshing inserts at the front instead.
-        adapter.items.addAll((Collection)list);
+        adapter.items.addAll(list);
         adapter = NotificationsActivity.getAdapter(this.activity);
         if (adapter == null) {
             Intrinsics.throwNpe();

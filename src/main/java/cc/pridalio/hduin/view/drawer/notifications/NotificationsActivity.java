@@ -5,7 +5,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,7 +30,6 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.SaveCallback;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,13 +96,13 @@ public final class NotificationsActivity extends BaseActivity {
 
                 // This removes a list from itself, so it empties the list. The next step then
                 // inserts the new rows into an empty list.
-                items.removeAll((Collection)currentAdapter.items);
+                items.removeAll(currentAdapter.items);
                 currentAdapter = NotificationsActivity.getAdapter(NotificationsActivity.this);
                 if (currentAdapter == null) {
                     Intrinsics.throwNpe();
                 }
 
-                currentAdapter.items.addAll(0, (Collection)list);
+                currentAdapter.items.addAll(0, list);
                 currentAdapter = NotificationsActivity.getAdapter(NotificationsActivity.this);
                 if (currentAdapter == null) {
                     Intrinsics.throwNpe();
@@ -126,7 +124,7 @@ public final class NotificationsActivity extends BaseActivity {
         }
 
         // title is set in the constructor, before onCreate runs.
-        toolbarTitle.setText((CharSequence)this.title);
+        toolbarTitle.setText(this.title);
         // These flags are static, so every instance of this screen shares them. They are reset
         // here so a new screen does not inherit a stale state.
         refreshing = false;
@@ -137,18 +135,18 @@ public final class NotificationsActivity extends BaseActivity {
             Intrinsics.throwNpe();
         }
 
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)(new ScrollListener(this)));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)this.findCachedViewById(ViewIds.swipeRefreshLayout);
         if (swipeRefreshLayout == null) {
             Intrinsics.throwNpe();
         }
 
-        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new RefreshListener(this)));
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         // The adapter wraps this.notifications directly and does not copy it. Changes made through
         // adapter.items change this list too.
-        this.adapter = new NotificationsActivity.NotificationsAdapter((List)this.notifications);
-        ((RecyclerView)this.findCachedViewById(ViewIds.recyclerView)).setLayoutManager((RecyclerView.LayoutManager)this.layoutManager);
-        ((RecyclerView)this.findCachedViewById(ViewIds.recyclerView)).setAdapter((RecyclerView.Adapter)this.adapter);
+        this.adapter = new NotificationsActivity.NotificationsAdapter(this.notifications);
+        ((RecyclerView)this.findCachedViewById(ViewIds.recyclerView)).setLayoutManager(this.layoutManager);
+        ((RecyclerView)this.findCachedViewById(ViewIds.recyclerView)).setAdapter(this.adapter);
         // readColor must be set before any row is bound or clicked, because both places unbox it
         // and throw if it is null.
         this.readColor = this.getResources().getColor(R.color.notifications_has_read);
@@ -165,7 +163,7 @@ public final class NotificationsActivity extends BaseActivity {
                 return Unit.INSTANCE;
             }
         }
-        org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView)this.findCachedViewById(ViewIds.toolbar_back), (Function1)(new FinishOnClick()));
+        org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView)this.findCachedViewById(ViewIds.toolbar_back), new FinishOnClick());
     }
 
     public static final void setLastVisibleItem(NotificationsActivity activity, int lastVisibleItem) {
@@ -253,7 +251,7 @@ public final class NotificationsActivity extends BaseActivity {
     public NotificationsActivity() {
         this.title = "通知";
         this.notifications = new ArrayList<>();
-        this.layoutManager = new LinearLayoutManager((Context)this);
+        this.layoutManager = new LinearLayoutManager(this);
         // Page numbers start at 1. ScrollListener increments page after each loadPage request.
         this.page = 1;
     }
@@ -293,7 +291,7 @@ public final class NotificationsActivity extends BaseActivity {
                 NotificationsActivity activity = NotificationsActivity.this;
                 View viewRoot = this.inflater.inflate(R.layout.drawer_notifications_item, parent, false);
                 Intrinsics.checkExpressionValueIsNotNull(viewRoot, "inflater.inflate(R.layou\u2026ions_item, parent, false)");
-                viewHolder = (RecyclerView.ViewHolder)activity.new NotificationViewHolder(viewRoot);
+                viewHolder = activity.new NotificationViewHolder(viewRoot);
             } else if (viewType > NotificationsActivity.getTypeNormal()) {
                 NotificationsActivity activity = NotificationsActivity.this;
                 View viewRoot = this.inflater.inflate(R.layout.drawer_notification_footbar, null);
@@ -302,7 +300,7 @@ public final class NotificationsActivity extends BaseActivity {
                 // RecyclerView reuses holders only for the same view type, so stateType stays
                 // equal to the type this holder was created for.
                 footViewHolder.stateType = viewType;
-                viewHolder = (RecyclerView.ViewHolder)footViewHolder;
+                viewHolder = footViewHolder;
             } else {
                 viewHolder = null;
             }
@@ -347,16 +345,16 @@ public final class NotificationsActivity extends BaseActivity {
                 }
 
                 ((NotificationViewHolder)holder).position = position;
-                ((NotificationViewHolder)holder).publisherName.setText((CharSequence)bulletin.getString("senderName"));
-                ((NotificationViewHolder)holder).content.setText((CharSequence)bulletin.getString("digest"));
+                ((NotificationViewHolder)holder).publisherName.setText(bulletin.getString("senderName"));
+                ((NotificationViewHolder)holder).content.setText(bulletin.getString("digest"));
             } else if (holder instanceof FootViewHolder) {
                 int stateType = ((FootViewHolder)holder).stateType;
                 if (stateType == NotificationsActivity.getTypeLoading()) {
-                    ((FootViewHolder)holder).footTitle.setText((CharSequence)"正在加载中...");
+                    ((FootViewHolder)holder).footTitle.setText("正在加载中...");
                 } else if (stateType == NotificationsActivity.getTypeLoadAll()) {
-                    ((FootViewHolder)holder).footTitle.setText((CharSequence)"全部加载");
+                    ((FootViewHolder)holder).footTitle.setText("全部加载");
                 } else if (stateType == NotificationsActivity.getTypeNoData()) {
-                    ((FootViewHolder)holder).footTitle.setText((CharSequence)"没有数据");
+                    ((FootViewHolder)holder).footTitle.setText("没有数据");
                 }
             }
 
@@ -420,7 +418,7 @@ public final class NotificationsActivity extends BaseActivity {
                     }
 
                     publisherText.setTextColor(publisherColor.intValue());
-                    Intent intent = new Intent((Context)NotificationsActivity.this, NotificationsDetailActivity.class);
+                    Intent intent = new Intent(NotificationsActivity.this, NotificationsDetailActivity.class);
                     NotificationsActivity.NotificationsAdapter currentAdapter = NotificationsActivity.getAdapter(NotificationsActivity.this);
                     if (currentAdapter == null) {
                         Intrinsics.throwNpe();

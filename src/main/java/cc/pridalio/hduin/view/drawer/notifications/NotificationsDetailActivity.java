@@ -51,6 +51,6 @@ public final class NotificationsDetailActivity extends BaseActivityWithSlideExit
             return Unit.INSTANCE;
          }
       }
-      org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView) toolbarBackView, (Function1) new FinishDetailOnClick());
+      org.jetbrains.anko.Sdk15ListenersKt.onClick((ImageView) toolbarBackView, new FinishDetailOnClick());
    }
 }

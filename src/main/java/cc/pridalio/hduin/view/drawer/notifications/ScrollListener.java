@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 
 import cc.pridalio.hduin.ResourceIds.ViewIds;
 import cc.pridalio.hduin.service.NotificationService;
-import cc.pridalio.hduin.util.NotificationCallback;
 
 public final class ScrollListener extends RecyclerView.OnScrollListener {
     ScrollListener(NotificationsActivity owner) {
@@ -51,8 +50,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
             // request while this one is in progress. LoadMoreCallback clears it.
             if (!NotificationsActivity.isLoadingMore()) {
                 NotificationsActivity.setLoadingMore(true);
-                NotificationsActivity activity = this.owner;
-                NotificationService.loadPage(NotificationsActivity.getPage(this.owner), (NotificationCallback)(new LoadMoreCallback(activity)));
+                NotificationService.loadPage(NotificationsActivity.getPage(this.owner), new LoadMoreCallback(this.owner));
                 NotificationsActivity current = this.owner;
                 // page is increased right after the request, so the next load asks for the
                 // following page. A failed load steps it back in LoadMoreCallback.

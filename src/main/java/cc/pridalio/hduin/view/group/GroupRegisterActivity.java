@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.group;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -51,7 +50,7 @@ implements TextWatcher
             @Override
             public final Object invoke(Object view) {
                 getPreference(GroupRegisterActivity.this).putBoolean("passGroupRegister", true);
-                Intent intent = new Intent((Context)GroupRegisterActivity.this, MainActivity.class);
+                Intent intent = new Intent(GroupRegisterActivity.this, MainActivity.class);
                 GroupRegisterActivity.this.startActivity(intent);
                 GroupRegisterActivity.this.finish();
                 return Unit.INSTANCE;
@@ -61,18 +60,18 @@ implements TextWatcher
                 super(1);
             }
         }
-        Sdk15ListenersKt.onClick(cancel, (Function1)(new CancelClickHandler()));
+        Sdk15ListenersKt.onClick(cancel, new CancelClickHandler());
         Button register = (Button)this.findCachedView(ViewIds.groupRegister);
-        Sdk15ListenersKt.onClick(register, (Function1)(new RegisterSubmitHandler(this)));
-        ((EditText)this.findCachedView(ViewIds.email)).addTextChangedListener((TextWatcher)this);
-        ((EditText)this.findCachedView(ViewIds.nickName)).addTextChangedListener((TextWatcher)this);
-        ((TextInputLayout)this.findCachedView(ViewIds.nickNameWrapper)).setError((CharSequence)"用户名最少三个字符只能含有字母、数字、连字符");
+        Sdk15ListenersKt.onClick(register, new RegisterSubmitHandler(this));
+        ((EditText)this.findCachedView(ViewIds.email)).addTextChangedListener(this);
+        ((EditText)this.findCachedView(ViewIds.nickName)).addTextChangedListener(this);
+        ((TextInputLayout)this.findCachedView(ViewIds.nickNameWrapper)).setError("用户名最少三个字符只能含有字母、数字、连字符");
     }
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        ((TextInputLayout)this.findCachedView(ViewIds.nickNameWrapper)).setError((CharSequence)null);
-        ((TextInputLayout)this.findCachedView(ViewIds.emailWrapper)).setError((CharSequence)null);
+        ((TextInputLayout)this.findCachedView(ViewIds.nickNameWrapper)).setError(null);
+        ((TextInputLayout)this.findCachedView(ViewIds.emailWrapper)).setError(null);
     }
 
     @Override
@@ -108,7 +107,7 @@ implements TextWatcher
     }
 
     public static boolean isEmpty(EditText editText) {
-        CharSequence text = (CharSequence)editText.getText();
+        CharSequence text = editText.getText();
         return text.length() == 0;
     }
 
@@ -120,14 +119,14 @@ implements TextWatcher
         final class HttpInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
-                return GroupHTTP.getInstance((Context)GroupRegisterActivity.this);
+                return GroupHTTP.getInstance(GroupRegisterActivity.this);
             }
 
             HttpInitializer() {
                 super(0);
             }
         }
-        this.httpLazy = LazyKt.lazy((Function0)(new HttpInitializer()));
+        this.httpLazy = LazyKt.lazy(new HttpInitializer());
         this.emailPattern = new Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}");
     }
 

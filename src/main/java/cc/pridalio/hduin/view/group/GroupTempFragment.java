@@ -109,7 +109,7 @@ extends BaseFragment
                 super(5);
             }
         }
-        ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnScrollHandler((Function5)(new ScrollHandler()));
+        ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnScrollHandler(new ScrollHandler());
     }
     
     @Override
@@ -166,7 +166,7 @@ extends BaseFragment
             }
         }
         
-        this.preferenceLazy = LazyKt.lazy((Function0)(new PreferenceInitializer()));
+        this.preferenceLazy = LazyKt.lazy(new PreferenceInitializer());
     }
     
     static final KProperty[] delegatedProperties;

@@ -29,27 +29,26 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
             TextInputLayout wrapper;
             if (GroupRegisterActivity.isEmpty(nickName)) {
                 wrapper = (TextInputLayout)activity.findCachedView(ViewIds.nickNameWrapper);
-                wrapper.setError((CharSequence)"用户名不能为空");
+                wrapper.setError("用户名不能为空");
             } else {
                 EditText email = (EditText)activity.findCachedView(ViewIds.email);
                 if (GroupRegisterActivity.isEmpty(email)) {
                     wrapper = (TextInputLayout)activity.findCachedView(ViewIds.emailWrapper);
-                    wrapper.setError((CharSequence)"邮箱不能为空");
+                    wrapper.setError("邮箱不能为空");
                 } else {
                     Regex pattern = activity.emailPattern;
                     Editable emailText = ((EditText)activity.findCachedView(ViewIds.email)).getText();
-                    CharSequence input = (CharSequence)emailText;
-                    if (!pattern.matches(input)) {
+                    if (!pattern.matches(emailText)) {
                         wrapper = (TextInputLayout)activity.findCachedView(ViewIds.emailWrapper);
-                        wrapper.setError((CharSequence)"邮箱格式不正确");
+                        wrapper.setError("邮箱格式不正确");
                     } else {
-                        JSONObject attributes = (new JSONObject()).put("username", (Object)((EditText)activity.findCachedView(ViewIds.nickName)).getText()).put("email", (Object)((EditText)activity.findCachedView(ViewIds.email)).getText());
-                        JSONObject data = (new JSONObject()).put("type", (Object)"user").put("attributes", (Object)attributes);
-                        JSONObject body = (new JSONObject()).put("data", (Object)data);
+                        JSONObject attributes = (new JSONObject()).put("username", ((EditText)activity.findCachedView(ViewIds.nickName)).getText()).put("email", ((EditText)activity.findCachedView(ViewIds.email)).getText());
+                        JSONObject data = (new JSONObject()).put("type", "user").put("attributes", attributes);
+                        JSONObject body = (new JSONObject()).put("data", data);
                         activity.getHttp().post("/api/hduin/users", activity.tag, 1, body, new Response.Listener() {
                             @Override
                             public final void onResponse(Object response) {
-                                ToastsKt.toast(activity, (CharSequence)"成功注册");
+                                ToastsKt.toast(activity, "成功注册");
                                 ((RelativeLayout)activity.findCachedView(ViewIds.cancel)).callOnClick();
                             }
                         }, new Response.ErrorListener() {
@@ -58,13 +57,13 @@ final class RegisterSubmitHandler extends Lambda implements Function1 {
                                 try {
                                     switch (error.networkResponse == null ? 0 : error.networkResponse.statusCode) {
                                         case 409:
-                                            ToastsKt.toast(activity, (CharSequence)"本学号已注册账号");
+                                            ToastsKt.toast(activity, "本学号已注册账号");
                                             break;
                                         case 422:
-                                            ToastsKt.toast(activity, (CharSequence)"用户名或邮箱已存在");
+                                            ToastsKt.toast(activity, "用户名或邮箱已存在");
                                             break;
                                         default:
-                                            ToastsKt.toast(activity, (CharSequence)"注册失败");
+                                            ToastsKt.toast(activity, "注册失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

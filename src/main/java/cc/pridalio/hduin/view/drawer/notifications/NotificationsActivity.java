@@ -72,14 +72,14 @@ public final class NotificationsActivity extends BaseActivity {
             @Override
             public void onLoadMore(List list) {
                 Intrinsics.checkParameterIsNotNull(list, "list");
-                boolean temp = false;
+                boolean isLastPage = false;
                 // Fewer than 10 rows returned marks this as the last page. For example, 7 rows
                 // sets lastPage, so the footer shows the all-loaded state.
-                if (list.size() < 10) {
-                    temp = true;
+                if (list.size() < NotificationService.PAGE_SIZE) {
+                    isLastPage = true;
                 }
 
-                NotificationsActivity.setLastPage(NotificationsActivity.this, temp);
+                NotificationsActivity.setLastPage(NotificationsActivity.this, isLastPage);
                 NotificationsActivity.setPage(NotificationsActivity.this, 1);
                 NotificationsActivity.NotificationsAdapter currentAdapter = NotificationsActivity.getAdapter(NotificationsActivity.this);
                 if (currentAdapter == null) {
@@ -434,9 +434,9 @@ public final class NotificationsActivity extends BaseActivity {
 
                     // createWithoutData carries only the objectId, so the save sends just the
                     // isRead field for that Bulletin row.
-                    AVObject temp = AVObject.createWithoutData("Bulletin", currentAdapter.items.get(NotificationViewHolder.this.position).getObject().getObjectId());
-                    temp.put("isRead", true);
-                    temp.saveInBackground((SaveCallback)(new SaveCallback() {
+                    AVObject bulletinRow = AVObject.createWithoutData("Bulletin", currentAdapter.items.get(NotificationViewHolder.this.position).getObject().getObjectId());
+                    bulletinRow.put("isRead", true);
+                    bulletinRow.saveInBackground((SaveCallback)(new SaveCallback() {
                         @Override
                         public final void done(AVException e) {
                             // The detail screen opens only after isRead has been stored. If the

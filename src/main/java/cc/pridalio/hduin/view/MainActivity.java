@@ -27,10 +27,9 @@ import cc.pridalio.hduin.server.UpdateAppServer;
 import cc.pridalio.hduin.util.CancelUpdateListener;
 import cc.pridalio.hduin.util.ConfirmUpdateListener;
 import cc.pridalio.hduin.util.ConsumeRequest;
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.ErrorHandler;
 import cc.pridalio.hduin.util.HduInHTTP;
-import cc.pridalio.hduin.util.Helper;
 import cc.pridalio.hduin.util.NetworkUtil;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.box.MoreFragment;
@@ -148,7 +147,7 @@ public final class MainActivity extends BaseActivity {
             // The stored token is emptied before the request, so until TokenSuccessListener writes
             // a new one the preferences hold "".
             preference.setAccessToken("");
-            hduInHTTP.post("/token/wechat", POST, 0, new HashMap(),
+            hduInHTTP.post("/token/wechat", tag, 0, new HashMap(),
                     new TokenSuccessListener(this),
                     new TokenErrorListener(this)
             );
@@ -177,7 +176,7 @@ public final class MainActivity extends BaseActivity {
                 } else {
                     HduInHTTP.getInstance(this).post(
                             "/run/info/" + Preference.getString(preference, "staffId"),
-                            POST,
+                            tag,
                             new RunInfoSuccessListener(this, shouldShowRunning),
                             new RunInfoErrorListener(this)
                     );
@@ -189,7 +188,7 @@ public final class MainActivity extends BaseActivity {
             // Resolving the lazy at once means ConsumeRequest.getInstance runs here, on the main
             // thread.
             final ConsumeRequest consumeRequest = (ConsumeRequest) consumeRequestLazy.getValue();
-            consumeRequest.post("/public/timeline/" + formatDate(new Date()), POST,
+            consumeRequest.post("/public/timeline/" + formatDate(new Date()), tag,
                     new TimelineSuccessListener(this), new TimelineErrorListener(this));
         }
 
@@ -209,10 +208,9 @@ public final class MainActivity extends BaseActivity {
         pageTitles.add("在杭电");
         pageTitles.add("更多");
 
-        final ArrayList<BaseFragment> pagerFragments = fragments;
         ((ViewPager) findViewCached(ViewIds.viewPager)).setOffscreenPageLimit(2);
         ((ViewPager) findViewCached(ViewIds.viewPager)).addOnPageChangeListener(new PageChangeListener(this));
-        ((ViewPager) findViewCached(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(this, pagerFragments, getSupportFragmentManager()));
+        ((ViewPager) findViewCached(ViewIds.viewPager)).setAdapter(new MainPagerAdapter(this, fragments, getSupportFragmentManager()));
         ((ViewPager) findViewCached(ViewIds.viewPager)).setCurrentItem(1);
         // Mark the middle tab directly so the bar matches the starting page.
         selectBottomTab(1);
@@ -237,9 +235,8 @@ public final class MainActivity extends BaseActivity {
         // The first resume follows onCreate and is skipped. Later resumes refresh the schedule in
         // every Mine page.
         if (hasResumed) {
-            Iterable<BaseFragment> fragmentList = fragments;
             Collection<Mine> mines = new ArrayList<>();
-            for (BaseFragment fragment : fragmentList) {
+            for (BaseFragment fragment : fragments) {
                 if (fragment instanceof Mine) {
                     mines.add((Mine) fragment);
                 }
@@ -288,7 +285,7 @@ public final class MainActivity extends BaseActivity {
                 if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // From API 26 a service started this way must go through
                     // startForegroundService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final Intent intent = new Intent(this, UpdateAppServer.class);
                         startForegroundService(intent);
                     } else {
@@ -306,10 +303,9 @@ public final class MainActivity extends BaseActivity {
      * timeline path ends in a bare slash.
      */
     private static String formatDate(final Date date) {
-        new Helper();
         String result = "";
         try {
-            result = DateUtil2.formatStringByDate("yyyyMMdd", date);
+            result = DateUtil.formatStringByDate("yyyyMMdd", date);
         } catch (Exception e) {
             e.printStackTrace();
         }

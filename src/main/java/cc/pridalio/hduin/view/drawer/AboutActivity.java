@@ -36,17 +36,17 @@ public final class AboutActivity extends BaseActivity {
     private String versionText = "3.0";
 
     // Looks each view up once and caches it by id.
-    private View findCachedView(int i) {
+    private View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A missing id is cached as null, so that id is looked up again on every call.
-        Object obj = this.viewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), obj);
+        Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     @Override
@@ -88,10 +88,10 @@ public final class AboutActivity extends BaseActivity {
                     builder.setNegativeButton("\u9000\u4e0b", DismissClickListener.INSTANCE);
                     builder.create().show();
                 } else {
-                    Toast.makeText(activity, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", 0).show();
+                    Toast.makeText(activity, "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, "\u8bf7\u8fde\u63a5\u7f51\u7edc", 0).show();
+                Toast.makeText(activity, "\u8bf7\u8fde\u63a5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;
         });

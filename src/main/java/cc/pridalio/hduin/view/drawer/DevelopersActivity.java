@@ -24,17 +24,17 @@ public final class DevelopersActivity extends BaseActivity {
     private HashMap viewCache;
 
     // Looks each view up once and caches it by id.
-    public final View findCachedView(int i) {
+    public final View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A missing id is cached as null, so it is looked up again each call.
-        Object obj = this.viewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), obj);
+        Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     @Override
@@ -45,11 +45,11 @@ public final class DevelopersActivity extends BaseActivity {
             finish();
             return Unit.INSTANCE;
         });
-        // Revealing is one-way: the list becomes VISIBLE (0) and the control GONE (8), so it
+        // Revealing is one-way: the list becomes VISIBLE and the control GONE, so it
         // cannot be tapped again.
         Sdk15ListenersKt.onClick((TextView) findCachedView(ViewIds.developer_show_more), (Function1<View, Unit>) v -> {
-            ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(0);
-            ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(8);
+            ((LinearLayout) findCachedView(ViewIds.about_developer_before_list)).setVisibility(View.VISIBLE);
+            ((TextView) findCachedView(ViewIds.developer_show_more)).setVisibility(View.GONE);
             return Unit.INSTANCE;
         });
     }

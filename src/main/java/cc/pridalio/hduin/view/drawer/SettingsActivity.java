@@ -46,7 +46,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     private AVInstallation installation = AVInstallation.getCurrentInstallation();
 
     /**
-     * INVISIBLE (4) keeps the text's space in the layout while it is hidden.
+     * INVISIBLE keeps the text's space in the layout while it is hidden.
      */
     private final void updateHideVisibility(boolean show) {
         if (show) {
@@ -54,27 +54,27 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             if (textView == null) {
                 Intrinsics.throwNpe();
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         TextView textView = (TextView) findCachedView(ViewIds.hide);
         if (textView == null) {
             Intrinsics.throwNpe();
         }
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
     }
 
     // Looks each view up once and caches it by id.
-    private View findCachedView(int i) {
+    private View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        Object obj = this.viewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), obj);
+        Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     @Override

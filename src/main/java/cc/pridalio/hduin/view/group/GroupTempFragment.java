@@ -1,8 +1,6 @@
 package cc.pridalio.hduin.view.group;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -51,10 +49,8 @@ extends BaseFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RefreshLayout layout = (RefreshLayout)this.findCachedView(ViewIds.refreshLayout);
-        this.refreshLayout = layout;
-        ProgressBar bar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
-        this.progressBar = bar;
+        this.refreshLayout = (RefreshLayout)this.findCachedView(ViewIds.refreshLayout);
+        this.progressBar = (ProgressBar)this.findCachedView(ViewIds.progressBar);
         
         ((ScrollWebView)this.findCachedView(ViewIds.web)).getSettings().setJavaScriptEnabled(true);
         ((ScrollWebView)this.findCachedView(ViewIds.web)).getSettings().setDomStorageEnabled(true);
@@ -68,7 +64,7 @@ extends BaseFragment
                     Intrinsics.throwUninitializedPropertyAccessException("progress");
                 }
                 
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 GroupTempFragment.this.loading = false;
                 GroupTempFragment.this.getRefreshLayout().setRefreshing(false);
             }
@@ -77,7 +73,7 @@ extends BaseFragment
         ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnKeyListener((View.OnKeyListener)(new View.OnKeyListener() {
             @Override
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(event.getAction() == 0 && keyCode == 4 && ((ScrollWebView)findCachedView(ViewIds.web)).canGoBack()) {
+                if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && ((ScrollWebView)findCachedView(ViewIds.web)).canGoBack()) {
                     ((ScrollWebView)findCachedView(ViewIds.web)).goBack();
                     return true;
                 } else {
@@ -113,7 +109,7 @@ extends BaseFragment
                 super(5);
             }
         }
-        ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnScrollHandler((Function5)(new ScrollHandler()));
+        ((ScrollWebView)this.findCachedView(ViewIds.web)).setOnScrollHandler(new ScrollHandler());
     }
     
     @Override
@@ -162,8 +158,7 @@ extends BaseFragment
         final class PreferenceInitializer extends Lambda implements Function0 {
             @Override
             public final Object invoke() {
-                FragmentActivity activity = GroupTempFragment.this.activity;
-                return Preference.Companion.getInstance((Context)activity);
+                return Preference.Companion.getInstance(GroupTempFragment.this.activity);
             }
             
             PreferenceInitializer() {
@@ -171,7 +166,7 @@ extends BaseFragment
             }
         }
         
-        this.preferenceLazy = LazyKt.lazy((Function0)(new PreferenceInitializer()));
+        this.preferenceLazy = LazyKt.lazy(new PreferenceInitializer());
     }
     
     static final KProperty[] delegatedProperties;

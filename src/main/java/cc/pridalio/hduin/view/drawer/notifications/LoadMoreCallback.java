@@ -2,14 +2,12 @@ package cc.pridalio.hduin.view.drawer.notifications;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import cc.pridalio.hduin.util.NotificationCallback;
 
 import com.avos.avoscloud.AVException;
 
-import java.util.Collection;
 import java.util.List;
 
 public final class LoadMoreCallback implements NotificationCallback {
@@ -27,7 +25,7 @@ public final class LoadMoreCallback implements NotificationCallback {
     @Override
     public final void onLoadFailed(AVException e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        Toast.makeText((Context)this.activity, (CharSequence)"加载失败", 0).show();
+        Toast.makeText(this.activity, "加载失败", Toast.LENGTH_SHORT).show();
         // The page was not loaded: the next load asks for it again.
         NotificationsActivity.setPage(this.activity, NotificationsActivity.getPage(this.activity) - 1);
         NotificationsActivity.setLoadingMore(false);
@@ -44,7 +42,7 @@ public final class LoadMoreCallback implements NotificationCallback {
         }
 
         // New rows are appended at the end. Refreshing inserts at the front instead.
-        adapter.items.addAll((Collection)list);
+        adapter.items.addAll(list);
         adapter = NotificationsActivity.getAdapter(this.activity);
         if (adapter == null) {
             Intrinsics.throwNpe();

@@ -1,6 +1,6 @@
 package cc.pridalio.hduin.view.mine.Deprecated;
 
-import cc.pridalio.hduin.util.DateUtil2;
+import cc.pridalio.hduin.util.DateUtil;
 import cc.pridalio.hduin.util.Preference;
 
 import com.android.volley.Response;
@@ -20,8 +20,8 @@ final class InitialTimelineListener implements Response.Listener {
       // Saves the timeline data and shows the week number from markTime field 0. It then loads
       // school times and courses, in that order.
       JSONObject object = (JSONObject) response;
-      DateUtil2.toPreferenceData(object);
-      this.fragment.preferences.save(DateUtil2.toPreferenceData(object));
+      DateUtil.toPreferenceData(object);
+      this.fragment.preferences.save(DateUtil.toPreferenceData(object));
       this.fragment.weekLabel.setText("第" + Preference.get(this.fragment.preferences, "markTime").split(",")[0] + "周");
       MineCurriculumFragment.loadCourses(this.fragment);
    }

@@ -40,7 +40,7 @@ import org.jetbrains.anko.ToastsKt;
  * filled by two chained requests.
  */
 public final class BookDetailActivity extends BaseActivity {
-    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
     BookListAdapter adapter;
     private ActionBar actionBar;
     /**
@@ -57,7 +57,7 @@ public final class BookDetailActivity extends BaseActivity {
     /**
      * The HTTP helper is created on the first getHttp call, not when the activity is built.
      */
-    private final Lazy http$delegate = LazyKt.lazy((Function0) new BookDetailActivity$http$2(this));
+    private final Lazy httpLazy = LazyKt.lazy((Function0) new HttpProvider(this));
 
     /**
      * Stops the refresh spinner only during a refresh load, then passes the error to ErrorHandler
@@ -79,7 +79,7 @@ public final class BookDetailActivity extends BaseActivity {
     }
 
     public final HduInHTTP getHttp() {
-        return (HduInHTTP) this.http$delegate.getValue();
+        return (HduInHTTP) this.httpLazy.getValue();
     }
 
     /**
@@ -94,7 +94,7 @@ public final class BookDetailActivity extends BaseActivity {
         sb.append("/library/v1/books/");
         sb.append(this.bookId);
         // Method 0 is Volley's GET. requestTag ties this request to the cancel in onDestroy.
-        getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
+        getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
     }
 
     /**
@@ -146,7 +146,7 @@ public final class BookDetailActivity extends BaseActivity {
         ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
         RefreshLayout refreshLayout = (RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout);
         if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener(new BookDetailActivity$onCreate$5(this));
+            refreshLayout.setOnRefreshListener(new BookDetailRefreshListener(this));
         }
         // With no network nothing is requested and only a toast shows. A pull-to-refresh can still
         // start a load later.

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * Handles the reservations response and ends the load.
  */
-final class BookDetailActivity$loadBookDetail$1$1 implements Response.Listener {
-    final BookDetailActivity$loadBookDetail$1 this$1;
+final class ReservationsListener implements Response.Listener {
+    final BookDetailListener detailListener;
 
-    BookDetailActivity$loadBookDetail$1$1(BookDetailActivity$loadBookDetail$1 listener) {
-        this$1 = listener;
+    ReservationsListener(BookDetailListener listener) {
+        detailListener = listener;
     }
 
     @Override
@@ -31,20 +31,20 @@ final class BookDetailActivity$loadBookDetail$1$1 implements Response.Listener {
                 JSONObject reservation = reservations.getJSONObject(0);
                 // A reservation item is appended only when availableNum parses to 0.
                 if (StringUtils.parseInt(reservation.getString("availableNum")) == 0) {
-                    this$1.this$0.books.add(new BookItem("", "", "", -1, "", -1, this$1.this$0.bookId, "", "", "", "", false,
+                    detailListener.activity.books.add(new BookItem("", "", "", -1, "", -1, detailListener.activity.bookId, "", "", "", "", false,
                             StringUtils.normalize(reservation.getString("status")),
                             StringUtils.parseInt(reservation.getString("availableNum"))));
                 }
             }
-            BookListAdapter adapter = this$1.this$0.adapter;
+            BookListAdapter adapter = detailListener.activity.adapter;
             if (adapter != null) {
                 // The adapter is pointed at the same books list before redrawing.
-                adapter.data = this$1.this$0.books;
+                adapter.data = detailListener.activity.books;
                 adapter.notifyDataSetChanged();
             }
-            ((RefreshLayout) this$1.this$0._$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
-            this$1.this$0.isLoading = false;
-            this$1.this$0.showContent();
+            ((RefreshLayout) detailListener.activity._$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
+            detailListener.activity.isLoading = false;
+            detailListener.activity.showContent();
         } catch (JSONException e) {
             // Rethrown unchecked, so unlike in the detail listener, a JSON error escapes
             // onResponse.

@@ -6,17 +6,17 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /** Creates the HTTP helper on first use. */
-final class BookDetailActivity$http$2 extends Lambda implements Function0 {
-    final BookDetailActivity this$0;
+final class HttpProvider extends Lambda implements Function0 {
+    final BookDetailActivity activity;
 
-    BookDetailActivity$http$2(BookDetailActivity activity) {
+    HttpProvider(BookDetailActivity activity) {
         super(0);
-        this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
         // Runs at most once per activity, on the first getHttp call, through the lazy delegate.
-        return HduInHTTP.getInstance(this$0);
+        return HduInHTTP.getInstance(activity);
     }
 }

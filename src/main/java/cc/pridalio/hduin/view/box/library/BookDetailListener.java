@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Rebuilds books from the detail response and then requests reservations. The adapter is only
  * refreshed after that second response.
  */
-final class BookDetailActivity$loadBookDetail$1 implements Response.Listener {
-    final BookDetailActivity this$0;
+final class BookDetailListener implements Response.Listener {
+    final BookDetailActivity activity;
 
-    BookDetailActivity$loadBookDetail$1(BookDetailActivity activity) {
-        this$0 = activity;
+    BookDetailListener(BookDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -34,9 +34,9 @@ final class BookDetailActivity$loadBookDetail$1 implements Response.Listener {
         try {
             // Clearing first makes a refresh replace the list, not append to it. Index 0 is always
             // the header item.
-            this$0.books.clear();
-            this$0.books.add(new BookItem("", StringUtils.normalize(result.getString("title")),
-                    StringUtils.normalize(result.getString("author")), -1, "", -1, this$0.bookId,
+            activity.books.clear();
+            activity.books.add(new BookItem("", StringUtils.normalize(result.getString("title")),
+                    StringUtils.normalize(result.getString("author")), -1, "", -1, activity.bookId,
                     StringUtils.normalize(result.getString("publisher")),
                     StringUtils.normalize(result.getString("position")), "", "", false, "", -1));
             // Each entity needs campus, location and isLent. A missing key throws, the
@@ -55,11 +55,11 @@ final class BookDetailActivity$loadBookDetail$1 implements Response.Listener {
                 String campus = StringUtils.normalize(entity.getString("campus"));
                 String location = StringUtils.normalize(entity.getString("location"));
                 boolean isLent = entity.getBoolean("isLent");
-                this$0.books.add(new BookItem("", "", "", -1, "", -1, "", "", "", campus, location, isLent, "", -1));
+                activity.books.add(new BookItem("", "", "", -1, "", -1, "", "", "", campus, location, isLent, "", -1));
             }
             // Uses the same requestTag, so onDestroy cancels this chained request too.
-            this$0.getHttp().request("/library/v1/reservations/" + this$0.bookId, this$0.requestTag, 0, new HashMap(),
-                    new BookDetailActivity$loadBookDetail$1$1(this), new BookDetailActivity$loadBookDetail$1$2(this));
+            activity.getHttp().request("/library/v1/reservations/" + activity.bookId, activity.requestTag, 0, new HashMap(),
+                    new ReservationsListener(this), new ReservationsErrorListener(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }

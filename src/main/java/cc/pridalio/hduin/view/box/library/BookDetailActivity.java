@@ -53,7 +53,7 @@ public final class BookDetailActivity extends BaseActivity {
      * blocks overlapping refreshes and tells handleError whether to stop the spinner.
      */
     boolean isLoading;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * The HTTP helper is created on the first getHttp call, not when the activity is built.
      */
@@ -65,8 +65,8 @@ public final class BookDetailActivity extends BaseActivity {
      */
     public final void handleError(VolleyError error) {
         try {
-            if (((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).isRefreshing() && this.isLoading) {
-                ((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
+            if (((RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout)).isRefreshing() && this.isLoading) {
+                ((RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
                 this.isLoading = false;
             }
             ErrorHandler.handle(error, this, () -> {
@@ -87,9 +87,9 @@ public final class BookDetailActivity extends BaseActivity {
      * chains the reservations request.
      */
     public final void loadBookDetail() {
-        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(0);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(8);
-        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).start();
+        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(0);
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(8);
+        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).start();
         StringBuilder sb = new StringBuilder();
         sb.append("/library/v1/books/");
         sb.append(this.bookId);
@@ -102,25 +102,25 @@ public final class BookDetailActivity extends BaseActivity {
      * hidden and a toast asks the user to refresh.
      */
     public final void showContent() {
-        if (((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).isStart()) {
-            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).stop();
-            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(8);
+        if (((RotateLoading) findCachedView(ViewIds.rotateLoading)).isStart()) {
+            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).stop();
+            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(8);
         }
         if (this.books.size() > 0) {
-            ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(0);
+            ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(0);
         } else {
             ToastsKt.toast((Context) this, (CharSequence) "数据获取失败，请刷新");
         }
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -129,8 +129,8 @@ public final class BookDetailActivity extends BaseActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_book_detail);
-        ((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar));
+        ((Toolbar) findCachedView(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.bookDetailToolBar));
         this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
             ActionBar actionBar2 = this.actionBar;
@@ -141,10 +141,10 @@ public final class BookDetailActivity extends BaseActivity {
             String stringExtra = getIntent().getStringExtra("bookId");
             this.bookId = stringExtra;
         }
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new BookListAdapter(this, this.books);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
-        RefreshLayout refreshLayout = (RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout);
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
+        RefreshLayout refreshLayout = (RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(new BookDetailRefreshListener(this));
         }

@@ -42,7 +42,7 @@ final class ReservationsListener implements Response.Listener {
                 adapter.data = detailListener.activity.books;
                 adapter.notifyDataSetChanged();
             }
-            ((RefreshLayout) detailListener.activity._$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
+            ((RefreshLayout) detailListener.activity.findCachedView(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
             detailListener.activity.isLoading = false;
             detailListener.activity.showContent();
         } catch (JSONException e) {

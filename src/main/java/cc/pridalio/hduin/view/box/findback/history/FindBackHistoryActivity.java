@@ -23,7 +23,7 @@ public final class FindBackHistoryActivity extends BaseActivity {
 
     final ArrayList<String> titles = new ArrayList<String>();
     final java.util.ArrayList<BaseFragment> fragments = new java.util.ArrayList<BaseFragment>();
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public final class FindBackHistoryActivity extends BaseActivity {
         titles.add(this.getResources().getText(R.string.find_back_tab_pick_text).toString());
         titles.add(this.getResources().getText(R.string.find_back_tab_lost_text).toString());
 
-        View toolbarView = this._$_findCachedViewById(ViewIds.toolbar_find_back_publish_back);
+        View toolbarView = this.findCachedView(ViewIds.toolbar_find_back_publish_back);
         LinearLayout toolbarLayout = (LinearLayout) toolbarView;
         toolbarLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
@@ -42,16 +42,16 @@ public final class FindBackHistoryActivity extends BaseActivity {
             }
         });
 
-        TextView titleView = (TextView) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish_title);
+        TextView titleView = (TextView) this.findCachedView(ViewIds.toolbar_find_back_publish_title);
         titleView.setText("历史发布");
-        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar_find_back_publish);
+        Toolbar toolbar = (Toolbar) this.findCachedView(ViewIds.toolbar_find_back_publish);
         this.setSupportActionBar(toolbar);
         if (this.getSupportActionBar() != null) {
             android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
             actionBar.hide();
         }
 
-        ViewPager viewPager = (ViewPager) this._$_findCachedViewById(ViewIds.findBackHistoryViewPager);
+        ViewPager viewPager = (ViewPager) this.findCachedView(ViewIds.findBackHistoryViewPager);
         android.support.v4.app.FragmentPagerAdapter pageAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public BaseFragment getItem(int position) {
@@ -70,24 +70,24 @@ public final class FindBackHistoryActivity extends BaseActivity {
             }
         };
         viewPager.setAdapter(pageAdapter);
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).addTab(
-                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).newTab()));
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).addTab(
-                (((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).newTab()));
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setxTabDisplayNum(2);
-        ((XTabLayout) this._$_findCachedViewById(ViewIds.findBackHistoryTabLayout)).setupWithViewPager(viewPager);
+        ((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).addTab(
+                (((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).newTab()));
+        ((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).addTab(
+                (((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).newTab()));
+        ((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).setxTabDisplayNum(2);
+        ((XTabLayout) this.findCachedView(ViewIds.findBackHistoryTabLayout)).setupWithViewPager(viewPager);
 
     }
 
-    private View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    private View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

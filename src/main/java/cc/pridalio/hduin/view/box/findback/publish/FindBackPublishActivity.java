@@ -27,7 +27,7 @@ import org.jetbrains.anko.Sdk15ListenersKt;
  * under an XTabLayout.
  */
 public final class FindBackPublishActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * fragments and titles are read by the same position in the pager adapter, so they must stay
      * the same length and order.
@@ -39,14 +39,14 @@ public final class FindBackPublishActivity extends BaseActivity {
      * Caches views by id so repeated lookups skip findViewById. A null result is stored but looked
      * up again on the next call.
      */
-    private View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    private View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -61,24 +61,24 @@ public final class FindBackPublishActivity extends BaseActivity {
         this.fragments.add(new PublishLostFragment());
         this.titles.add("发布招领信息");
         this.titles.add("发布失物信息");
-        Sdk15ListenersKt.onClick((LinearLayout) _$_findCachedViewById(ViewIds.toolbar_find_back_publish_back), new FindBackPublishActivity$onCreate$1(this));
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.toolbar_find_back_publish_title);
+        Sdk15ListenersKt.onClick((LinearLayout) findCachedView(ViewIds.toolbar_find_back_publish_back), new FindBackPublishActivity$onCreate$1(this));
+        TextView textView = (TextView) findCachedView(ViewIds.toolbar_find_back_publish_title);
         textView.setText("发布");
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.toolbar_find_back_publish));
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar_find_back_publish));
         // The toolbar becomes the action bar but is hidden at once, so only the layout's own title
         // text and back area show.
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
             actionBar.hide();
         }
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(ViewIds.findBackPublishViewPager);
+        ViewPager viewPager = (ViewPager) findCachedView(ViewIds.findBackPublishViewPager);
         // The pager gets its adapter here, before the tab layout is linked to it at the end of the
         // method.
         FindBackPublishActivity$onCreate$2 pagerAdapter = new FindBackPublishActivity$onCreate$2(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        ((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).newTab());
-        ((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).newTab());
-        ((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).setxTabDisplayNum(2);
-        ((XTabLayout) _$_findCachedViewById(ViewIds.findBackPublishTabLayout)).setupWithViewPager((ViewPager) _$_findCachedViewById(ViewIds.findBackPublishViewPager));
+        ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());
+        ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());
+        ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).setxTabDisplayNum(2);
+        ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).setupWithViewPager((ViewPager) findCachedView(ViewIds.findBackPublishViewPager));
     }
 }

@@ -61,7 +61,7 @@ public final class FindBackPublishActivity extends BaseActivity {
         this.fragments.add(new PublishLostFragment());
         this.titles.add("发布招领信息");
         this.titles.add("发布失物信息");
-        Sdk15ListenersKt.onClick((LinearLayout) findCachedView(ViewIds.toolbar_find_back_publish_back), new FindBackPublishActivity$onCreate$1(this));
+        Sdk15ListenersKt.onClick((LinearLayout) findCachedView(ViewIds.toolbar_find_back_publish_back), new OnBackClick(this));
         TextView textView = (TextView) findCachedView(ViewIds.toolbar_find_back_publish_title);
         textView.setText("发布");
         setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar_find_back_publish));
@@ -74,7 +74,7 @@ public final class FindBackPublishActivity extends BaseActivity {
         ViewPager viewPager = (ViewPager) findCachedView(ViewIds.findBackPublishViewPager);
         // The pager gets its adapter here, before the tab layout is linked to it at the end of the
         // method.
-        FindBackPublishActivity$onCreate$2 pagerAdapter = new FindBackPublishActivity$onCreate$2(this, getSupportFragmentManager());
+        PublishPagerAdapter pagerAdapter = new PublishPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());
         ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());

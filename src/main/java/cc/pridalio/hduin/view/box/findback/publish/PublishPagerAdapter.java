@@ -8,26 +8,26 @@ import android.support.v4.app.FragmentPagerAdapter;
  * The page count comes from fragments while titles come from a parallel list, so titles must have
  * at least as many entries or getPageTitle throws.
  */
-public final class FindBackPublishActivity$onCreate$2 extends FragmentPagerAdapter {
-    final FindBackPublishActivity this$0;
+public final class PublishPagerAdapter extends FragmentPagerAdapter {
+    final FindBackPublishActivity activity;
 
-    FindBackPublishActivity$onCreate$2(FindBackPublishActivity activity, FragmentManager fragmentManager) {
+    PublishPagerAdapter(FindBackPublishActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
-        this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public final Fragment getItem(int position) {
-        return this$0.fragments.get(position);
+        return activity.fragments.get(position);
     }
 
     @Override
     public final int getCount() {
-        return this$0.fragments.size();
+        return activity.fragments.size();
     }
 
     @Override
     public final CharSequence getPageTitle(int position) {
-        return this$0.titles.get(position);
+        return activity.titles.get(position);
     }
 }

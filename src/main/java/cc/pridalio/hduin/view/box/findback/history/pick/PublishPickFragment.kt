@@ -98,13 +98,13 @@ class PublishPickFragment : BaseFragment(), UploadHost {
             }
         }
         publish_type_view.onClick(ShowTypePickerAction(this))
-        publish_card_name.onFocusChange(FocusHandler2(this))
-        publish_card_id.onFocusChange(FocusHandler3(this))
+        publish_card_name.onFocusChange(PickCardNameFocusListener(this))
+        publish_card_id.onFocusChange(PickCardIdFocusListener(this))
         publish_time_view.onClick(ShowTimePickerAction(this))
-        publish_position.onFocusChange(FocusHandler5(this))
-        publish_get_position.onFocusChange(FocusHandler6(this))
-        publish_contact.onFocusChange(FocusHandler7(this))
-        publish_detail.onFocusChange(FocusHandler8(this))
+        publish_position.onFocusChange(PickPositionFocusListener(this))
+        publish_get_position.onFocusChange(PickGetPositionFocusListener(this))
+        publish_contact.onFocusChange(PickContactFocusListener(this))
+        publish_detail.onFocusChange(PickDetailFocusListener(this))
         publish_upload_image.onClick {
             startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), 160)
         }

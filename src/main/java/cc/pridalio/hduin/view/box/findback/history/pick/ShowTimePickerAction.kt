@@ -11,8 +11,8 @@ internal class ShowTimePickerAction(
 ) : Function1<Any?, Unit> {
 
     override operator fun invoke(it: Any?) {
-        // The picker starts from owner.selectedTime; opening it sets step 4, between the focus
-        // handlers 3 and 5.
+        // The picker starts from owner.selectedTime; opening it sets step 4, between the card id
+        // (3) and position (5) focus listeners.
         val timePickerDialog = TimePickerDialog(owner.mActivity, owner.selectedTime)
         timePickerDialog.show(owner.publish_time)
         owner.step = 4

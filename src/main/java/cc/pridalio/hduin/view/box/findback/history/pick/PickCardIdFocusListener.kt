@@ -3,15 +3,15 @@ package cc.pridalio.hduin.view.box.findback.history.pick
 import android.view.View
 
 /**
- * Sets step to 2 only on gaining focus; losing focus changes nothing.
+ * Sets step to 3 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler2(
+internal class PickCardIdFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
 
     override operator fun invoke(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            owner.step = 2
+            owner.step = 3
         }
     }
 }

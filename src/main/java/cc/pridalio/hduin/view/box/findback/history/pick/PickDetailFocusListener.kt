@@ -3,15 +3,15 @@ package cc.pridalio.hduin.view.box.findback.history.pick
 import android.view.View
 
 /**
- * Sets step to 3 only on gaining focus; losing focus changes nothing.
+ * Sets step to 8 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler3(
+internal class PickDetailFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
 
     override operator fun invoke(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            owner.step = 3
+            owner.step = 8
         }
     }
 }

@@ -3,14 +3,15 @@ package cc.pridalio.hduin.view.box.findback.history.pick
 import android.view.View
 
 /**
- * Sets step to 7 only on gaining focus; losing focus changes nothing.
+ * Sets step to 5 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler7(
+internal class PickPositionFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
+
     override operator fun invoke(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            owner.step = 7
+            owner.step = 5
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Sets step to 6 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler6(
+internal class PickGetPositionFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
 

@@ -3,15 +3,15 @@ package cc.pridalio.hduin.view.box.findback.history.pick
 import android.view.View
 
 /**
- * Sets step to 8 only on gaining focus; losing focus changes nothing.
+ * Sets step to 2 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler8(
+internal class PickCardNameFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
 
     override operator fun invoke(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            owner.step = 8
+            owner.step = 2
         }
     }
 }

@@ -3,15 +3,14 @@ package cc.pridalio.hduin.view.box.findback.history.pick
 import android.view.View
 
 /**
- * Sets step to 5 only on gaining focus; losing focus changes nothing.
+ * Sets step to 7 only on gaining focus; losing focus changes nothing.
  */
-internal class FocusHandler5(
+internal class PickContactFocusListener(
     private val owner: PublishPickFragment
 ) : Function2<View, Boolean, Unit> {
-
     override operator fun invoke(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            owner.step = 5
+            owner.step = 7
         }
     }
 }

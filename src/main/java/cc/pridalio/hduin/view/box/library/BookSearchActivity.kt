@@ -16,7 +16,7 @@ import cc.pridalio.hduin.ResourceIds
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.dao.BookSearchHistoryItem
 import cc.pridalio.hduin.dao.BookSearchHistoryItemDao
-import cc.pridalio.hduin.model.library.search.BookItem2
+import cc.pridalio.hduin.model.library.search.SearchResultItem
 import cc.pridalio.hduin.util.DB
 import cc.pridalio.hduin.util.ErrorHandler
 import cc.pridalio.hduin.util.HduInHTTP
@@ -36,7 +36,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 class BookSearchActivity : BaseActivity() {
-    var results = arrayListOf<BookItem2>()
+    var results = arrayListOf<SearchResultItem>()
     var resultAdapter: ResultAdapter? = null
     var loadingMore = false
     lateinit var bookSearchHistoryItemDao: BookSearchHistoryItemDao
@@ -170,7 +170,7 @@ class BookSearchActivity : BaseActivity() {
                         val id = item.getString("bookId")
                         val title = item.getString("title").clean()
                         val subtitles = item.getString("author").clean()
-                        results.add(BookItem2(id, title, subtitles))
+                        results.add(SearchResultItem(id, title, subtitles))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -272,7 +272,7 @@ class BookSearchActivity : BaseActivity() {
                     val id = item.getString("bookId")
                     val title = item.getString("title").clean()
                     val subtitles = item.getString("author").clean()
-                    activity.results.add(BookItem2(id, title, subtitles))
+                    activity.results.add(SearchResultItem(id, title, subtitles))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -307,7 +307,7 @@ class BookSearchActivity : BaseActivity() {
                     val id = item.getString("bookId")
                     val title = item.getString("title").clean()
                     val subtitles = item.getString("author").clean()
-                    activity.results.add(BookItem2(id, title, subtitles))
+                    activity.results.add(SearchResultItem(id, title, subtitles))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

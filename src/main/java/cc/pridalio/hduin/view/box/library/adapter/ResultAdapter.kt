@@ -3,12 +3,12 @@ package cc.pridalio.hduin.view.box.library.adapter
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import cc.pridalio.hduin.model.library.search.BookItem2
+import cc.pridalio.hduin.model.library.search.SearchResultItem
 
 /** Search hits; a row opens the book's detail page. */
-class ResultAdapter(val context: Context, private var items: ArrayList<BookItem2>) : RecyclerView.Adapter<BookHolder>() {
+class ResultAdapter(val context: Context, private var items: ArrayList<SearchResultItem>) : RecyclerView.Adapter<BookHolder>() {
 
-    fun setItems(items: ArrayList<BookItem2>) {
+    fun setItems(items: ArrayList<SearchResultItem>) {
         this.items = items
         notifyDataSetChanged()
     }

@@ -1,4 +1,4 @@
 package cc.pridalio.hduin.model.library.search
 
 /** A search hit: the book's id, its title and the line under it (the author). */
-data class BookItem2(val id: String, val title: String, val subtitles: String)
+data class SearchResultItem(val id: String, val title: String, val subtitles: String)

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import cc.pridalio.hduin.ResourceIds
 import cc.pridalio.hduin.android.R
-import cc.pridalio.hduin.model.library.entity.BookItem
+import cc.pridalio.hduin.model.box.library.BookItem
 import cc.pridalio.hduin.util.ErrorHandler
 import cc.pridalio.hduin.util.HduInHTTP
 import cc.pridalio.hduin.util.NetworkUtil

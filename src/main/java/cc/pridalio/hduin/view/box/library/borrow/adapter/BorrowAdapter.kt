@@ -3,7 +3,7 @@ package cc.pridalio.hduin.view.box.library.borrow.adapter
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import cc.pridalio.hduin.model.library.entity.BookItem
+import cc.pridalio.hduin.model.box.library.BookItem
 import cc.pridalio.hduin.view.box.library.adapter.BookHolder
 import cc.pridalio.hduin.view.box.library.borrow.BorrowFragment
 

@@ -14,13 +14,13 @@ import cc.pridalio.hduin.util.DateUtil
 import cc.pridalio.hduin.util.NetworkUtil
 import cc.pridalio.hduin.util.Preference
 import cc.pridalio.hduin.view.BaseFragment
-import cc.pridalio.hduin.view.box.selectlesson.contract.LessonPageCallback
+import cc.pridalio.hduin.view.box.selectlesson.contract.RefreshingPage
 import cc.pridalio.hduin.view.mine.adapter.MineAdapter
 import cc.pridalio.hduin.view.mine.contract.MineView
 import cc.pridalio.hduin.widget.mine.TodaySchedule
 import cc.pridalio.hduin.widget.refresh.RefreshLayout
 
-class Mine : BaseFragment(), LessonPageCallback, MineView {
+class Mine : BaseFragment(), RefreshingPage, MineView {
     lateinit var manager: LinearLayoutManager
     lateinit var adapter: MineAdapter
     private val pref: Preference by lazy { Preference.getInstance(mActivity) }

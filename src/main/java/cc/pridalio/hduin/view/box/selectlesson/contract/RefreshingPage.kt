@@ -1,7 +1,7 @@
 package cc.pridalio.hduin.view.box.selectlesson.contract
 
 /** A page whose list loads from the network: it shows a refresh spinner while a load runs. */
-interface LessonPageCallback {
+interface RefreshingPage {
     fun showRefreshing()
 
     fun hideRefreshing()

@@ -19,6 +19,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.box.library.adapter.BookListAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
 
@@ -87,14 +88,14 @@ public final class BookDetailActivity extends BaseActivity {
      * chains the reservations request.
      */
     public final void loadBookDetail() {
-        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(0);
-        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(8);
+        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(View.VISIBLE);
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) findCachedView(ViewIds.rotateLoading)).start();
         StringBuilder sb = new StringBuilder();
         sb.append("/library/v1/books/");
         sb.append(this.bookId);
-        // Method 0 is Volley's GET. requestTag ties this request to the cancel in onDestroy.
-        getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
+        // requestTag ties this request to the cancel in onDestroy.
+        getHttp().request(sb.toString(), this.requestTag, Request.Method.GET, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
     }
 
     /**
@@ -104,10 +105,10 @@ public final class BookDetailActivity extends BaseActivity {
     public final void showContent() {
         if (((RotateLoading) findCachedView(ViewIds.rotateLoading)).isStart()) {
             ((RotateLoading) findCachedView(ViewIds.rotateLoading)).stop();
-            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(8);
+            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(View.GONE);
         }
         if (this.books.size() > 0) {
-            ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(0);
+            ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
             ToastsKt.toast((Context) this, (CharSequence) "数据获取失败，请刷新");
         }
@@ -161,8 +162,7 @@ public final class BookDetailActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            // android.R.id.home
-            case 16908332:
+            case android.R.id.home:
                 // The up arrow closes the screen; the call still falls through to the superclass.
                 finish();
                 break;

@@ -3,6 +3,7 @@ package cc.pridalio.hduin.view.box.library;
 import cc.pridalio.hduin.model.box.library.BookItem;
 import cc.pridalio.hduin.util.StringUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ final class BookDetailListener implements Response.Listener {
                 activity.books.add(new BookItem("", "", "", -1, "", -1, "", "", "", campus, location, isLent, "", -1));
             }
             // Uses the same requestTag, so onDestroy cancels this chained request too.
-            activity.getHttp().request("/library/v1/reservations/" + activity.bookId, activity.requestTag, 0, new HashMap(),
+            activity.getHttp().request("/library/v1/reservations/" + activity.bookId, activity.requestTag, Request.Method.GET, new HashMap(),
                     new ReservationsListener(this), new ReservationsErrorListener(this));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -27,6 +27,7 @@ import cc.pridalio.hduin.util.clean
 import cc.pridalio.hduin.view.BaseActivity
 import cc.pridalio.hduin.view.box.library.adapter.HistoryAdapter
 import cc.pridalio.hduin.view.box.library.adapter.ResultAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -111,7 +112,7 @@ class BookSearchActivity : BaseActivity() {
                 activity.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
                 activity.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "没有获取到匹配信息"
                 activity.http.get("/library/v1/search?keyword=" +
-                        UrlEncoder.encode(activity.keyword) + "&page=1", activity.requestTag, 0,
+                        UrlEncoder.encode(activity.keyword) + "&page=1", activity.requestTag, Request.Method.GET,
                         HashMap(),
                         RefreshSuccessListener(activity),
                         RefreshErrorListener(activity))
@@ -156,7 +157,7 @@ class BookSearchActivity : BaseActivity() {
 
             http.get("/library/v1/search?keyword=" +
                     UrlEncoder.encode(keyword) + "&page=1",
-                    requestTag, 0, HashMap(), Response.Listener {
+                    requestTag, Request.Method.GET, HashMap(), Response.Listener {
                 try {
                     // Cleared before parsing. If a JSONException is thrown, the items parsed
                     // before it stay, and the adapter below still gets that partial list.

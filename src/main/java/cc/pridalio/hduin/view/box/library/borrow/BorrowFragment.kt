@@ -19,6 +19,7 @@ import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.box.library.LibraryActivity
 import cc.pridalio.hduin.view.box.library.borrow.adapter.BorrowAdapter
 import cc.pridalio.hduin.widget.refresh.RefreshLayout
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import org.json.JSONArray
@@ -58,7 +59,7 @@ class BorrowFragment : BaseFragment() {
         view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
         view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView).visibility = View.GONE
 
-        http.request("/library/v1/lents", requestTag, 0, HashMap(),
+        http.request("/library/v1/lents", requestTag, Request.Method.GET, HashMap(),
             Response.Listener<JSONArray> { response ->
                 run {
 

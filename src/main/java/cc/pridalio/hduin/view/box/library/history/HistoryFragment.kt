@@ -19,6 +19,7 @@ import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.box.library.LibraryActivity
 import cc.pridalio.hduin.view.box.library.history.adapter.HistoryAdapter
 import cc.pridalio.hduin.widget.refresh.RefreshLayout
+import com.android.volley.Request
 import com.android.volley.Response
 import org.json.JSONArray
 import org.json.JSONException
@@ -74,7 +75,7 @@ class HistoryFragment : BaseFragment() {
         view!!.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
         view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView).visibility = View.GONE
 
-        http.request("/library/v1/lents/history", requestTag, 0, HashMap(),
+        http.request("/library/v1/lents/history", requestTag, Request.Method.GET, HashMap(),
             Response.Listener<JSONArray> { response ->
                 run {
 

@@ -18,6 +18,7 @@ import cc.pridalio.hduin.util.parse
 import cc.pridalio.hduin.view.BaseFragment
 import cc.pridalio.hduin.view.box.findback.FindBackActivity
 import cc.pridalio.hduin.view.box.findback.adapter.FindBackAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -92,7 +93,7 @@ class FindBackPickFragment : BaseFragment() {
                         else -> ""
                     }
 
-                    http.request(url, requestTag, 0, HashMap(), Response.Listener<JSONArray> { res ->
+                    http.request(url, requestTag, Request.Method.GET, HashMap(), Response.Listener<JSONArray> { res ->
                         val data = res as JSONArray
                         res.parse().forEach {
                             items.add(it)
@@ -153,7 +154,7 @@ class FindBackPickFragment : BaseFragment() {
         val filtered = hasTypeFilter
         val httpUrl = if (!filtered) "/Findout_Find?status=1&limit=20&skip=0"
         else "/Findout_Find?type=$typeId&status=1&limit=20&skip=0"
-        http.request(httpUrl, requestTag, 0, HashMap(),
+        http.request(httpUrl, requestTag, Request.Method.GET, HashMap(),
                 Response.Listener<JSONArray> { res ->
                     items.clear()
                     // items is replaced by the parsed list, so later load-more pages append to
@@ -231,7 +232,7 @@ class FindBackPickFragment : BaseFragment() {
             "/Findout_Find/search?status=1&keyword=${UrlEncoder.encode(str)}&page=1"
         else "/Findout_Find/search?type=$typeId" +
                 "&status=1&keyword=${UrlEncoder.encode(str)}&page=1"
-        http.request(httpUrl, requestTag, 0, HashMap(),
+        http.request(httpUrl, requestTag, Request.Method.GET, HashMap(),
                 Response.Listener<JSONArray> { res ->
                     items.clear()
                     items = (res as JSONArray).parse()

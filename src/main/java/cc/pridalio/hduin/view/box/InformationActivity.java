@@ -60,7 +60,7 @@ public final class InformationActivity extends BaseActivity {
         final WebView webView = (WebView) this.findCachedView(ResourceIds.ViewIds.information);
         webView.loadUrl(this.url);
         final WebSettings settings = webView.getSettings();
-        settings.setCacheMode(1);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setSupportMultipleWindows(true);
@@ -76,7 +76,7 @@ public final class InformationActivity extends BaseActivity {
         webView.setOnKeyListener((View.OnKeyListener) new View.OnKeyListener() {
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = true;
-                if (event.getAction() == 0 && keyCode == 4 && ((WebView) InformationActivity.this.findCachedView(ResourceIds.ViewIds.information)).canGoBack()) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && ((WebView) InformationActivity.this.findCachedView(ResourceIds.ViewIds.information)).canGoBack()) {
                     ((WebView) InformationActivity.this.findCachedView(ResourceIds.ViewIds.information)).goBack();
                 } else {
                     handled = false;
@@ -123,7 +123,7 @@ public final class InformationActivity extends BaseActivity {
          * dialog dismissed with the back key cancels it, as the negative button does.
          */
         public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
-            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle((CharSequence) "App Titler").setMessage((CharSequence) message).setPositiveButton(17039370, (DialogInterface.OnClickListener) (new JsConfirmClickListener(jsResult))).setNegativeButton(17039360, (DialogInterface.OnClickListener) (new JsCancelClickListener(jsResult))).setOnCancelListener(dialog -> jsResult.cancel()).create().show();
+            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle((CharSequence) "App Titler").setMessage((CharSequence) message).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (new JsConfirmClickListener(jsResult))).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) (new JsCancelClickListener(jsResult))).setOnCancelListener(dialog -> jsResult.cancel()).create().show();
             return true;
         }
     }

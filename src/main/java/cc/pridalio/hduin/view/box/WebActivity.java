@@ -16,6 +16,7 @@ import cc.pridalio.hduin.util.HduInHTTP;
 import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.BaseActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public final class WebActivity extends BaseActivity {
         final HduInHTTP http = HduInHTTP.getInstance(this);
         // Without a stored WeChat token, fetch one before loading the page
         if (Intrinsics.areEqual(Preference.getString(accountStore, "wechatToken"), "")) {
-            http.jsonRequest("/token/wechat", requestTag, 0, (Map<String, String>) new HashMap<String, String>(), new Response.Listener() {
+            http.jsonRequest("/token/wechat", requestTag, Request.Method.GET, (Map<String, String>) new HashMap<String, String>(), new Response.Listener() {
                 @Override
                 public final void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
@@ -78,7 +79,7 @@ public final class WebActivity extends BaseActivity {
                         public void onPageFinished( WebView view, String url) {
                             super.onPageFinished(view, url);
                             ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
                     webView.setWebViewClient(webViewClient);
@@ -86,8 +87,8 @@ public final class WebActivity extends BaseActivity {
                     View.OnKeyListener keyListener = (new View.OnKeyListener() {
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
                             boolean handled;
-                            if (event.getAction() == 0 /* ACTION_DOWN */ &&
-                                    keyCode == 4 /* KEYCODE_BACK */ &&
+                            if (event.getAction() == KeyEvent.ACTION_DOWN &&
+                                    keyCode == KeyEvent.KEYCODE_BACK &&
                                     ((WebView) _$_findCachedViewById(ViewIds.web)).canGoBack()) {
                                 ((WebView) _$_findCachedViewById(ViewIds.web)).goBack();
                                 handled = true;
@@ -120,7 +121,7 @@ public final class WebActivity extends BaseActivity {
                     public void onPageFinished( WebView view, String url) {
                         super.onPageFinished(view, url);
                         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
                 webView.setWebViewClient(webViewClient);
@@ -128,8 +129,8 @@ public final class WebActivity extends BaseActivity {
                 View.OnKeyListener keyListener = (new View.OnKeyListener() {
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
                         boolean handled;
-                        if (event.getAction() == 0 /* ACTION_DOWN */ &&
-                                keyCode == 4 /* KEYCODE_BACK */ &&
+                        if (event.getAction() == KeyEvent.ACTION_DOWN &&
+                                keyCode == KeyEvent.KEYCODE_BACK &&
                                 ((WebView) _$_findCachedViewById(ViewIds.web)).canGoBack()) {
                             ((WebView) _$_findCachedViewById(ViewIds.web)).goBack();
                             handled = true;

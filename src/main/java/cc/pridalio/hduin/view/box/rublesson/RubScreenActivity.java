@@ -103,8 +103,8 @@ public final class RubScreenActivity extends BaseActivity {
 
 			@Override
 			public final Object invoke(Object obj) {
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(View.VISIBLE);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(View.GONE);
 				// Cleared before the request so the response listener appends names to an empty
 				// list.
 				RubScreenActivity.this.recyclerData.clear();
@@ -129,8 +129,8 @@ public final class RubScreenActivity extends BaseActivity {
 
 			@Override
 			public final Object invoke(Object obj) {
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(View.VISIBLE);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(View.GONE);
 				RubScreenActivity.this.recyclerData.clear();
 				RubScreenActivity.this.recyclerData.add("专业限选");
 				RubScreenActivity.this.recyclerData.add("实践");

@@ -30,15 +30,14 @@ import org.json.JSONObject;
 public final class WebActivity extends BaseActivity {
 
     String url;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_web);
         Intent intent = getIntent();
-        View toolbar_title_view = _$_findCachedViewById(ViewIds.toolbar_title);
-        TextView toolbar_title = (TextView) toolbar_title_view;
+        TextView toolbar_title = (TextView) findCachedView(ViewIds.toolbar_title);
         toolbar_title.setText(intent.getStringExtra("item"));
         url = intent.getStringExtra("url");
 
@@ -51,46 +50,45 @@ public final class WebActivity extends BaseActivity {
                     JSONObject response = (JSONObject) result;
                     JSONException error = null;
 
-                    String token1;
+                    String token;
                     try {
-                        token1 = response.getString("accessToken");
+                        token = response.getString("accessToken");
                     } catch (JSONException e) {
-                        token1 = "";
+                        token = "";
                         error = e;
                     }
 
                     if (null != error) {
                         error.printStackTrace();
                     } else {
-                        getAccountStore(WebActivity.this).setWechatToken(token1);
+                        getAccountStore(WebActivity.this).setWechatToken(token);
                     }
 
                     Intent intent = getIntent();
-                    View toolbar_title_view = _$_findCachedViewById(ViewIds.toolbar_title);
-                    TextView toolbar_title = (TextView) toolbar_title_view;
+                    TextView toolbar_title = (TextView) findCachedView(ViewIds.toolbar_title);
                     toolbar_title.setText(intent.getStringExtra("item"));
 
                     if (null == url) return;
-                    WebView webView = (WebView) _$_findCachedViewById(ViewIds.web);
+                    WebView webView = (WebView) findCachedView(ViewIds.web);
                     WebSettings settings = webView.getSettings();
                     settings.setJavaScriptEnabled(true);
-                    webView = (WebView) _$_findCachedViewById(ViewIds.web);
+                    webView = (WebView) findCachedView(ViewIds.web);
                     WebViewClient webViewClient = (new WebViewClient() {
                         public void onPageFinished( WebView view, String url) {
                             super.onPageFinished(view, url);
-                            ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
+                            ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
                     webView.setWebViewClient(webViewClient);
-                    webView = (WebView) _$_findCachedViewById(ViewIds.web);
+                    webView = (WebView) findCachedView(ViewIds.web);
                     View.OnKeyListener keyListener = (new View.OnKeyListener() {
                         public boolean onKey(View view, int keyCode, KeyEvent event) {
                             boolean handled;
                             if (event.getAction() == KeyEvent.ACTION_DOWN &&
                                     keyCode == KeyEvent.KEYCODE_BACK &&
-                                    ((WebView) _$_findCachedViewById(ViewIds.web)).canGoBack()) {
-                                ((WebView) _$_findCachedViewById(ViewIds.web)).goBack();
+                                    ((WebView) findCachedView(ViewIds.web)).canGoBack()) {
+                                ((WebView) findCachedView(ViewIds.web)).goBack();
                                 handled = true;
                             } else {
                                 handled = false;
@@ -99,40 +97,38 @@ public final class WebActivity extends BaseActivity {
                         }
                     });
                     webView.setOnKeyListener(keyListener);
-                    webView = (WebView) _$_findCachedViewById(ViewIds.web);
+                    webView = (WebView) findCachedView(ViewIds.web);
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder = urlBuilder.append(url);
 
-                    webView.loadUrl(urlBuilder.append(token1).toString());
+                    webView.loadUrl(urlBuilder.append(token).toString());
                 }
             }, ErrorPrinter.instance);
         } else {
             intent = this.getIntent();
-            View toolbar_title_view2 = this._$_findCachedViewById(ViewIds.toolbar_title);
-            TextView toolbar_title2 = (TextView) toolbar_title_view2;
-            toolbar_title2.setText(intent.getStringExtra("item"));
+            ((TextView) this.findCachedView(ViewIds.toolbar_title)).setText(intent.getStringExtra("item"));
 
             if (null != url) {
-                WebView webView = (WebView) this._$_findCachedViewById(ViewIds.web);
+                WebView webView = (WebView) this.findCachedView(ViewIds.web);
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
-                webView = (WebView) this._$_findCachedViewById(ViewIds.web);
+                webView = (WebView) this.findCachedView(ViewIds.web);
                 WebViewClient webViewClient = (new WebViewClient() {
                     public void onPageFinished( WebView view, String url) {
                         super.onPageFinished(view, url);
-                        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progressBar);
+                        ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.progressBar);
                         progressBar.setVisibility(View.GONE);
                     }
                 });
                 webView.setWebViewClient(webViewClient);
-                webView = (WebView) this._$_findCachedViewById(ViewIds.web);
+                webView = (WebView) this.findCachedView(ViewIds.web);
                 View.OnKeyListener keyListener = (new View.OnKeyListener() {
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
                         boolean handled;
                         if (event.getAction() == KeyEvent.ACTION_DOWN &&
                                 keyCode == KeyEvent.KEYCODE_BACK &&
-                                ((WebView) _$_findCachedViewById(ViewIds.web)).canGoBack()) {
-                            ((WebView) _$_findCachedViewById(ViewIds.web)).goBack();
+                                ((WebView) findCachedView(ViewIds.web)).canGoBack()) {
+                            ((WebView) findCachedView(ViewIds.web)).goBack();
                             handled = true;
                         } else {
                             handled = false;
@@ -142,7 +138,7 @@ public final class WebActivity extends BaseActivity {
                     }
                 });
                 webView.setOnKeyListener(keyListener);
-                webView = (WebView) this._$_findCachedViewById(ViewIds.web);
+                webView = (WebView) this.findCachedView(ViewIds.web);
                 StringBuilder urlBuilder = new StringBuilder();
                 urlBuilder = urlBuilder.append(url);
 
@@ -151,7 +147,7 @@ public final class WebActivity extends BaseActivity {
         }
 
 
-        final View view = _$_findCachedViewById(ViewIds.toolbar_back);
+        final View view = findCachedView(ViewIds.toolbar_back);
         view.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
                 finish();
@@ -159,21 +155,21 @@ public final class WebActivity extends BaseActivity {
         });
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
     }
 
-    public static final Preference getAccountStore(WebActivity $this) {
-        return $this.accountStore;
+    public static final Preference getAccountStore(WebActivity activity) {
+        return activity.accountStore;
     }
 }

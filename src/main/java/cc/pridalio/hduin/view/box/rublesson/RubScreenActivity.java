@@ -96,8 +96,8 @@ public final class RubScreenActivity extends BaseActivity {
 	protected final void onCreate(Bundle savedInstanceState) {
 		// Unit panel: switches to the list layout, clears the list, then fills it from the
 		// department request.
-		final class _g extends Lambda implements Function1 {
-			_g() {
+		final class ShowUnitPanel extends Lambda implements Function1 {
+			ShowUnitPanel() {
 				super(1);
 			}
 
@@ -122,8 +122,8 @@ public final class RubScreenActivity extends BaseActivity {
 
 		// Nature panel: NatureItemClickListener sends the label at the clicked index as the
 		// nature, so the order of these four adds matters.
-		final class _h extends Lambda implements Function1 {
-			_h() {
+		final class ShowNaturePanel extends Lambda implements Function1 {
+			ShowNaturePanel() {
 				super(1);
 			}
 
@@ -164,12 +164,11 @@ public final class RubScreenActivity extends BaseActivity {
 		divider.setup();
 		divider.setColor(Color.parseColor("#e2e2e2"));
 		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration((RecyclerView.ItemDecoration) divider);
-		RecyclerView screen_recycler2 = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
-		screen_recycler2.setAdapter(this.adapter);
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).setAdapter(this.adapter);
 		RelativeLayout lesson_unit = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_unit);
-		Sdk15ListenersKt.onClick(lesson_unit, (Function1) new _g());
+		Sdk15ListenersKt.onClick(lesson_unit, new ShowUnitPanel());
 		RelativeLayout lesson_nature = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_nature);
-		Sdk15ListenersKt.onClick(lesson_nature, (Function1) new _h());
+		Sdk15ListenersKt.onClick(lesson_nature, new ShowNaturePanel());
 	}
 
 	/**
@@ -189,8 +188,8 @@ public final class RubScreenActivity extends BaseActivity {
 	}
 
 	public RubScreenActivity() {
-		final class _a extends Lambda implements Function0 {
-			_a() {
+		final class HttpProvider extends Lambda implements Function0 {
+			HttpProvider() {
 				super(0);
 			}
 
@@ -200,8 +199,7 @@ public final class RubScreenActivity extends BaseActivity {
 			}
 		}
 		// The factory calls CommonHTTP.getInstance with this activity as the context.
-		this.httpLazy = LazyKt.lazy((Function0) new _a());
-		ArrayList<String> recyclerData2 = new ArrayList<>();
-		this.recyclerData = recyclerData2;
+		this.httpLazy = LazyKt.lazy(new HttpProvider());
+		this.recyclerData = new ArrayList<>();
 	}
 }

@@ -54,7 +54,7 @@ public final class FunctionBoxFragment extends LazyFragment {
 
     private final Lazy prefsDelegate;
     public List<? extends RelativeLayout> lists;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     /**
      * The preference lookup reads activity only when the delegate is first asked, not while the
@@ -78,8 +78,8 @@ public final class FunctionBoxFragment extends LazyFragment {
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache3 != null) {
-            this.viewCache3.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -89,17 +89,17 @@ public final class FunctionBoxFragment extends LazyFragment {
      */
     @Override
     public View findCachedView(int viewId) {
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache3.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            final View view2 = this.getView();
-            if (view2 == null) {
+            final View rootView = this.getView();
+            if (rootView == null) {
                 view = null;
             } else {
-                view = view2.findViewById(viewId);
-                this.viewCache3.put(Integer.valueOf(viewId), view);
+                view = rootView.findViewById(viewId);
+                this.viewCache.put(Integer.valueOf(viewId), view);
             }
         }
         return view;

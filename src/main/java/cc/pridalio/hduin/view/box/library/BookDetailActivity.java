@@ -91,11 +91,8 @@ public final class BookDetailActivity extends BaseActivity {
         ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(View.VISIBLE);
         ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.GONE);
         ((RotateLoading) findCachedView(ViewIds.rotateLoading)).start();
-        StringBuilder sb = new StringBuilder();
-        sb.append("/library/v1/books/");
-        sb.append(this.bookId);
         // requestTag ties this request to the cancel in onDestroy.
-        getHttp().request(sb.toString(), this.requestTag, Request.Method.GET, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
+        getHttp().request("/library/v1/books/" + this.bookId, this.requestTag, Request.Method.GET, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
     }
 
     /**
@@ -134,13 +131,11 @@ public final class BookDetailActivity extends BaseActivity {
         setSupportActionBar((Toolbar) findCachedView(ViewIds.bookDetailToolBar));
         this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
-            ActionBar actionBar2 = this.actionBar;
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // bookId is replaced only when the intent carries extras.
         if (getIntent().getExtras() != null) {
-            String stringExtra = getIntent().getStringExtra("bookId");
-            this.bookId = stringExtra;
+            this.bookId = getIntent().getStringExtra("bookId");
         }
         ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new BookListAdapter(this, this.books);

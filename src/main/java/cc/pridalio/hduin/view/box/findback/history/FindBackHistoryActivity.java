@@ -55,8 +55,7 @@ public final class FindBackHistoryActivity extends BaseActivity {
         android.support.v4.app.FragmentPagerAdapter pageAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public BaseFragment getItem(int position) {
-                BaseFragment fragment = (fragments.get(position));
-                return fragment;
+                return fragments.get(position);
             }
 
             @Override

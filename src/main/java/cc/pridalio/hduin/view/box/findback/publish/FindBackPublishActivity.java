@@ -74,8 +74,7 @@ public final class FindBackPublishActivity extends BaseActivity {
         ViewPager viewPager = (ViewPager) findCachedView(ViewIds.findBackPublishViewPager);
         // The pager gets its adapter here, before the tab layout is linked to it at the end of the
         // method.
-        PublishPagerAdapter pagerAdapter = new PublishPagerAdapter(this, getSupportFragmentManager());
-        viewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(new PublishPagerAdapter(this, getSupportFragmentManager()));
         ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());
         ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).addTab(((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).newTab());
         ((XTabLayout) findCachedView(ViewIds.findBackPublishTabLayout)).setxTabDisplayNum(2);

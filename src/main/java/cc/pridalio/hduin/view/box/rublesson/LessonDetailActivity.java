@@ -139,10 +139,8 @@ public final class LessonDetailActivity extends BaseActivity {
         Sdk15ListenersKt.onClick((TextView)findCachedView(ResourceIds.ViewIds.agree_button), new NoticeDismissClick(this));
 
         if (getIntent().getExtras() != null) {
-            String stringExtra = getIntent().getStringExtra("id");
-            courseId = stringExtra;
-            stringExtra = getIntent().getStringExtra("lessonId");
-            lessonId = stringExtra;
+            courseId = getIntent().getStringExtra("id");
+            lessonId = getIntent().getStringExtra("lessonId");
         }
         ((XRecyclerView) findCachedView(ResourceIds.ViewIds.lesson_detail_recycler)).setLayoutManager(new LinearLayoutManager(this));
         // The adapter wraps lessonItems itself. It must exist before loadLessonList runs, because

@@ -128,18 +128,12 @@ public final class CollectFragment extends BaseFragment {
                         // missing field throws, and that lesson is skipped.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         CollectLesson lesson = new CollectLesson();
-                        String string = jsonObject.getString("ID");
-                        lesson.setId(string);
-                        String string2 = jsonObject.getString("SKDD");
-                        lesson.setLocation(string2);
-                        String string3 = jsonObject.getString("TIME");
-                        lesson.setTime(string3);
-                        String string4 = jsonObject.getString("JSXM");
-                        lesson.setTeacher(string4);
-                        String string5 = jsonObject.getString("RL");
-                        lesson.setCapacity(string5);
-                        String string6 = jsonObject.getString("RS");
-                        lesson.setStudentCount(string6);
+                        lesson.setId(jsonObject.getString("ID"));
+                        lesson.setLocation(jsonObject.getString("SKDD"));
+                        lesson.setTime(jsonObject.getString("TIME"));
+                        lesson.setTeacher(jsonObject.getString("JSXM"));
+                        lesson.setCapacity(jsonObject.getString("RL"));
+                        lesson.setStudentCount(jsonObject.getString("RS"));
                         // Reached only when all six fields were read; the list shows it at once.
                         lessons.add(lesson);
                         adapter.updateData(lessons);

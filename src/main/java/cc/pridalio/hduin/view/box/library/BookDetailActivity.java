@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.box.library;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,7 +28,6 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -58,7 +56,7 @@ public final class BookDetailActivity extends BaseActivity {
     /**
      * The HTTP helper is created on the first getHttp call, not when the activity is built.
      */
-    private final Lazy httpLazy = LazyKt.lazy((Function0) new HttpProvider(this));
+    private final Lazy httpLazy = LazyKt.lazy(new HttpProvider(this));
 
     /**
      * Stops the refresh spinner only during a refresh load, then passes the error to ErrorHandler
@@ -107,7 +105,7 @@ public final class BookDetailActivity extends BaseActivity {
         if (this.books.size() > 0) {
             ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            ToastsKt.toast((Context) this, (CharSequence) "数据获取失败，请刷新");
+            ToastsKt.toast(this, "数据获取失败，请刷新");
         }
     }
 
@@ -126,7 +124,7 @@ public final class BookDetailActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_book_detail);
+        setContentView(R.layout.activity_book_detail);
         ((Toolbar) findCachedView(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
         setSupportActionBar((Toolbar) findCachedView(ViewIds.bookDetailToolBar));
         this.actionBar = getSupportActionBar();
@@ -146,11 +144,11 @@ public final class BookDetailActivity extends BaseActivity {
         }
         // With no network nothing is requested and only a toast shows. A pull-to-refresh can still
         // start a load later.
-        boolean isConnected = NetworkUtil.isNetworkAvailable((Context) this);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(this);
         if (isConnected) {
             loadBookDetail();
         } else if (!isConnected) {
-            ToastsKt.toast((Context) this, (CharSequence) "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
     }
 

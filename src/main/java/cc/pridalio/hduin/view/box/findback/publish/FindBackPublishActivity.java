@@ -54,7 +54,7 @@ public final class FindBackPublishActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_find_back_publish);
+        setContentView(R.layout.activity_find_back_publish);
         // Add order sets tab order: index 0 is the pick form, index 1 the lost form. The titles
         // below follow the same order.
         this.fragments.add(new PublishPickFragment());

@@ -10,7 +10,6 @@ import kotlin.Unit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -50,7 +49,7 @@ final class CourseFilterTask extends Lambda implements Function1 {
 		OkHttpClient client = new OkHttpClient();
 		// Form fields: an empty time, department from the unit, attributes from the nature, and
 		// the first page of up to 666 rows.
-		Response response = client.newCall(new Request.Builder().url("http://203.0.113.18:3002/common/courseFilter").post((RequestBody) new FormBody.Builder().add("time", "").add("department", this.unit).add("attributes", this.nature).add("page", "1").add("perPage", "666").build()).build()).execute();
+		Response response = client.newCall(new Request.Builder().url("http://203.0.113.18:3002/common/courseFilter").post(new FormBody.Builder().add("time", "").add("department", this.unit).add("attributes", this.nature).add("page", "1").add("perPage", "666").build()).build()).execute();
 		if (response.isSuccessful()) {
 			RubScreenActivity rubScreenActivity = this.activity;
 			ResponseBody response2 = response.body();
@@ -97,7 +96,7 @@ final class CourseFilterTask extends Lambda implements Function1 {
 		}
 		// This also runs on an error answer, so RublessonActivity opens with whatever lessonJson already
 		// held.
-		AsyncKt.uiThread(asyncContext, (Function1) new LessonOpener(this));
+		AsyncKt.uiThread(asyncContext, new LessonOpener(this));
 		return Unit.INSTANCE;
 	}
 

@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,7 +26,6 @@ import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
 
-import com.android.volley.Response;
 
 import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.anko.Sdk15ListenersKt;
@@ -89,7 +87,7 @@ public final class RubScreenActivity extends BaseActivity {
 	public final void loadCourses(String nature, String unit) {
 		Intrinsics.checkParameterIsNotNull(nature, "nature");
 		Intrinsics.checkParameterIsNotNull(unit, "unit");
-		AsyncKt.doAsync(this, (Function1) new CourseFilterTask(this, unit, nature));
+		AsyncKt.doAsync(this, new CourseFilterTask(this, unit, nature));
 	}
 
 	@Override
@@ -108,14 +106,14 @@ public final class RubScreenActivity extends BaseActivity {
 				// Cleared before the request so the response listener appends names to an empty
 				// list.
 				RubScreenActivity.this.recyclerData.clear();
-				((CommonHTTP) RubScreenActivity.this.httpLazy.getValue()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, (Response.Listener) new DepartmentResponseListener(RubScreenActivity.this), (Response.ErrorListener) IgnoreErrorListener.INSTANCE);
+				((CommonHTTP) RubScreenActivity.this.httpLazy.getValue()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, new DepartmentResponseListener(RubScreenActivity.this), IgnoreErrorListener.INSTANCE);
 				RubAdapter adapter = RubScreenActivity.this.adapter;
 				if (adapter == null) {
 					Intrinsics.throwNpe();
 				}
 				// The listener is attached at once, while the list may still be empty until the
 				// response arrives.
-				adapter.setOnItemClickListener((RubAdapter.ItemClickListener) new UnitItemClickListener(RubScreenActivity.this));
+				adapter.setOnItemClickListener(new UnitItemClickListener(RubScreenActivity.this));
 				return Unit.INSTANCE;
 			}
 		}
@@ -145,7 +143,7 @@ public final class RubScreenActivity extends BaseActivity {
 				if (adapter2 == null) {
 					Intrinsics.throwNpe();
 				}
-				adapter2.setOnItemClickListener((RubAdapter.ItemClickListener) new NatureItemClickListener(RubScreenActivity.this));
+				adapter2.setOnItemClickListener(new NatureItemClickListener(RubScreenActivity.this));
 				return Unit.INSTANCE;
 			}
 		}
@@ -159,11 +157,11 @@ public final class RubScreenActivity extends BaseActivity {
 		this.adapter = new RubAdapter(recyclerData, this);
 		RecyclerView screen_recycler = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
 		Intrinsics.checkParameterIsNotNull(this, "$receiver");
-		screen_recycler.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this));
+		screen_recycler.setLayoutManager(new LinearLayoutManager(this));
 		DividerDecoration divider = new DividerDecoration();
 		divider.setup();
 		divider.setColor(Color.parseColor("#e2e2e2"));
-		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration((RecyclerView.ItemDecoration) divider);
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration(divider);
 		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).setAdapter(this.adapter);
 		RelativeLayout lesson_unit = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_unit);
 		Sdk15ListenersKt.onClick(lesson_unit, new ShowUnitPanel());
@@ -195,7 +193,7 @@ public final class RubScreenActivity extends BaseActivity {
 
 			@Override
 			public final Object invoke() {
-				return CommonHTTP.getInstance((Context) RubScreenActivity.this);
+				return CommonHTTP.getInstance(RubScreenActivity.this);
 			}
 		}
 		// The factory calls CommonHTTP.getInstance with this activity as the context.

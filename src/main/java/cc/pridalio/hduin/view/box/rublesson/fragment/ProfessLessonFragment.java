@@ -1,7 +1,6 @@
 package cc.pridalio.hduin.view.box.rublesson.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -63,7 +62,7 @@ public final class ProfessLessonFragment extends BaseFragment {
     private final class HttpProvider implements Function0<CommonHTTP> {
         @Override
         public CommonHTTP invoke() {
-            return CommonHTTP.getInstance((Context) ProfessLessonFragment.this.getContext());
+            return CommonHTTP.getInstance(ProfessLessonFragment.this.getContext());
         }
     }
 

@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.box.rublesson.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -55,7 +54,7 @@ public final class PublicLessonFragment extends BaseFragment {
     private final class HttpProvider implements Function0<CommonHTTP> {
         @Override
         public CommonHTTP invoke() {
-            return CommonHTTP.getInstance((Context) PublicLessonFragment.this.getContext());
+            return CommonHTTP.getInstance(PublicLessonFragment.this.getContext());
         }
     }
 

@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.content.Intent;
 
 import cc.pridalio.hduin.view.box.findback.FindBackActivity;
@@ -23,10 +22,10 @@ final class FindBackClickAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object view) {
-        final Intent intent = new Intent((Context) this.fragment.getActivity(), FindBackActivity.class);
+        final Intent intent = new Intent(this.fragment.getActivity(), FindBackActivity.class);
         this.fragment.startActivity(intent);
         // Uses the same event name as the select-lessons entry, so only this label separates them.
-        AVAnalytics.onEvent((Context) this.fragment.getActivity(), "Utility Item Opened", "爪回网");
+        AVAnalytics.onEvent(this.fragment.getActivity(), "Utility Item Opened", "爪回网");
         return Unit.INSTANCE;
     }
 

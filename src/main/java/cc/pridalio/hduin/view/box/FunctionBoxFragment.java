@@ -9,7 +9,6 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +47,7 @@ public final class FunctionBoxFragment extends LazyFragment {
         libraryIndex = 1;
         findBackIndex = 2;
         // Names the Prefs property and its getter signature.
-        propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
+        propertyRefs = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
         selectLessonsIndex = 0;
     }
 
@@ -70,10 +69,10 @@ public final class FunctionBoxFragment extends LazyFragment {
             @Override
             public final Object invoke() {
                 final Preference.Companion companion = Preference.companion;
-                return Preference.Companion.getInstance((Context) FunctionBoxFragment.this.activity);
+                return Preference.Companion.getInstance(FunctionBoxFragment.this.activity);
             }
         }
-        this.prefsDelegate = LazyKt.lazy((Function0) (new PrefsInitializer()));
+        this.prefsDelegate = LazyKt.lazy(new PrefsInitializer());
     }
 
     @Override
@@ -139,7 +138,7 @@ public final class FunctionBoxFragment extends LazyFragment {
                 RelativeLayout layout = (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container);
                 layout.setBackground(layout.getResources().getDrawable(R.drawable.disable_background));
                 layout.setClickable(false);
-                ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText((CharSequence) "未到选课时间,功能暂不开放");
+                ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText("未到选课时间,功能暂不开放");
                 return;
             }
         }
@@ -149,7 +148,7 @@ public final class FunctionBoxFragment extends LazyFragment {
         RelativeLayout layout = (RelativeLayout) this.findCachedView(ResourceIds.ViewIds.select_lessons_container);
         layout.setBackground(layout.getResources().getDrawable(R.drawable.disable_background));
         layout.setClickable(false);
-        ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText((CharSequence) "未到选课时间,功能暂不开放");
+        ((TextView) this.findCachedView(ResourceIds.ViewIds.select_lessons_slogan)).setText("未到选课时间,功能暂不开放");
     }
 
     @Override

@@ -4,7 +4,6 @@ import kotlin.text.StringsKt;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +50,7 @@ public final class InformationActivity extends BaseActivity {
     public InformationActivity() {
         this.url = "https://guide.campus.example/guide/";
         // Kept so the inner chrome client can build dialogs on this activity.
-        this.context = (Context) this;
+        this.context = this;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +68,11 @@ public final class InformationActivity extends BaseActivity {
         // the screen.
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        webView.setWebViewClient((WebViewClient) new InnerWebViewClient());
-        webView.setWebChromeClient((WebChromeClient) new JsWebChromeClient());
+        webView.setWebViewClient(new InnerWebViewClient());
+        webView.setWebChromeClient(new JsWebChromeClient());
         // Handles only one key code on one action value, and only while the WebView has history.
         // Returning false passes the event on.
-        webView.setOnKeyListener((View.OnKeyListener) new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = true;
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && ((WebView) InformationActivity.this.findCachedView(ResourceIds.ViewIds.information)).canGoBack()) {
@@ -86,7 +85,7 @@ public final class InformationActivity extends BaseActivity {
         });
         // Downloads go to whatever app accepts a browsable VIEW intent for the url. Afterwards the
         // WebView steps one entry back in its history.
-        webView.setDownloadListener((DownloadListener) new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.BROWSABLE");
@@ -106,7 +105,7 @@ public final class InformationActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true after loadUrl stops the default handling. Other urls return false and
             // the WebView loads them itself.
-            if (StringsKt.indexOf((CharSequence) url, "view", 0, false) != -1) {
+            if (StringsKt.indexOf(url, "view", 0, false) != -1) {
                 view.loadUrl(url);
                 return true;
             }
@@ -123,7 +122,7 @@ public final class InformationActivity extends BaseActivity {
          * dialog dismissed with the back key cancels it, as the negative button does.
          */
         public boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
-            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle((CharSequence) "App Titler").setMessage((CharSequence) message).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (new JsConfirmClickListener(jsResult))).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) (new JsCancelClickListener(jsResult))).setOnCancelListener(dialog -> jsResult.cancel()).create().show();
+            (new AlertDialog.Builder(InformationActivity.this.context)).setTitle("App Titler").setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(jsResult)).setNegativeButton(android.R.string.cancel, new JsCancelClickListener(jsResult)).setOnCancelListener(dialog -> jsResult.cancel()).create().show();
             return true;
         }
     }

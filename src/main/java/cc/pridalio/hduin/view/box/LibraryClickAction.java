@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.content.Intent;
 
 import cc.pridalio.hduin.view.box.library.LibraryActivity;
@@ -21,7 +20,7 @@ final class LibraryClickAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object view) {
-        this.fragment.startActivity(new Intent((Context) this.fragment.getActivity(), LibraryActivity.class));
+        this.fragment.startActivity(new Intent(this.fragment.getActivity(), LibraryActivity.class));
         return Unit.INSTANCE;
     }
 

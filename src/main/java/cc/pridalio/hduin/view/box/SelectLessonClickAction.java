@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
 import android.content.Intent;
 
 import cc.pridalio.hduin.view.box.selectlesson.SelectLessonActivity;
@@ -23,10 +22,10 @@ final class SelectLessonClickAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object view) {
-        final Intent intent = new Intent((Context) this.fragment.getActivity(), SelectLessonActivity.class);
+        final Intent intent = new Intent(this.fragment.getActivity(), SelectLessonActivity.class);
         this.fragment.startActivity(intent);
         // The event name is shared by the utility entries; the label tells the entries apart.
-        AVAnalytics.onEvent((Context) this.fragment.getActivity(), "Utility Item Opened", "选课");
+        AVAnalytics.onEvent(this.fragment.getActivity(), "Utility Item Opened", "选课");
         return Unit.INSTANCE;
     }
 

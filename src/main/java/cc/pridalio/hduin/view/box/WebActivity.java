@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +43,7 @@ public final class WebActivity extends BaseActivity {
         final HduInHTTP http = HduInHTTP.getInstance(this);
         // Without a stored WeChat token, fetch one before loading the page
         if (Intrinsics.areEqual(Preference.getString(accountStore, "wechatToken"), "")) {
-            http.jsonRequest("/token/wechat", requestTag, Request.Method.GET, (Map<String, String>) new HashMap<String, String>(), new Response.Listener() {
+            http.jsonRequest("/token/wechat", requestTag, Request.Method.GET, new HashMap<String, String>(), new Response.Listener() {
                 @Override
                 public final void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;

@@ -25,7 +25,7 @@ import cc.pridalio.hduin.util.Preference
 import cc.pridalio.hduin.util.UrlEncoder
 import cc.pridalio.hduin.util.clean
 import cc.pridalio.hduin.view.BaseActivity
-import cc.pridalio.hduin.view.box.library.adapter.HistoryAdapter
+import cc.pridalio.hduin.view.box.library.adapter.SearchHistoryAdapter
 import cc.pridalio.hduin.view.box.library.adapter.ResultAdapter
 import com.android.volley.Request
 import com.android.volley.Response
@@ -48,7 +48,7 @@ class BookSearchActivity : BaseActivity() {
 
     private var actionBar: ActionBar? = null
 
-    private var historyAdapter: HistoryAdapter? = null
+    private var historyAdapter: SearchHistoryAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
 
     /**
@@ -235,7 +235,7 @@ class BookSearchActivity : BaseActivity() {
         // The history list gets its own LinearLayoutManager, because a LayoutManager can be
         // attached to only one RecyclerView. The layoutManager field goes to the result list.
         findViewById<RecyclerView>(ResourceIds.ViewIds.bookSearchRecyclerView).layoutManager = LinearLayoutManager(this)
-        historyAdapter = HistoryAdapter(this, this)
+        historyAdapter = SearchHistoryAdapter(this, this)
         findViewById<RecyclerView>(ResourceIds.ViewIds.bookSearchRecyclerView).adapter = historyAdapter
 
         findViewById<XRecyclerView>(ResourceIds.ViewIds.bookSearchResultRecyclerView).layoutManager = layoutManager

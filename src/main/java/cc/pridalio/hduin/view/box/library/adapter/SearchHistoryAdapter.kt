@@ -15,8 +15,8 @@ import cc.pridalio.hduin.view.box.library.BookSearchActivity
  * The stored search keywords, newest first, read when the search page opens. A row searches for its
  * keyword again.
  */
-class HistoryAdapter(val context: Context, val activity: BookSearchActivity) :
-    RecyclerView.Adapter<HistoryAdapter.Holder>() {
+class SearchHistoryAdapter(val context: Context, val activity: BookSearchActivity) :
+    RecyclerView.Adapter<SearchHistoryAdapter.Holder>() {
 
     private val keywords = activity.bookSearchHistoryItemDao.loadAll().map { it.title }.reversed()
 

@@ -320,7 +320,6 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
                                         // spinning.
                                         refreshing = false
                                         refresh.isRefreshing = false
-                                        responseArray.toString()
                                         // Clear the old stars, then mark the returned lessons as collected.
                                         val latest = handler.lessonDao.queryBuilder().where(
                                                 SelectLessonItemDao.Properties.Collected.eq(true)).list()
@@ -328,7 +327,6 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
                                         // applied, so a lesson starred elsewhere but not returned
                                         // ends up uncollected.
                                         if (latest.isNotEmpty()) { latest.forEach { item ->
-                                            "clear ${item.name}"
                                             item.collected = false
                                             handler.lessonDao.update(item)
                                         } }
@@ -513,7 +511,6 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
                 }
             })
         }
-        "delete $selectCodes"
     }
 
     //  Response.ErrorListener methods  //
@@ -523,7 +520,6 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
         // pull guard accepts the next pull.
         refreshing = false
         refresh.isRefreshing = false
-        "$lesson $error"
         // Only an indefinite snackbar is kept in this field, so only that one is reached here.
         snackbar?.dismiss()
         // ErrorHandler may finish the activity through the callback. Anything it throws is printed
@@ -549,7 +545,6 @@ class LessonFragment(val type: Int) : BaseFragment(), TextWatcher, View.OnClickL
                 handler.saveLesson(Util.parseLesson(jsonObject, dao), !empty)
             }
             uiThread {
-                "刷新$lesson 成功"
                 refreshing = false
                 refresh.isRefreshing = false
                 // The selected page shows the fetched list directly, pe re-applies its filter, and

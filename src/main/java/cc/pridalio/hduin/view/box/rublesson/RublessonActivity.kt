@@ -39,8 +39,8 @@ class RublessonActivity : BaseActivity() {
         tabTitles.add("公选课")
         tabTitles.add("我的收藏")
 
-        // Split out the public list first, while professData still names the full parameter. Line
-        // 43 rebinds that name to the filtered list.
+        // Split out the public list first, while professData still names the full parameter. The
+        // next line rebinds that name to the filtered list.
         val publicData = JsonRepeat.separate(professData,2)
         val professData = JsonRepeat.separate(professData,1)
 

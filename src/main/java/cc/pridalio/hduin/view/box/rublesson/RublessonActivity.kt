@@ -95,7 +95,6 @@ class RublessonActivity : BaseActivity() {
         // With extras, lessons come only from the "lessonList" string. Otherwise they are fetched.
         if (intent.extras != null) {
             lessonList = intent.getStringExtra("lessonList")
-            StringBuilder("22").append(lessonList)
             val jsonArr = JSONArray.parseArray(lessonList)
             val lessonJson = JsonRepeat.removeRepeat(jsonArr)
             for (i in 0 until lessonJson.size) {

@@ -1,6 +1,5 @@
 package cc.pridalio.hduin.view.box.library;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,6 +18,7 @@ import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.box.library.adapter.BookListAdapter;
 import cc.pridalio.hduin.widget.refresh.RefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.victor.loading.rotate.RotateLoading;
 
@@ -28,7 +28,6 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -40,7 +39,7 @@ import org.jetbrains.anko.ToastsKt;
  * filled by two chained requests.
  */
 public final class BookDetailActivity extends BaseActivity {
-    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
+    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
     BookListAdapter adapter;
     private ActionBar actionBar;
     /**
@@ -53,11 +52,11 @@ public final class BookDetailActivity extends BaseActivity {
      * blocks overlapping refreshes and tells handleError whether to stop the spinner.
      */
     boolean isLoading;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * The HTTP helper is created on the first getHttp call, not when the activity is built.
      */
-    private final Lazy http$delegate = LazyKt.lazy((Function0) new BookDetailActivity$http$2(this));
+    private final Lazy httpLazy = LazyKt.lazy(new HttpProvider(this));
 
     /**
      * Stops the refresh spinner only during a refresh load, then passes the error to ErrorHandler
@@ -65,8 +64,8 @@ public final class BookDetailActivity extends BaseActivity {
      */
     public final void handleError(VolleyError error) {
         try {
-            if (((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).isRefreshing() && this.isLoading) {
-                ((RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
+            if (((RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout)).isRefreshing() && this.isLoading) {
+                ((RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout)).setRefreshing(false);
                 this.isLoading = false;
             }
             ErrorHandler.handle(error, this, () -> {
@@ -79,7 +78,7 @@ public final class BookDetailActivity extends BaseActivity {
     }
 
     public final HduInHTTP getHttp() {
-        return (HduInHTTP) this.http$delegate.getValue();
+        return (HduInHTTP) this.httpLazy.getValue();
     }
 
     /**
@@ -87,14 +86,11 @@ public final class BookDetailActivity extends BaseActivity {
      * chains the reservations request.
      */
     public final void loadBookDetail() {
-        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(0);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(8);
-        ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).start();
-        StringBuilder sb = new StringBuilder();
-        sb.append("/library/v1/books/");
-        sb.append(this.bookId);
-        // Method 0 is Volley's GET. requestTag ties this request to the cancel in onDestroy.
-        getHttp().request(sb.toString(), this.requestTag, 0, new HashMap(), new BookDetailActivity$loadBookDetail$1(this), new BookDetailActivity$loadBookDetail$2(this));
+        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(View.VISIBLE);
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.GONE);
+        ((RotateLoading) findCachedView(ViewIds.rotateLoading)).start();
+        // requestTag ties this request to the cancel in onDestroy.
+        getHttp().request("/library/v1/books/" + this.bookId, this.requestTag, Request.Method.GET, new HashMap(), new BookDetailListener(this), new BookDetailErrorListener(this));
     }
 
     /**
@@ -102,25 +98,25 @@ public final class BookDetailActivity extends BaseActivity {
      * hidden and a toast asks the user to refresh.
      */
     public final void showContent() {
-        if (((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).isStart()) {
-            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).stop();
-            ((RotateLoading) _$_findCachedViewById(ViewIds.rotateLoading)).setVisibility(8);
+        if (((RotateLoading) findCachedView(ViewIds.rotateLoading)).isStart()) {
+            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).stop();
+            ((RotateLoading) findCachedView(ViewIds.rotateLoading)).setVisibility(View.GONE);
         }
         if (this.books.size() > 0) {
-            ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setVisibility(0);
+            ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setVisibility(View.VISIBLE);
         } else {
-            ToastsKt.toast((Context) this, (CharSequence) "数据获取失败，请刷新");
+            ToastsKt.toast(this, "数据获取失败，请刷新");
         }
     }
 
-    public final View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public final View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -128,41 +124,38 @@ public final class BookDetailActivity extends BaseActivity {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_book_detail);
-        ((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.bookDetailToolBar));
+        setContentView(R.layout.activity_book_detail);
+        ((Toolbar) findCachedView(ViewIds.bookDetailToolBar)).setTitle(getResources().getText(R.string.library_book_detail));
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.bookDetailToolBar));
         this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
-            ActionBar actionBar2 = this.actionBar;
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // bookId is replaced only when the intent carries extras.
         if (getIntent().getExtras() != null) {
-            String stringExtra = getIntent().getStringExtra("bookId");
-            this.bookId = stringExtra;
+            this.bookId = getIntent().getStringExtra("bookId");
         }
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new BookListAdapter(this, this.books);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
-        RefreshLayout refreshLayout = (RefreshLayout) _$_findCachedViewById(ViewIds.bookDetailRefreshLayout);
+        ((RecyclerView) findCachedView(ViewIds.bookDetailRecyclerView)).setAdapter(this.adapter);
+        RefreshLayout refreshLayout = (RefreshLayout) findCachedView(ViewIds.bookDetailRefreshLayout);
         if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener(new BookDetailActivity$onCreate$5(this));
+            refreshLayout.setOnRefreshListener(new BookDetailRefreshListener(this));
         }
         // With no network nothing is requested and only a toast shows. A pull-to-refresh can still
         // start a load later.
-        boolean isConnected = NetworkUtil.isNetworkAvailable((Context) this);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(this);
         if (isConnected) {
             loadBookDetail();
         } else if (!isConnected) {
-            ToastsKt.toast((Context) this, (CharSequence) "网络错误");
+            ToastsKt.toast(this, "网络错误");
         }
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            // android.R.id.home
-            case 16908332:
+            case android.R.id.home:
                 // The up arrow closes the screen; the call still falls through to the superclass.
                 finish();
                 break;

@@ -16,7 +16,7 @@ import cc.pridalio.hduin.ResourceIds
 import cc.pridalio.hduin.android.R
 import cc.pridalio.hduin.dao.BookSearchHistoryItem
 import cc.pridalio.hduin.dao.BookSearchHistoryItemDao
-import cc.pridalio.hduin.model.library.search.BookItem2
+import cc.pridalio.hduin.model.library.search.SearchResultItem
 import cc.pridalio.hduin.util.DB
 import cc.pridalio.hduin.util.ErrorHandler
 import cc.pridalio.hduin.util.HduInHTTP
@@ -25,8 +25,9 @@ import cc.pridalio.hduin.util.Preference
 import cc.pridalio.hduin.util.UrlEncoder
 import cc.pridalio.hduin.util.clean
 import cc.pridalio.hduin.view.BaseActivity
-import cc.pridalio.hduin.view.box.library.adapter.HistoryAdapter
+import cc.pridalio.hduin.view.box.library.adapter.SearchHistoryAdapter
 import cc.pridalio.hduin.view.box.library.adapter.ResultAdapter
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -36,7 +37,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 class BookSearchActivity : BaseActivity() {
-    var results = arrayListOf<BookItem2>()
+    var results = arrayListOf<SearchResultItem>()
     var resultAdapter: ResultAdapter? = null
     var loadingMore = false
     lateinit var bookSearchHistoryItemDao: BookSearchHistoryItemDao
@@ -47,7 +48,7 @@ class BookSearchActivity : BaseActivity() {
 
     private var actionBar: ActionBar? = null
 
-    private var historyAdapter: HistoryAdapter? = null
+    private var historyAdapter: SearchHistoryAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
 
     /**
@@ -111,7 +112,7 @@ class BookSearchActivity : BaseActivity() {
                 activity.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).visibility = View.GONE
                 activity.findViewById<TextView>(ResourceIds.ViewIds.no_data_tip).text = "没有获取到匹配信息"
                 activity.http.get("/library/v1/search?keyword=" +
-                        UrlEncoder.encode(activity.keyword) + "&page=1", activity.requestTag, 0,
+                        UrlEncoder.encode(activity.keyword) + "&page=1", activity.requestTag, Request.Method.GET,
                         HashMap(),
                         RefreshSuccessListener(activity),
                         RefreshErrorListener(activity))
@@ -156,7 +157,7 @@ class BookSearchActivity : BaseActivity() {
 
             http.get("/library/v1/search?keyword=" +
                     UrlEncoder.encode(keyword) + "&page=1",
-                    requestTag, 0, HashMap(), Response.Listener {
+                    requestTag, Request.Method.GET, HashMap(), Response.Listener {
                 try {
                     // Cleared before parsing. If a JSONException is thrown, the items parsed
                     // before it stay, and the adapter below still gets that partial list.
@@ -170,7 +171,7 @@ class BookSearchActivity : BaseActivity() {
                         val id = item.getString("bookId")
                         val title = item.getString("title").clean()
                         val subtitles = item.getString("author").clean()
-                        results.add(BookItem2(id, title, subtitles))
+                        results.add(SearchResultItem(id, title, subtitles))
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -234,7 +235,7 @@ class BookSearchActivity : BaseActivity() {
         // The history list gets its own LinearLayoutManager, because a LayoutManager can be
         // attached to only one RecyclerView. The layoutManager field goes to the result list.
         findViewById<RecyclerView>(ResourceIds.ViewIds.bookSearchRecyclerView).layoutManager = LinearLayoutManager(this)
-        historyAdapter = HistoryAdapter(this, this)
+        historyAdapter = SearchHistoryAdapter(this, this)
         findViewById<RecyclerView>(ResourceIds.ViewIds.bookSearchRecyclerView).adapter = historyAdapter
 
         findViewById<XRecyclerView>(ResourceIds.ViewIds.bookSearchResultRecyclerView).layoutManager = layoutManager
@@ -272,7 +273,7 @@ class BookSearchActivity : BaseActivity() {
                     val id = item.getString("bookId")
                     val title = item.getString("title").clean()
                     val subtitles = item.getString("author").clean()
-                    activity.results.add(BookItem2(id, title, subtitles))
+                    activity.results.add(SearchResultItem(id, title, subtitles))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -307,7 +308,7 @@ class BookSearchActivity : BaseActivity() {
                     val id = item.getString("bookId")
                     val title = item.getString("title").clean()
                     val subtitles = item.getString("author").clean()
-                    activity.results.add(BookItem2(id, title, subtitles))
+                    activity.results.add(SearchResultItem(id, title, subtitles))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

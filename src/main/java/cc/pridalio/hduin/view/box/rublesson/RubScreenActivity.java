@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,7 +26,6 @@ import cc.pridalio.hduin.util.Preference;
 import cc.pridalio.hduin.view.BaseActivity;
 import cc.pridalio.hduin.view.box.rublesson.adapter.RubAdapter;
 
-import com.android.volley.Response;
 
 import org.jetbrains.anko.AsyncKt;
 import org.jetbrains.anko.Sdk15ListenersKt;
@@ -89,48 +87,48 @@ public final class RubScreenActivity extends BaseActivity {
 	public final void loadCourses(String nature, String unit) {
 		Intrinsics.checkParameterIsNotNull(nature, "nature");
 		Intrinsics.checkParameterIsNotNull(unit, "unit");
-		AsyncKt.doAsync(this, (Function1) new CourseFilterTask(this, unit, nature));
+		AsyncKt.doAsync(this, new CourseFilterTask(this, unit, nature));
 	}
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		// Unit panel: switches to the list layout, clears the list, then fills it from the
 		// department request.
-		final class _g extends Lambda implements Function1 {
-			_g() {
+		final class ShowUnitPanel extends Lambda implements Function1 {
+			ShowUnitPanel() {
 				super(1);
 			}
 
 			@Override
 			public final Object invoke(Object obj) {
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(View.VISIBLE);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(View.GONE);
 				// Cleared before the request so the response listener appends names to an empty
 				// list.
 				RubScreenActivity.this.recyclerData.clear();
-				((CommonHTTP) RubScreenActivity.this.httpLazy.getValue()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, (Response.Listener) new DepartmentResponseListener(RubScreenActivity.this), (Response.ErrorListener) IgnoreErrorListener.INSTANCE);
+				((CommonHTTP) RubScreenActivity.this.httpLazy.getValue()).requestJsonArray("http://203.0.113.18:3002/common/getDepartInfo?page=1&perPage=999", RubScreenActivity.this.requestTag, new DepartmentResponseListener(RubScreenActivity.this), IgnoreErrorListener.INSTANCE);
 				RubAdapter adapter = RubScreenActivity.this.adapter;
 				if (adapter == null) {
 					Intrinsics.throwNpe();
 				}
 				// The listener is attached at once, while the list may still be empty until the
 				// response arrives.
-				adapter.setOnItemClickListener((RubAdapter.ItemClickListener) new UnitItemClickListener(RubScreenActivity.this));
+				adapter.setOnItemClickListener(new UnitItemClickListener(RubScreenActivity.this));
 				return Unit.INSTANCE;
 			}
 		}
 
 		// Nature panel: NatureItemClickListener sends the label at the clicked index as the
 		// nature, so the order of these four adds matters.
-		final class _h extends Lambda implements Function1 {
-			_h() {
+		final class ShowNaturePanel extends Lambda implements Function1 {
+			ShowNaturePanel() {
 				super(1);
 			}
 
 			@Override
 			public final Object invoke(Object obj) {
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(0);
-				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(8);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout2)).setVisibility(View.VISIBLE);
+				((LinearLayout) RubScreenActivity.this.getCachedView(ResourceIds.ViewIds.screen_layout1)).setVisibility(View.GONE);
 				RubScreenActivity.this.recyclerData.clear();
 				RubScreenActivity.this.recyclerData.add("专业限选");
 				RubScreenActivity.this.recyclerData.add("实践");
@@ -145,7 +143,7 @@ public final class RubScreenActivity extends BaseActivity {
 				if (adapter2 == null) {
 					Intrinsics.throwNpe();
 				}
-				adapter2.setOnItemClickListener((RubAdapter.ItemClickListener) new NatureItemClickListener(RubScreenActivity.this));
+				adapter2.setOnItemClickListener(new NatureItemClickListener(RubScreenActivity.this));
 				return Unit.INSTANCE;
 			}
 		}
@@ -159,17 +157,16 @@ public final class RubScreenActivity extends BaseActivity {
 		this.adapter = new RubAdapter(recyclerData, this);
 		RecyclerView screen_recycler = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
 		Intrinsics.checkParameterIsNotNull(this, "$receiver");
-		screen_recycler.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this));
+		screen_recycler.setLayoutManager(new LinearLayoutManager(this));
 		DividerDecoration divider = new DividerDecoration();
 		divider.setup();
 		divider.setColor(Color.parseColor("#e2e2e2"));
-		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration((RecyclerView.ItemDecoration) divider);
-		RecyclerView screen_recycler2 = (RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler);
-		screen_recycler2.setAdapter(this.adapter);
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).addItemDecoration(divider);
+		((RecyclerView) getCachedView(ResourceIds.ViewIds.screen_recycler)).setAdapter(this.adapter);
 		RelativeLayout lesson_unit = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_unit);
-		Sdk15ListenersKt.onClick(lesson_unit, (Function1) new _g());
+		Sdk15ListenersKt.onClick(lesson_unit, new ShowUnitPanel());
 		RelativeLayout lesson_nature = (RelativeLayout) getCachedView(ResourceIds.ViewIds.lesson_nature);
-		Sdk15ListenersKt.onClick(lesson_nature, (Function1) new _h());
+		Sdk15ListenersKt.onClick(lesson_nature, new ShowNaturePanel());
 	}
 
 	/**
@@ -189,19 +186,18 @@ public final class RubScreenActivity extends BaseActivity {
 	}
 
 	public RubScreenActivity() {
-		final class _a extends Lambda implements Function0 {
-			_a() {
+		final class HttpProvider extends Lambda implements Function0 {
+			HttpProvider() {
 				super(0);
 			}
 
 			@Override
 			public final Object invoke() {
-				return CommonHTTP.getInstance((Context) RubScreenActivity.this);
+				return CommonHTTP.getInstance(RubScreenActivity.this);
 			}
 		}
 		// The factory calls CommonHTTP.getInstance with this activity as the context.
-		this.httpLazy = LazyKt.lazy((Function0) new _a());
-		ArrayList<String> recyclerData2 = new ArrayList<>();
-		this.recyclerData = recyclerData2;
+		this.httpLazy = LazyKt.lazy(new HttpProvider());
+		this.recyclerData = new ArrayList<>();
 	}
 }

@@ -39,8 +39,8 @@ class RublessonActivity : BaseActivity() {
         tabTitles.add("公选课")
         tabTitles.add("我的收藏")
 
-        // Split out the public list first, while professData still names the full parameter. Line
-        // 43 rebinds that name to the filtered list.
+        // Split out the public list first, while professData still names the full parameter. The
+        // next line rebinds that name to the filtered list.
         val publicData = JsonRepeat.separate(professData,2)
         val professData = JsonRepeat.separate(professData,1)
 
@@ -95,7 +95,6 @@ class RublessonActivity : BaseActivity() {
         // With extras, lessons come only from the "lessonList" string. Otherwise they are fetched.
         if (intent.extras != null) {
             lessonList = intent.getStringExtra("lessonList")
-            StringBuilder("22").append(lessonList)
             val jsonArr = JSONArray.parseArray(lessonList)
             val lessonJson = JsonRepeat.removeRepeat(jsonArr)
             for (i in 0 until lessonJson.size) {

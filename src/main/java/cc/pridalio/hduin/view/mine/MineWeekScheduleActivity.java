@@ -42,12 +42,12 @@ import java.util.HashMap;
 public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
     static final KProperty[] sizeProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
     private HashMap viewCache;
-    private final Lazy blockHeight$delegate;
-    private final Lazy containerWidth$delegate;
+    private final Lazy blockHeightLazy;
+    private final Lazy containerWidthLazy;
     private ArrayList<View> courseViews;
-    private final Lazy movieWidth$delegate;
-    private final Lazy oneClassHeight$delegate;
-    private final Lazy oneClassWidth$delegate;
+    private final Lazy movieWidthLazy;
+    private final Lazy oneClassHeightLazy;
+    private final Lazy oneClassWidthLazy;
     public SchedulePresenter presenter;
     /**
      * Shared with RefreshListener, so a swipe and a load started by the presenter never both start
@@ -68,7 +68,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return Integer.valueOf(NetworkUtil.getViewSize(classList).width);
             }
         }
-        this.containerWidth$delegate = LazyKt.lazy(new ContainerWidthProvider());
+        this.containerWidthLazy = LazyKt.lazy(new ContainerWidthProvider());
         final class OneClassHeightProvider extends Lambda implements Function0 {
             OneClassHeightProvider() {
                 super(0);
@@ -84,7 +84,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return Integer.valueOf((NetworkUtil.getViewSize(classList).height - MineWeekScheduleActivity.this.getBlockHeight()) / 12);
             }
         }
-        this.oneClassHeight$delegate = LazyKt.lazy(new OneClassHeightProvider());
+        this.oneClassHeightLazy = LazyKt.lazy(new OneClassHeightProvider());
         final class OneClassWidthProvider extends Lambda implements Function0 {
             OneClassWidthProvider() {
                 super(0);
@@ -98,7 +98,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return (MineWeekScheduleActivity.this.getContainerWidth() - NetworkUtil.dipToPx(7)) / 7 - NetworkUtil.dipToPx(2);
             }
         }
-        this.oneClassWidth$delegate = LazyKt.lazy(new OneClassWidthProvider());
+        this.oneClassWidthLazy = LazyKt.lazy(new OneClassWidthProvider());
         final class BlockHeightProvider extends Lambda implements Function0 {
             BlockHeightProvider() {
                 super(0);
@@ -111,7 +111,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return Integer.valueOf(NetworkUtil.getViewSize(block).height);
             }
         }
-        this.blockHeight$delegate = LazyKt.lazy(new BlockHeightProvider());
+        this.blockHeightLazy = LazyKt.lazy(new BlockHeightProvider());
         final class MovieWidthProvider extends Lambda implements Function0 {
             MovieWidthProvider() {
                 super(0);
@@ -124,12 +124,12 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
                 return MineWeekScheduleActivity.this.getContainerWidth() / 7;
             }
         }
-        this.movieWidth$delegate = LazyKt.lazy(new MovieWidthProvider());
+        this.movieWidthLazy = LazyKt.lazy(new MovieWidthProvider());
         this.courseViews = new ArrayList();
     }
 
     private int getOneClassHeight() {
-        return ((Number) this.oneClassHeight$delegate.getValue()).intValue();
+        return ((Number) this.oneClassHeightLazy.getValue()).intValue();
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         Intrinsics.checkParameterIsNotNull(scheduleItemView, "textView");
         Intrinsics.checkParameterIsNotNull(schedule, "courseItem");
         // Cell width is trimmed a further 2 dp inside its column.
-        int intValue = ((Number) this.oneClassWidth$delegate.getValue()).intValue() - NetworkUtil.dpToPx(2);
+        int intValue = ((Number) this.oneClassWidthLazy.getValue()).intValue() - NetworkUtil.dpToPx(2);
         int i3 = getOneClassHeight();
         Integer endSection = schedule.getEndSection();
         if (endSection == null) {
@@ -213,7 +213,7 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
         // Sections count from 1. Section 1 sits right under the block row plus 8 dp, and section 3
         // starts two section heights lower.
         layoutParams.topMargin = (i4 * (startSection2.intValue() - 1)) + getBlockHeight() + NetworkUtil.dpToPx(8);
-        intValue3 = ((Number) this.movieWidth$delegate.getValue()).intValue();
+        intValue3 = ((Number) this.movieWidthLazy.getValue()).intValue();
         Integer weekday = schedule.getWeekday();
         if (weekday == null) {
             Intrinsics.throwNpe();
@@ -242,11 +242,11 @@ public final class MineWeekScheduleActivity extends BaseActivity implements Mine
     }
 
     public final int getContainerWidth() {
-        return ((Number) this.containerWidth$delegate.getValue()).intValue();
+        return ((Number) this.containerWidthLazy.getValue()).intValue();
     }
 
     public final int getBlockHeight() {
-        return ((Number) this.blockHeight$delegate.getValue()).intValue();
+        return ((Number) this.blockHeightLazy.getValue()).intValue();
     }
 
     @Override

@@ -5,9 +5,6 @@ import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,13 +38,10 @@ public final class FunctionBoxFragment extends LazyFragment {
     private static int libraryIndex;
     private static final int selectLessonsIndex;
     private static int findBackIndex;
-    static final KProperty[] propertyRefs;
 
     static {
         libraryIndex = 1;
         findBackIndex = 2;
-        // Names the Prefs property and its getter signature.
-        propertyRefs = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FunctionBoxFragment.class), "Prefs", "getPrefs()Lcc/pridalio/hduin/util/Preference;"))};
         selectLessonsIndex = 0;
     }
 

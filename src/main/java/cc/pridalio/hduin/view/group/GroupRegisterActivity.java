@@ -22,9 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.text.Regex;
 
 import org.jetbrains.anko.Sdk15ListenersKt;
@@ -128,12 +125,5 @@ implements TextWatcher
         }
         this.httpLazy = LazyKt.lazy(new HttpInitializer());
         this.emailPattern = new Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}");
-    }
-
-    static final KProperty[] delegatedProperties;
-
-    static {
-        KProperty[] properties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupRegisterActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/GroupHTTP;"))};
-        delegatedProperties = properties;
     }
 }

@@ -23,9 +23,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -167,12 +164,5 @@ extends BaseFragment
         }
         
         this.preferenceLazy = LazyKt.lazy(new PreferenceInitializer());
-    }
-    
-    static final KProperty[] delegatedProperties;
-    
-    static {
-        KProperty[] properties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupTempFragment.class), "pref", "getPref()Lcc/pridalio/hduin/util/Preference;"))};
-        delegatedProperties = properties;
     }
 }

@@ -4,10 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Ref;
-import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -40,7 +37,6 @@ import java.util.HashMap;
  * columns, and twelve sections stacked below the block header row.
  */
 public final class MineWeekScheduleActivity extends BaseActivity implements MineView {
-    static final KProperty[] sizeProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "containerWidth", "getContainerWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassHeight", "getOneClassHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "oneClassWidth", "getOneClassWidth()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "blockHeight", "getBlockHeight()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MineWeekScheduleActivity.class), "movieWidth", "getMovieWidth()I"))};
     private HashMap viewCache;
     private final Lazy blockHeightLazy;
     private final Lazy containerWidthLazy;

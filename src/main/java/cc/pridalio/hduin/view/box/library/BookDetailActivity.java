@@ -28,9 +28,6 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import org.jetbrains.anko.ToastsKt;
 
@@ -39,7 +36,6 @@ import org.jetbrains.anko.ToastsKt;
  * filled by two chained requests.
  */
 public final class BookDetailActivity extends BaseActivity {
-    static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BookDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/HduInHTTP;"))};
     BookListAdapter adapter;
     private ActionBar actionBar;
     /**

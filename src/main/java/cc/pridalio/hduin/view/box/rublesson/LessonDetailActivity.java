@@ -4,9 +4,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,11 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class LessonDetailActivity extends BaseActivity {
-    /**
-     * Reflection handle for the http property, whose value comes from httpLazy.
-     */
-    static final KProperty[] lazyDelegates;
-
     /**
      * These stay empty when the intent has no extras. If extras exist but a key is missing, the
      * field becomes null.
@@ -154,10 +146,6 @@ public final class LessonDetailActivity extends BaseActivity {
         // arrive in either order.
         getHttp().requestJsonArray("http://203.0.113.18:3002/common/course_info?id=" + this.courseId, this.tag, new CourseInfoListener(this), CourseInfoErrorListener.INSTANCE);
         loadLessonList();
-    }
-
-    static {
-        lazyDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LessonDetailActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/CommonHTTP;"))};
     }
 
     /**

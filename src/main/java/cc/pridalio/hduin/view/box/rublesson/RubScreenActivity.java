@@ -6,9 +6,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.Unit;
 
 import android.graphics.Color;
@@ -37,14 +34,6 @@ import java.util.HashMap;
  * 筛选课程的活动
  */
 public final class RubScreenActivity extends BaseActivity {
-	/**
-	 * Property metadata for the http member; the single entry describes getHttp() returning
-	 * CommonHTTP.
-	 */
-	static final KProperty[] delegatedProperties = {
-		Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RubScreenActivity.class), "http", "getHttp()Lcc/pridalio/hduin/util/CommonHTTP;"))
-	};
-
 	/**
 	 * Holds the factory built in the constructor; getValue() yields the CommonHTTP instance used for the
 	 * department request.

@@ -21,28 +21,24 @@ public final class NatureItemClickListener implements RubAdapter.ItemClickListen
 		// relies on the nature panel's four entries being shown.
 		switch (i) {
 			case 0:
-				RubScreenActivity rubScreenActivity = this.activity;
-				Object obj = rubScreenActivity.recyclerData.get(0);
-				Intrinsics.checkExpressionValueIsNotNull(obj, "recyclerData[0]");
-				rubScreenActivity.loadCourses((String) obj, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
+				String firstNature = this.activity.recyclerData.get(0);
+				Intrinsics.checkExpressionValueIsNotNull(firstNature, "recyclerData[0]");
+				this.activity.loadCourses(firstNature, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
 				return;
 			case 1:
-				RubScreenActivity rubScreenActivity2 = this.activity;
-				Object obj2 = rubScreenActivity2.recyclerData.get(1);
-				Intrinsics.checkExpressionValueIsNotNull(obj2, "recyclerData[1]");
-				rubScreenActivity2.loadCourses((String) obj2, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
+				String secondNature = this.activity.recyclerData.get(1);
+				Intrinsics.checkExpressionValueIsNotNull(secondNature, "recyclerData[1]");
+				this.activity.loadCourses(secondNature, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
 				return;
 			case 2:
-				RubScreenActivity rubScreenActivity3 = this.activity;
-				Object obj3 = rubScreenActivity3.recyclerData.get(2);
-				Intrinsics.checkExpressionValueIsNotNull(obj3, "recyclerData[2]");
-				rubScreenActivity3.loadCourses((String) obj3, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
+				String thirdNature = this.activity.recyclerData.get(2);
+				Intrinsics.checkExpressionValueIsNotNull(thirdNature, "recyclerData[2]");
+				this.activity.loadCourses(thirdNature, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
 				return;
 			case 3:
-				RubScreenActivity rubScreenActivity4 = this.activity;
-				Object obj4 = rubScreenActivity4.recyclerData.get(3);
-				Intrinsics.checkExpressionValueIsNotNull(obj4, "recyclerData[3]");
-				rubScreenActivity4.loadCourses((String) obj4, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
+				String fourthNature = this.activity.recyclerData.get(3);
+				Intrinsics.checkExpressionValueIsNotNull(fourthNature, "recyclerData[3]");
+				this.activity.loadCourses(fourthNature, Preference.getString(RubScreenActivity.getStaffPrefs(this.activity), "staffUnit"));
 				return;
 			default:
 				return;

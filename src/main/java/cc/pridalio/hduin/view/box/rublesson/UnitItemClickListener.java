@@ -16,10 +16,9 @@ public final class UnitItemClickListener implements RubAdapter.ItemClickListener
 	@Override
 	public final void onItemClick(View view, int i) {
 		Intrinsics.checkParameterIsNotNull(view, "view");
-		RubScreenActivity rubScreenActivity = this.activity;
-		Object obj = rubScreenActivity.recyclerData.get(i);
-		Intrinsics.checkExpressionValueIsNotNull(obj, "recyclerData[position]");
-		rubScreenActivity.loadCourses("", (String) obj);
+		String unit = this.activity.recyclerData.get(i);
+		Intrinsics.checkExpressionValueIsNotNull(unit, "recyclerData[position]");
+		this.activity.loadCourses("", unit);
 	}
 
 	UnitItemClickListener(RubScreenActivity rubScreenActivity) {

@@ -51,15 +51,14 @@ final class CourseFilterTask extends Lambda implements Function1 {
 		// the first page of up to 666 rows.
 		Response response = client.newCall(new Request.Builder().url("http://203.0.113.18:3002/common/courseFilter").post(new FormBody.Builder().add("time", "").add("department", this.unit).add("attributes", this.nature).add("page", "1").add("perPage", "666").build()).build()).execute();
 		if (response.isSuccessful()) {
-			RubScreenActivity rubScreenActivity = this.activity;
 			ResponseBody response2 = response.body();
 			if (response2 == null) {
 				Intrinsics.throwNpe();
 			}
 			String string = response2.string();
-			Intrinsics.checkExpressionValueIsNotNull((Object) string, "response.body()!!.string()");
+			Intrinsics.checkExpressionValueIsNotNull(string, "response.body()!!.string()");
 			Intrinsics.checkParameterIsNotNull(string, "<set-?>");
-			rubScreenActivity.lessonJson = string;
+			this.activity.lessonJson = string;
 			// Duplicates are removed only for parsing. lessonJson keeps the raw body, duplicates
 			// included.
 			JSONArray jsonArray = JsonRepeat.removeDuplicates(JSONArray.parseArray(this.activity.lessonJson));
@@ -71,18 +70,18 @@ final class CourseFilterTask extends Lambda implements Function1 {
 					Lesson lesson = new Lesson();
 					JSONObject jsonObject = jsonArray.getJSONObject(index);
 					String className = jsonObject.getString("class_name");
-					Intrinsics.checkExpressionValueIsNotNull((Object) className, "jsonObject.getString(\"class_name\")");
+					Intrinsics.checkExpressionValueIsNotNull(className, "jsonObject.getString(\"class_name\")");
 					lesson.setClassName(className);
 					String classId = jsonObject.getString("class_id");
-					Intrinsics.checkExpressionValueIsNotNull((Object) classId, "jsonObject.getString(\"class_id\")");
+					Intrinsics.checkExpressionValueIsNotNull(classId, "jsonObject.getString(\"class_id\")");
 					lesson.setClassId(classId);
 					String id = jsonObject.getString("id");
-					Intrinsics.checkExpressionValueIsNotNull((Object) id, "jsonObject.getString(\"id\")");
+					Intrinsics.checkExpressionValueIsNotNull(id, "jsonObject.getString(\"id\")");
 					lesson.setId(id);
 					// The nature value is padded with one space on each side.
 					lesson.setNature(" " + jsonObject.getString("KCXZ") + " ");
 					String num = jsonObject.getString("num");
-					Intrinsics.checkExpressionValueIsNotNull((Object) num, "jsonObject.getString(\"num\")");
+					Intrinsics.checkExpressionValueIsNotNull(num, "jsonObject.getString(\"num\")");
 					lesson.setNum(num);
 					this.activity.courses.add(lesson);
 					if (index == last) {

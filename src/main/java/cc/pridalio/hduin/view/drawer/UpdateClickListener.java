@@ -47,13 +47,9 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context = this.activity;
             Intrinsics.checkParameterIsNotNull(context, "$receiver");
-            context = this.activity;
-            Intrinsics.checkParameterIsNotNull(context, "$receiver");
             context.startForegroundService(new Intent(context, UpdateAppServer.class));
         } else {
             Context context = this.activity;
-            Intrinsics.checkParameterIsNotNull(context, "$receiver");
-            context = this.activity;
             Intrinsics.checkParameterIsNotNull(context, "$receiver");
             context.startService(new Intent(context, UpdateAppServer.class));
         }
